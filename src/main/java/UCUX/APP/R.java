@@ -199,6 +199,7 @@ public final class R {
         public static final int gray_light = 0x7f080008;
         public static final int gray_line = 0x7f08002d;
         public static final int gray_oragine = 0x7f08002f;
+        public static final int gray_text = 0x7f080039;
         public static final int green = 0x7f08000d;
         public static final int green_text = 0x7f08003f;
         public static final int grgray = 0x7f080043;
@@ -523,6 +524,7 @@ public final class R {
         public static final int contact_newfriend = 0x7f0200c2;
         public static final int contact_newfriend_icon = 0x7f0200c3;
         public static final int contact_newgroup = 0x7f0200c4;
+        public static final int contact_personal = 0x7f020268;
         public static final int contact_set = 0x7f0200c5;
         public static final int default_avatar = 0x7f0200c6;
         public static final int default_dingyue = 0x7f0200c7;
@@ -1268,6 +1270,7 @@ public final class R {
         public static final int guidContent = 0x7f0a019d;
         public static final int guidImg = 0x7f0a035f;
         public static final int guid_islast = 0x7f0a0006;
+        public static final int gv_pics = 0x7f0a043b;
         public static final int handle_scroll = 0x7f0a03b9;
         public static final int hdzx_text = 0x7f0a0322;
         public static final int headImg = 0x7f0a0290;

@@ -9,6 +9,7 @@ import UCUX.APP.hxchat.XgConversation;
 import UCUX.APP.managers.AppDataManager;
 import UCUX.APP.managers.DBManager;
 import UCUX.APP.managers.EventCenter;
+import UCUX.APP.managers.TheadPoolManager;
 import UCUX.APP.managers.UnreadManager;
 import UCUX.APP.network.APIListTRequest;
 import UCUX.APP.network.APIRequest;
@@ -240,6 +241,27 @@ public class PushBiz implements Response.Listener<List<BasePushMsg>> {
                 if (callback != null) callback.onPushTaskError(error);
             }
         });
+    }
+
+    /**
+     * Handles one stored push message, as the single executor does for each queued message: on the
+     * calling thread, or on the pool when async; saveResult stores a handled message as Success.
+     */
+    public void doPushTask(final BasePushMsg pushMsg, boolean async, final OnPushTaskComplete callback, final boolean saveResult) {
+        Runnable run = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    processPushMsg(pushMsg);
+                    if (saveResult) saveBasePushMsgLocal(pushMsg, SendState.Success, 0);
+                    if (callback != null) callback.onPushTaskSuccess(pushMsg);
+                } catch (Exception e) {
+                    if (callback != null) callback.onPushTaskError(e);
+                }
+            }
+        };
+        if (async) TheadPoolManager.getInstance().start(run);
+        else run.run();
     }
 
     private boolean isDoing = false;

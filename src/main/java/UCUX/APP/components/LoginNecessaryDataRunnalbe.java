@@ -148,7 +148,7 @@ public class LoginNecessaryDataRunnalbe extends DataTaskRunnable implements Runn
                     long tt = System.currentTimeMillis();
                     Log.i(TAG,"用户会话请求-开始时间："+tt);
 
-                    PageSyncRequest<PageViewModel<GroupSDApiModel>> request = new PageSyncRequest<>(new PageSyncRequest.PageRequestListener() {
+                    PageSyncRequest<GroupSDApiModel> request = new PageSyncRequest<>(new PageSyncRequest.PageRequestListener() {
                         @Override
                         public String getPageUrl(int pageSize, int page) {
                             return SDBiz.getInitGroupSDs(pageSize, page);
@@ -195,7 +195,7 @@ public class LoginNecessaryDataRunnalbe extends DataTaskRunnable implements Runn
                     long tt = System.currentTimeMillis();
                     Log.i(TAG,"订阅号列表-开始时间："+tt);
 
-                    PageSyncRequest<PageViewModel<MPAccountSDAndAppSD>> request = new PageSyncRequest<>(new PageSyncRequest.PageRequestListener() {
+                    PageSyncRequest<MPAccountSDAndAppSD> request = new PageSyncRequest<>(new PageSyncRequest.PageRequestListener() {
                         @Override
                         public String getPageUrl(int pageSize, int page) {
                             return MPBiz.getMyMPAccountsUrl(pageSize, page);

@@ -49,6 +49,8 @@ public interface IPM {
 	 boolean getChatTypeState();
 	 int getChatType();
 	 BaseContent getBaseContent();
+ /** Head image of the message's sender, or null when the backend keeps none. */
+ String getHead();
 	 /**
 	  * Callback for send, upload and download progress; onError carries a numeric code plus text.
 	  */

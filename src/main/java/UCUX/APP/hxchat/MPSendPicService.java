@@ -149,7 +149,7 @@ public class MPSendTask{
 						
 						AttachmentManager.instance().uploadAttacementAsync(
 								attachProcessInfo, "a.jpg", bitmap,
-								new AttachmentManager.ResultCallback<AttachmentApi>() {
+								new AttachmentManager.ResultCallback() {
 									@Override
 									public void onError(Request request,
 											Exception e) {

@@ -1,5 +1,6 @@
 package UCUX.APP.push;
 
+import UCUX.APP.biz.PushBiz;
 import UCUX.APP.managers.DBManager;
 
 import UXBL.DROID.DAO.BasePushMsgDao;
@@ -25,6 +26,8 @@ public abstract class PushExecutor<T>
 	protected volatile int requestCount = 0;
 	protected long lastExcuteTime=0;
 	protected boolean isDoTask;
+	/** Set by a push callback when the message being handled is done; the task thread polls it. */
+	protected volatile boolean mLock;
 	protected Object lockObj;
 	protected Object lockRequestCount;
 
@@ -101,6 +104,21 @@ public abstract class PushExecutor<T>
 	}
 
 	protected abstract List<BasePushMsg> getExecuteBasePushMsgs();
+
+	/** Releases the running-task count taken in startTask, so startTask can schedule again. */
+	protected void finishTask()
+	{
+		synchronized (lockRequestCount)
+		{
+			requestCount--;
+		}
+	}
+
+	/** A message whose handling failed is stored as Fail with one more error. */
+	protected void onErrManage(BasePushMsg pushMsg)
+	{
+		PushBiz.saveBasePushMsgLocal(pushMsg, SendState.Fail, 1);
+	}
 
 	public static void startPushExecutor()
 	{

@@ -1,0 +1,125 @@
+package self.lucio.component.ui.sticklistview;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/**
+ * A ListView in a frame that keeps the header of the topmost item's section pinned over the top
+ * of the list, when the adapter is a StickyListHeadersAdapter. List attributes of the layout
+ * (divider, selector, padding, scrollbars...) go to the inner list.
+ */
+public class StickyListHeadersListView extends FrameLayout {
+    private final ListView           mList;
+    private StickyListHeadersAdapter mStickyAdapter;
+    private ListAdapter              mAdapter;
+    private View                     mHeader;
+    private Long                     mHeaderId;
+    private final DataSetObserver    mObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            mHeaderId = null;
+            updateHeader();
+        }
+
+        @Override
+        public void onInvalidated() {
+            onChanged();
+        }
+    };
+
+    public StickyListHeadersListView(Context context) {
+        this(context, null);
+    }
+
+    public StickyListHeadersListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mList = new ListView(context, attrs);
+        // The inner list must not take the frame's id, visibility, background or padding.
+        mList.setId(View.NO_ID);
+        mList.setVisibility(View.VISIBLE);
+        mList.setBackgroundDrawable(null);
+        setPadding(0, 0, 0, 0);
+        mList.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                updateHeader();
+            }
+        });
+        addView(mList, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    private void updateHeader() {
+        int position = mList.getFirstVisiblePosition() - mList.getHeaderViewsCount();
+        if (mStickyAdapter == null || position < 0 || position >= mStickyAdapter.getCount()) {
+            if (mHeader != null) {
+                mHeader.setVisibility(View.GONE);
+            }
+            return;
+        }
+        long headerId = mStickyAdapter.getHeaderId(position);
+        if (mHeaderId == null || mHeaderId != headerId) {
+            View header = mStickyAdapter.getHeaderView(position, mHeader, this);
+            if (header != mHeader) {
+                removeView(mHeader);
+                addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
+                mHeader = header;
+            }
+            mHeaderId = headerId;
+        }
+        mHeader.setVisibility(View.VISIBLE);
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        if (mAdapter != null) {
+            mAdapter.unregisterDataSetObserver(mObserver);
+        }
+        mAdapter = adapter;
+        mStickyAdapter = adapter instanceof StickyListHeadersAdapter ? (StickyListHeadersAdapter) adapter : null;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(mObserver);
+        }
+        mHeaderId = null;
+        mList.setAdapter(adapter);
+        updateHeader();
+    }
+
+    public void addHeaderView(View v) {
+        mList.addHeaderView(v);
+    }
+
+    public void addFooterView(View v) {
+        mList.addFooterView(v);
+    }
+
+    public int getHeaderViewsCount() {
+        return mList.getHeaderViewsCount();
+    }
+
+    public void setEmptyView(View emptyView) {
+        mList.setEmptyView(emptyView);
+    }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        mList.setOnItemClickListener(listener);
+    }
+
+    public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener) {
+        mList.setOnItemLongClickListener(listener);
+    }
+
+    public void setSelection(int position) {
+        mList.setSelection(position);
+    }
+}
