@@ -122,6 +122,14 @@ public final class Backend {
             } else {
                 try {
                     Object data = route.handler.handle(call);
+                    if (data instanceof byte[]) {
+                        // a stored file (an uploaded attachment), sent as it is
+                        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                        exchange.sendResponseHeaders(200, ((byte[]) data).length);
+                        exchange.getResponseBody().write((byte[]) data);
+                        exchange.getResponseBody().close();
+                        return;
+                    }
                     envelope.put("Ret", 0);
                     envelope.put("Data", data);
                 } catch (ApiError e) {

@@ -21,6 +21,7 @@ public class Call {
     public final String path;
     private final Map<String, String> query = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final String body;
+    private final byte[] bytes;
     private final String token;
     private final long uid;
     private final Store store;
@@ -43,7 +44,8 @@ public class Call {
         for (int n; (n = in.read(b)) > 0; ) {
             buf.write(b, 0, n);
         }
-        body = new String(buf.toByteArray(), StandardCharsets.UTF_8);
+        bytes = buf.toByteArray();
+        body = new String(bytes, StandardCharsets.UTF_8);
         token = exchange.getRequestHeaders().getFirst("token");
         uid = store.uidOfToken(token);
     }
@@ -61,6 +63,11 @@ public class Call {
     /** The request body as text ("" for none). */
     public String body() {
         return body;
+    }
+
+    /** The request body as it came (e.g. a multipart upload). */
+    public byte[] bytes() {
+        return bytes.clone();
     }
 
     public JSONObject json() {
@@ -82,6 +89,22 @@ public class Call {
     /** The id of the user the token was issued to, 0 for no or an unknown token. */
     public long uid() {
         return uid;
+    }
+
+    /**
+     * One page of the items as PageViewModel (PageIndex, Pages, ViewModelList), cut by the
+     * pageSize and pageIndex query parameters (1-based; no pageSize: everything on page 1).
+     */
+    public JSONObject page(List<?> items) {
+        int size = (int) queryLong("pageSize", 0);
+        int index = (int) Math.max(1, queryLong("pageIndex", 1));
+        size = size <= 0 ? Math.max(1, items.size()) : size;
+        int from = Math.min(items.size(), (index - 1) * size);
+        JSONObject page = new JSONObject(true);
+        page.put("PageIndex", index);
+        page.put("Pages", (items.size() + size - 1) / size);
+        page.put("ViewModelList", items.subList(from, Math.min(items.size(), from + size)));
+        return page;
     }
 
     /** The user the token was issued to, or null. */

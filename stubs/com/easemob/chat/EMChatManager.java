@@ -86,6 +86,10 @@ public class EMChatManager {
         connectionListeners.add(listener);
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     public void registerEventListener(EMEventListener listener, EMNotifierEvent.Event[] events) {
         listeners.remove(listener);
         filters.put(listener, Arrays.asList(events));

@@ -220,9 +220,9 @@ public class UXApp extends Application {
     @Subscriber(tag = "EVENT_TOKEN_DENY")
     private void onTokenDeby(String message) {
         try {
-            if (!isLoginActivity) {
-                // Skipped while the login screen is showing, so repeated denials do not restart
-                // it.
+            if (!isLoginActivity && AppDataManager.instance().isLogin()) {
+                // Skipped while the login screen is showing or once logged out (requests denied
+                // together), so repeated denials do not restart it or overwrite the kept account.
                 logoutByTokenDeny(this, 1, message);
             }
         } catch (Exception e) {

@@ -87,6 +87,8 @@ public class HomeActivity extends BaseFragmentActivity implements RadioGroup.OnC
 	 * so every tab keeps its state (also after the manager restores them).
 	 */
 	private void showTab(int tabId) {
+		// RadioGroup.check() reports the change twice; the second would add the tab again.
+		if (tabId == curTabId) return;
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		for (int id : TAB_IDS) {

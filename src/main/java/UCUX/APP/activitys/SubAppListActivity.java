@@ -119,7 +119,7 @@ public class SubAppListActivity extends BaseActivity implements View.OnClickList
 
 	private void initDataAsync() {
 		loading.setVisibility(View.VISIBLE);
-		String url = SubAppBiz.getUserUnselectUrl();
+		String url = SubAppBiz.getGrpSavedSubApps(gid);
 		APIListTRequest<SubApp> request = new APIListTRequest<SubApp>(
 			url, null, SubApp.class, this, this);
 		request.setTag(TAG);

@@ -455,7 +455,7 @@ public class ContactBookBiz {
         UserAddrBookMatchModel dModel = modelDao
                 .queryBuilder()
                 .orderDesc(UserAddrBookMatchModelDao.Properties.MchID)
-                .limit(0)
+                .limit(1)
                 .unique();
         // With no stored match, 0 is returned, which callers read as nothing to delete.
         return dModel == null ? 0 : dModel.getMchID();

@@ -41,7 +41,7 @@ public class SubAppBiz {
      */
     public static void addFoundAppNewTip(long foundAppID) {
         SubAppDao dao = DBManager.instance().getDaoSession().getSubAppDao();
-        SubApp app = dao.queryBuilder().where(SubAppDao.Properties.ActType.eq(EntranceType.Found.getValue()),
+        SubApp app = dao.queryBuilder().where(SubAppDao.Properties.EntrType.eq(EntranceType.Found.getValue()),
                 SubAppDao.Properties.SubAppID.eq(foundAppID)).unique();
         if (app != null && !app.getIsNew()) {
             app.setIsNew(true);

@@ -45,11 +45,13 @@ public class DiscoverFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppUtil.registEventBus(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AppUtil.unregistEventBus(this);
     }
 
     /*

@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.RequestFuture;
@@ -36,6 +37,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
+import java.util.Map;
 
 import self.lucio.component.sweetdialog.SweetAlertDialog;
 import self.lucio.component.ui.pulltozoomview.PullToZoomScrollViewEx;
@@ -293,6 +295,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     // 注销Token
     private void unregistToken() {
+        // The address and the token are taken now: the logout that follows clears both before
+        // the request goes out.
+        final String url = PBBiz.getBaseCompleteUrl("/Auth/LogoutToken", true);
+        final String token = AppDataManager.instance().getToken();
         TheadPoolManager.getInstance().start(new Runnable() {
             @Override
             public void run() {
@@ -301,8 +307,14 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     // thread. Volley delivers its results on the main thread, so blocking there
                     // would wait forever.
                     RequestFuture<APIResult> future = RequestFuture.newFuture();
-                    String url = PBBiz.getBaseCompleteUrl("/Auth/LogoutToken", true);
-                    APIRequest request = new APIRequest(url, null, future, future);
+                    APIRequest request = new APIRequest(url, null, future, future) {
+                        @Override
+                        public Map<String, String> getHeaders() throws AuthFailureError {
+                            Map<String, String> headers = super.getHeaders();
+                            headers.put("token", token);
+                            return headers;
+                        }
+                    };
                     VolleyUtil.addToQueue(UXApp.instance(), request);
                     // The result and any failure are discarded, so logout is never held up or
                     // stopped by this call.

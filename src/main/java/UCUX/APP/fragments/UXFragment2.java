@@ -9,6 +9,7 @@ import UCUX.APP.biz.PMBiz;
 import UCUX.APP.biz.PushBiz;
 import UCUX.APP.biz.SDBiz;
 import UCUX.APP.biz.SessionBiz;
+import UCUX.APP.hxchat.EMMobListener;
 import UCUX.APP.info.InfoHomeAdsManager;
 import UCUX.APP.info.UXMenuPagerManager;
 import UCUX.APP.managers.AppDataManager;
@@ -47,6 +48,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.EMNotifierEvent;
+import com.easemob.chat.EMChatManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -97,6 +100,7 @@ public class UXFragment2 extends Fragment implements AdapterView.OnItemClickList
 
     SessionAdapter adapter;
     SparseArray<SwipeMenu> swipMenus = new SparseArray<>();
+    EMMobListener mobListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,6 +109,11 @@ public class UXFragment2 extends Fragment implements AdapterView.OnItemClickList
         // them catch that.
         AppUtil.registEventBus(this);
         super.onCreate(savedInstanceState);
+        // The home screen's listener of the chat SDK: new messages update the sessions.
+        mobListener = new EMMobListener(getActivity());
+        EMChatManager.getInstance().registerEventListener(mobListener, new EMNotifierEvent.Event[]{
+                EMNotifierEvent.Event.EventNewMessage, EMNotifierEvent.Event.EventOfflineMessage});
+        EMChatManager.getInstance().addConnectionListener(mobListener);
     }
 
     @Override
@@ -473,6 +482,8 @@ public class UXFragment2 extends Fragment implements AdapterView.OnItemClickList
     public void onDestroy() {
         super.onDestroy();
         AppUtil.unregistEventBus(this);
+        EMChatManager.getInstance().unregisterEventListener(mobListener);
+        EMChatManager.getInstance().removeConnectionListener(mobListener);
 
         Log.d(TAG, "onDestroy");
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
 
 /**
  * The app's hold on the IM SDK: the chat account (id and password, kept across runs) and the
@@ -65,12 +66,10 @@ public class HXSDKHelper {
         save(KEY_PASSWORD, password);
     }
 
-    /** Forgets the chat password, so the account counts as logged out, then reports success. */
+    /** Forgets the chat password (the account counts as logged out) and leaves the chat server. */
     public void logout(boolean unbindDeviceToken, EMCallBack callback) {
         setPassword(null);
-        if (callback != null) {
-            callback.onSuccess();
-        }
+        EMChatManager.getInstance().logout(callback);
     }
 
     private SharedPreferences prefs() {

@@ -22,6 +22,7 @@ import UXBL.DROID.ENUM.FastJsonUtil;
 import UXBL.DROID.INTERFACE.IContactBook;
 import UXBL.DROID.MODEL.INFO.AppSD;
 import UXBL.DROID.MODEL.INFO.Info;
+import UXBL.DROID.MODEL.RELATION.GroupPermission;
 import UXBL.DROID.MODEL.RELATION.Groups;
 import UXBL.DROID.UTILS.Util;
 
@@ -33,6 +34,8 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.CheckBox;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
 
 import java.io.File;
 import java.io.IOException;
@@ -107,6 +110,10 @@ public class InfoSendActivity extends InfoSendBaseActivity {
 			kemuText.setText(mInfo.getSubjectName());
 		}
 		Groups group = mInfo.getGID() > 0 ? GroupBiz.getGroups(mInfo.getGID()) : null;
+		// A draft parsed back from its JSON holds the receivers only as the raw "rvs" text.
+		if (mInfo.getGroupPermissionModels() == null && !TextUtils.isEmpty(mInfo.getRvs())) {
+			mInfo.setGroupPermissionModels(JSON.parseArray(mInfo.getRvs(), GroupPermission.class));
+		}
 		if (group != null && mInfo.getGroupPermissionModels() != null) {
 			receivers = InfoBiz.getContactBooksFromRvList(!GroupBiz.isOrganGroups(group), mInfo.getGroupPermissionModels());
 		}

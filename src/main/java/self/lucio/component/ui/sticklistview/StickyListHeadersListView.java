@@ -5,6 +5,7 @@ import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -21,11 +22,10 @@ public class StickyListHeadersListView extends FrameLayout {
     private StickyListHeadersAdapter mStickyAdapter;
     private ListAdapter              mAdapter;
     private View                     mHeader;
-    private Long                     mHeaderId;
+    private int                      mHeaderType;
     private final DataSetObserver    mObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
-            mHeaderId = null;
             updateHeader();
         }
 
@@ -68,15 +68,21 @@ public class StickyListHeadersListView extends FrameLayout {
             }
             return;
         }
-        long headerId = mStickyAdapter.getHeaderId(position);
-        if (mHeaderId == null || mHeaderId != headerId) {
-            View header = mStickyAdapter.getHeaderView(position, mHeader, this);
-            if (header != mHeader) {
-                removeView(mHeader);
-                addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
-                mHeader = header;
+        // The header is asked for again each time, not by getHeaderId: an adapter's placeholder
+        // row (ContactAdapter's empty view) has a header but no id. The pinned header is reused
+        // only for an item of the same view type.
+        int type = mStickyAdapter.getItemViewType(position);
+        View header = mStickyAdapter.getHeaderView(position, type == mHeaderType ? mHeader : null, this);
+        mHeaderType = type;
+        if (header != mHeader) {
+            removeView(mHeader);
+            mHeader = header;
+        }
+        if (header.getParent() != this) {
+            if (header.getParent() != null) {
+                ((ViewGroup) header.getParent()).removeView(header);
             }
-            mHeaderId = headerId;
+            addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
         }
         mHeader.setVisibility(View.VISIBLE);
     }
@@ -90,7 +96,6 @@ public class StickyListHeadersListView extends FrameLayout {
         if (adapter != null) {
             adapter.registerDataSetObserver(mObserver);
         }
-        mHeaderId = null;
         mList.setAdapter(adapter);
         updateHeader();
     }

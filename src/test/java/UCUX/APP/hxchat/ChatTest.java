@@ -1,0 +1,240 @@
+package UCUX.APP.hxchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import UCUX.APP.AppTest;
+import UCUX.APP.R;
+import UCUX.APP.activitys.HomeActivity;
+import UCUX.APP.activitys.UXchatActivity;
+import UCUX.APP.adapters.SessionAdapter;
+import UXBL.DROID.MODEL.INFO.AppSD;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import UCUX.APP.managers.DBManager;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+public class ChatTest extends AppTest {
+
+    /**
+     * Each test is a new install of the app, but the IM stand-in's conversations and the open
+     * database of DBManager are statics that outlive a test: both start empty again.
+     */
+    @Before
+    public void freshApp() throws Exception {
+        EMChatManager.getInstance().deleteAllConversation();
+        Constructor<DBManager> c = DBManager.class.getDeclaredConstructor();
+        c.setAccessible(true);
+        Field f = Class.forName(DBManager.class.getName() + "$SingleHolder").getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, c.newInstance());
+    }
+
+    @Test
+    public void privateChatSendsTextPictureVoiceAndFile() throws Exception {
+        login("13800000001", "123456");
+        long pmsid = asUser(backend, 1002, "/PM/GetPrvtPMSByUser?targetUID=1001").getJSONObject("PMSession").getLongValue("PMSID");
+        receive(1002, pmsid, "你好");
+        final UXchatActivity chat = openFromUxTab(pmsid);
+        final ListView list = (ListView) chat.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("在吗");
+        chat.findViewById(R.id.btn_send).performClick();
+        pick(chat, R.id.btn_picture, file("a.jpg"));
+        pick(chat, R.id.btn_file, file("notes.txt"));
+        speak(chat);
+
+        waitFor("four sent messages", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 5;
+            }
+        });
+        List<EMMessage> sent = EMChatManager.getInstance().getConversation("1002").getAllMessages();
+        assertEquals(EMMessage.Type.TXT, sent.get(1).getType());
+        assertEquals("在吗", ((TextMessageBody) sent.get(1).getBody()).getMessage());
+        assertEquals(EMMessage.Type.IMAGE, sent.get(2).getType());
+        assertEquals(EMMessage.Type.FILE, sent.get(3).getType());
+        assertEquals(EMMessage.Type.VOICE, sent.get(4).getType());
+        for (EMMessage m : sent.subList(1, 5)) {
+            assertEquals(EMMessage.Status.SUCCESS, m.status);
+        }
+    }
+
+    @Test
+    public void accountChatAnswersMenuAndSendsTextAndPicture() throws Exception {
+        login("13800000001", "123456");
+        final UXchatActivity chat = openAccountChat(5000001);
+        final ListView list = (ListView) chat.findViewById(R.id.list);
+        final ViewGroup menus = (ViewGroup) chat.findViewById(R.id.ll_menu_item);
+        waitFor("account menus", new Callable<Boolean>() {
+            public Boolean call() {
+                return menus.getChildCount() == 3;
+            }
+        });
+        menus.getChildAt(0).performClick();
+        waitFor("menu answer", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals("有问题请直接留言，客服会尽快回复", ((IPM) list.getAdapter().getItem(0)).getBaseContent().getDesc());
+
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("怎么加入班级");
+        chat.findViewById(R.id.btn_send).performClick();
+        pick(chat, R.id.btn_picture, picture("p.jpg"));
+        speak(chat);
+        final List<JSONObject> stored = backend.store().list("MPMsgs");
+        waitFor("messages stored", new Callable<Boolean>() {
+            public Boolean call() {
+                return stored.size() == 4;
+            }
+        });
+        assertEquals(3, stored.get(3).getIntValue("ContType"));
+        assertEquals("怎么加入班级", JSON.parseObject(stored.get(1).getString("Cont")).getString("Desc"));
+        assertEquals(2, stored.get(2).getIntValue("ContType"));
+        String url = JSON.parseObject(stored.get(2).getString("Cont")).getString("LUrl");
+        assertTrue(url, url.startsWith(backend.url() + "/Common/GetAttachment"));
+    }
+
+    /** The chat with an account, as the account's page and the session lists open it. */
+    static UXchatActivity openAccountChat(long accountId) {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), UXchatActivity.class).putExtra("MPAccountID", accountId);
+        return Robolectric.buildActivity(UXchatActivity.class, it).setup().get();
+    }
+
+    /** A small JPEG picture in the app's cache. */
+    static File picture(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(f);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return f;
+    }
+
+    /** Clicks the session line of the UX tab and runs the chat screen it starts. */
+    UXchatActivity openFromUxTab(final long bid) {
+        return openFromUxTabOf(home, bid);
+    }
+
+    /** The same, from the given home screen. */
+    public UXchatActivity openFromUxTabOf(HomeActivity home, final long bid) {
+        Fragment f = home.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.tabUx));
+        final ListView list = ((PullToRefreshListView) f.getView().findViewById(R.id.mListV)).getRefreshableView();
+        final SessionAdapter adapter = (SessionAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        final int[] pos = {-1};
+        waitFor("session line", new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < adapter.getCount(); i++) {
+                    if (((AppSD) adapter.getItem(i)).getBID() == bid) {
+                        pos[0] = i;
+                    }
+                }
+                return pos[0] >= 0;
+            }
+        });
+        list.performItemClick(null, pos[0] + list.getHeaderViewsCount(), 0);
+        return waitForActivity(UXchatActivity.class);
+    }
+
+    /** Records a voice message of a little more than a second with the press-to-speak button. */
+    static void speak(Activity chat) throws InterruptedException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        chat.findViewById(R.id.btn_set_mode_voice).performClick();
+        long t = SystemClock.uptimeMillis();
+        chat.findViewById(R.id.btn_press_to_speak).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(1100);
+        chat.findViewById(R.id.btn_press_to_speak).dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 10, 10, 0));
+        chat.findViewById(R.id.btn_set_mode_keyboard).performClick();
+    }
+
+    /** Taps the action of the chat's panel and answers the picker it starts with the file. */
+    static void pick(Activity chat, int action, File f) {
+        chat.findViewById(R.id.btn_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        chat.findViewById(action).performClick();
+        Intent asked = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+    }
+
+    /** A small file in the app's cache. */
+    static File file(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        return f;
+    }
+
+    /** A text message of the chat session, as user `from` sends it to the logged-in user. */
+    public static void receive(long from, long pmsid, String text) throws Exception {
+        receive(from, pmsid, null, text);
+    }
+
+    /** The same, in the group chat whose IM group is `group` (null: a private chat). */
+    public static void receive(long from, long pmsid, String group, String text) throws Exception {
+        EMMessage m = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        m.addBody(new TextMessageBody(text));
+        JSONObject fw = new JSONObject();
+        fw.put("PMSID", pmsid);
+        fw.put("UID", from);
+        m.setAttribute("ucux", URLEncoder.encode(fw.toJSONString(), "utf-8"));
+        if (group != null) {
+            m.setChatType(EMMessage.ChatType.GroupChat);
+            m.setReceipt(group);
+        }
+        EMChatManager.receiveMessage(String.valueOf(from), m);
+    }
+
+    /** A GET of the stand-in as another user; returns the Data of the answer. */
+    public static JSONObject asUser(backend.Backend backend, long uid, String path) throws Exception {
+        return asUser(backend, uid, path, null);
+    }
+
+    /** A POST of the body (JSON) when there is one, else a GET; returns the Data of the answer. */
+    public static JSONObject asUser(backend.Backend backend, long uid, String path, String body) throws Exception {
+        HttpURLConnection con = (HttpURLConnection) new URL(backend.url() + path).openConnection();
+        con.setRequestProperty("token", backend.store().issueToken(uid));
+        if (body != null) {
+            con.setDoOutput(true);
+            con.getOutputStream().write(body.getBytes("UTF-8"));
+        }
+        InputStream in = con.getInputStream();
+        JSONObject answer = JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        in.close();
+        return answer.getJSONObject("Data");
+    }
+}
