@@ -33,6 +33,23 @@ final class AuthApi {
         });
         registerSignup(b);
         registerCalls(b);
+        registerMine(b);
+        registerUpdate(b);
+    }
+
+    // ---- Version check (the update screen and the GetUpdateVers push command): data.json
+    // "UpdateVer", as login answers it, with the address of the package (Url) on this server.
+
+    private static void registerUpdate(final Backend b) {
+        b.route("/Auth/GetUpdateVers", new Backend.Handler() {
+            public Object handle(Call c) {
+                JSONObject ver = (JSONObject) b.store().data.getJSONObject("UpdateVer").clone();
+                if (ver.getString("Url") == null) {
+                    ver.put("Url", b.url() + "/d/ucux-" + ver.getString("CurAppVer") + ".apk");
+                }
+                return ver;
+            }
+        });
     }
 
     /** The user whose phone or account is the given one, or null. */
@@ -161,6 +178,32 @@ final class AuthApi {
                 store.list("SmsCodes").remove(sms);
             }
         }
+    }
+
+    // ---- Mine (profile and settings): the logged-in user changes the password (the old one
+    // checked; both MD5 hex) or the phone number (with the code sent to the new number).
+
+    private static void registerMine(final Backend b) {
+        b.route("/Auth/ChangePassword", new Backend.Handler() {
+            public Object handle(Call c) {
+                if (!c.user().getString("Pwd").equalsIgnoreCase(c.query("oldPwd"))) {
+                    throw new ApiError("原密码输入不正确");
+                }
+                c.user().put("Pwd", c.query("newPwd"));
+                return null;
+            }
+        });
+        b.route("/Auth/ChangeTel", new Backend.Handler() {
+            public Object handle(Call c) {
+                String tel = c.query("tel");
+                checkCode(b.store(), tel, c.query("verifyCode"), true);
+                if (findUser(b.store(), tel) != null) {
+                    throw new ApiError("该手机号已注册");
+                }
+                c.user().put("Tel", tel);
+                return null;
+            }
+        });
     }
 
     // ---- Voice and video calls (messages and chat): whether the other user's app can take the

@@ -20,6 +20,29 @@ final class FBlogApi {
         registerApprove(b);
         registerCircle(b);
         registerUserCircle(b);
+        registerGroupRoom(b);
+    }
+
+    // ---- A group's own circle (QR codes and group menus: VIEWFBLOG with a gid): the rooms of
+    // data.json "GroupRooms" carry the GID of their group and join the other rooms.
+
+    private static void registerGroupRoom(final Backend b) {
+        final Store s = b.store();
+        for (Object o : s.data.getJSONArray("GroupRooms")) {
+            JSONObject r = (JSONObject) ((JSONObject) o).clone();
+            r.put("Admins", new JSONArray());
+            s.<JSONObject>list("FBlogRooms").add(r);
+        }
+        b.route("/FBlog/GetRoomByGrp", new Backend.Handler() {
+            public Object handle(Call c) {
+                for (JSONObject r : s.<JSONObject>list("FBlogRooms")) {
+                    if (r.getLongValue("GID") == c.queryLong("gID", -1)) {
+                        return roomView(s, r, c.uid());
+                    }
+                }
+                throw new ApiError("该群组还没有圈子。");
+            }
+        });
     }
 
     // ---- A person's circles on the person card and its topic list (the contacts area): the rooms

@@ -20,6 +20,7 @@ final class InfoApi {
     /** Registers this service's paths: b.route("/Info/Name", handler), b.open(...) before login. */
     static void register(final Backend b) {
         final Store s = b.store();
+        registerPush(b);
         b.route("/Info/AddInfo", new Backend.Handler() {
             public Object handle(Call c) {
                 return addInfo(b, c.uid(), ci(c.json()));
@@ -202,16 +203,17 @@ final class InfoApi {
         b.route("/Info/SetInfoFav", new Backend.Handler() {
             public Object handle(Call c) {
                 synchronized (s) {
-                    JSONObject info = readable(s, c);
                     JSONObject fav = null;
                     for (JSONObject f : s.<JSONObject>list("Favorites")) {
-                        if (f.getLongValue("UID") == c.uid() && f.getLongValue("BID") == info.getLongValue("InfoID")) {
+                        if (f.getLongValue("UID") == c.uid() && f.getLongValue("BID") == c.queryLong("infoID", 0)) {
                             fav = f;
                         }
                     }
+                    // A favourite of a notice deleted since may still be removed.
                     if (!"true".equalsIgnoreCase(c.query("isFav"))) {
                         s.list("Favorites").remove(fav);
                     } else if (fav == null) {
+                        JSONObject info = readable(s, c);
                         fav = new JSONObject(true);
                         fav.put("FavID", s.nextId());
                         fav.put("UID", c.uid());
@@ -231,13 +233,41 @@ final class InfoApi {
         });
     }
 
-    /** The stored notice with its receivers from the rvs the app sends (see GroupPermission). */
+    // ---- Push: a new notice is queued to each receiver (Store.push, GetInfo with GID and InfoID);
+    // the app fetches the notices of a batch of such commands (InfoPushMsg) in one call.
+
+    private static void registerPush(final Backend b) {
+        final Store s = b.store();
+        b.route("/Info/LoadInfoListByPushMsg", new Backend.Handler() {
+            public Object handle(Call c) {
+                List<JSONObject> list = new ArrayList<>();
+                synchronized (s) {
+                    for (Object o : JSONArray.parseArray(c.body())) {
+                        JSONObject info = find(s, "Infos", "InfoID", ci((JSONObject) o).getLongValue("InfoID"));
+                        if (info != null && canRead(s, info, c.uid())) {
+                            list.add(view(s, info, c.uid()));
+                        }
+                    }
+                }
+                return list;
+            }
+        });
+    }
+
+    /**
+     * The stored notice with its receivers from the rvs the app sends (see GroupPermission). Its
+     * group's (or parent's) managers and members allowed to send (AllowSendInfo) may send.
+     */
     private static JSONObject addInfo(Backend b, long uid, JSONObject in) {
         Store s = b.store();
         synchronized (s) {
             long gid = in.getLongValue("GID");
-            if (SnsApi.member(s, gid, uid) == null) {
+            JSONObject me = SnsApi.member(s, gid, uid);
+            if (me == null) {
                 throw new ApiError("您不是该群组成员");
+            }
+            if (!me.getBooleanValue("AllowSendInfo") && !SnsApi.isManager(s, SnsApi.group(s, gid), uid)) {
+                throw new ApiError("您没有在该群组发信息的权限");
             }
             JSONObject info = person(b, uid, gid, "Author", "Pic");
             for (String k : new String[]{"GID", "InfoTypeID", "InfoTypeName", "SubjectName", "Desc", "AllowComm", "Timer", "TimerDate",
@@ -268,6 +298,7 @@ final class InfoApi {
                         row.put("IsApp", rvUid > 0);
                         row.put("IsSign", false);
                         s.list("InfoReceivers").add(row);
+                        s.push(rvUid, 5001, info.getString("Author") + "：" + info.getString("Desc"), "{\"GID\":" + gid + ",\"InfoID\":" + infoId + "}");
                     }
                 }
             }
@@ -368,7 +399,7 @@ final class InfoApi {
         return row;
     }
 
-    static JSONObject find(Store s, String list, String idKey, long id) {
+    private static JSONObject find(Store s, String list, String idKey, long id) {
         for (JSONObject o : s.<JSONObject>list(list)) {
             if (o.getLongValue(idKey) == id) {
                 return o;
@@ -388,7 +419,7 @@ final class InfoApi {
     }
 
     /** The object with keys matched without regard to case, as the app's JSON names vary ("GID", "gID"). */
-    static JSONObject ci(JSONObject o) {
+    private static JSONObject ci(JSONObject o) {
         JSONObject out = new JSONObject(new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER));
         if (o != null) {
             out.putAll(o);

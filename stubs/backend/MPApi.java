@@ -5,6 +5,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.List;
+
 final class MPApi {
 
     /** Registers this service's paths: b.route("/MP/Name", handler), b.open(...) before login. */
@@ -12,6 +14,37 @@ final class MPApi {
         registerLogin(b);
         registerChat(b);
         registerFollow(b);
+        registerPush(b);
+    }
+
+    // ---- Announced by push (GetMP): the user's messages of the ids the app sends (a JSON array of
+    // MPMsgID) and, for accounts the app doesn't know yet, each account with its session (a JSON
+    // array of AccountID; MPAccountSDAndAppSD).
+
+    private static void registerPush(final Backend b) {
+        b.route("/MP/GetMPMsgs", new Backend.Handler() {
+            public Object handle(Call c) {
+                List<Long> ids = c.bodyList(Long.class);
+                JSONArray out = new JSONArray();
+                synchronized (b.store()) {
+                    for (JSONObject m : b.store().<JSONObject>list("MPMsgs")) {
+                        if (m.getLongValue("UID") == c.uid() && ids.contains(m.getLongValue("MPMsgID"))) {
+                            out.add(m);
+                        }
+                    }
+                }
+                return out;
+            }
+        });
+        b.route("/MP/GetMPAccountSDs", new Backend.Handler() {
+            public Object handle(Call c) {
+                JSONArray out = new JSONArray();
+                for (Long id : c.bodyList(Long.class)) {
+                    out.add(accountAndSD(b, c.uid(), id));
+                }
+                return out;
+            }
+        });
     }
 
     // ---- Loaded at login: the accounts the user follows (MPAccountSDAndAppSD: MPAccount, SD; see

@@ -7,7 +7,9 @@
 // and NoDisturb). Requests to join are kept in list("PMApplies") ({PMSID, UID}), reports in
 // list("PMReports") ({PMSID, UID, Reason}). Each user sees a session as PMSessionAndAppSD: the
 // session seen by that user (ExtTargetID: the other user of a private chat, else the IM group)
-// and its session line (AppSD with SDID = BID = PMSID, SDType 2).
+// and its session line (AppSD with SDID = BID = PMSID, SDType 2). The other members learn of a
+// change by a push command (store().push): 7001 GetPMSession (the session changed), 7002
+// GetPMSMembers (members came), 7003 RemovePMSMembers (members left), 7004 RemovePMSession.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -93,6 +95,7 @@ final class PMApi {
                         added.add(memberView(addMember(b, s, uid, false)));
                     }
                 }
+                tell(b, s, c.uid(), 7002, uids(added));
                 JSONObject r = new JSONObject(true);
                 r.put("PMSession", view(b, s, c.uid()));
                 r.put("Members", added);
@@ -106,11 +109,7 @@ final class PMApi {
                 if (m == null || m.getLongValue("UID") == c.uid()) {
                     throw new ApiError("不能移除该成员");
                 }
-                s.getJSONArray("Members").remove(m);
-                return null;
-            }
-        });
-        b.route("/PM/TransferGrpPMS", new Backend.Handler() {
+XX, new Backend.Handler() {
             public Object handle(Call c) {
                 JSONObject s = ownerOf(b, c);
                 JSONObject m = member(s, c.queryLong("newMembUID", 0));
@@ -120,6 +119,7 @@ final class PMApi {
                 member(s, c.uid()).put("IsAdmin", false);
                 m.put("IsAdmin", true);
                 s.put("CUID", m.getLongValue("UID"));
+                tell(b, s, c.uid(), 7001, null);
                 return null;
             }
         });
@@ -137,12 +137,15 @@ final class PMApi {
                 if (policy == 2) {
                     s.put("InvCode", c.query("invCode"));
                 }
+                tell(b, s, c.uid(), 7001, null);
                 return null;
             }
         });
         b.route("/PM/ForbidPMSession", new Backend.Handler() {
             public Object handle(Call c) {
-                ownerOf(b, c).put("Status", Boolean.parseBoolean(c.query("isForbid")) ? -3 : 0);
+                JSONObject s = ownerOf(b, c);
+                s.put("Status", Boolean.parseBoolean(c.query("isForbid")) ? -3 : 0);
+                tell(b, s, c.uid(), 7001, null);
                 return null;
             }
         });
@@ -180,12 +183,15 @@ final class PMApi {
                     throw new ApiError("群主不能退出群聊，请解散或转让");
                 }
                 s.getJSONArray("Members").remove(member(s, c.uid()));
+                tell(b, s, c.uid(), 7003, "[" + c.uid() + "]");
                 return null;
             }
         });
         b.route("/PM/ResolveGrpPMS", new Backend.Handler() {
             public Object handle(Call c) {
-                sessions(b).remove(ownerOf(b, c));
+                JSONObject s = ownerOf(b, c);
+                sessions(b).remove(s);
+                tell(b, s, c.uid(), 7004, null);
                 return null;
             }
         });
@@ -208,6 +214,7 @@ final class PMApi {
                             throw new ApiError("邀请码错误");
                         }
                         addMember(b, s, c.uid(), false);
+                        tell(b, s, c.uid(), 7002, "[" + c.uid() + "]");
                         return null;
                     default:
                         throw new ApiError("该群聊不允许申请加入");
@@ -372,7 +379,9 @@ final class PMApi {
     static Backend.Handler ownerSets(final Backend b, final String key, final String param) {
         return new Backend.Handler() {
             public Object handle(Call c) {
-                ownerOf(b, c).put(key, c.query(param));
+                JSONObject s = ownerOf(b, c);
+                s.put(key, c.query(param));
+                tell(b, s, c.uid(), 7001, null);
                 return null;
             }
         };
@@ -407,5 +416,25 @@ final class PMApi {
                 throw new ApiError(5, 1, "该申请已处理或不存在");
             }
         });
+    }
+
+    /** Queues the command (PMSMemberListPushMsg: PMSID, MembUIDs) for every member but `from`. */
+    static void tell(Backend b, JSONObject s, long from, int cmd, String membUIDs) {
+        JSONObject msg = new JSONObject(true);
+        msg.put("PMSID", s.getLongValue("PMSID"));
+        msg.put("MembUIDs", membUIDs);
+        for (Object o : s.getJSONArray("Members")) {
+            if (((JSONObject) o).getLongValue("UID") != from) {
+                b.store().push(((JSONObject) o).getLongValue("UID"), cmd, null, msg.toJSONString());
+            }
+        }
+    }
+
+    static String uids(JSONArray members) {
+        StringBuilder sb = new StringBuilder();
+        for (Object o : members) {
+            sb.append(sb.length() == 0 ? "[" : ",").append(((JSONObject) o).getLongValue("UID"));
+        }
+        return sb.length() == 0 ? "[]" : sb.append("]").toString();
     }
 }

@@ -60,6 +60,7 @@ final class SnsApi {
                 for (JSONObject p : members(s, g.getLongValue("GID"))) {
                     if (p == m || p.getLongValue("ChildMID") == m.getLongValue("MID")) {
                         s.list("Members").remove(p);
+                        s.push(p.getLongValue("UID"), 1005, null, "{\"GID\":" + g.getLongValue("GID") + "}");
                     }
                 }
                 return null;
@@ -563,6 +564,7 @@ final class SnsApi {
                 r.put("Status", 1);
                 UserApi.request(s, r.getLongValue("UID"), 105, g.getLongValue("GID"), r.getLongValue("ReqID"), g.getString("Pic"),
                         "管理员已同意您加入" + g.getString("Name"), null);
+                s.push(r.getLongValue("UID"), 1008, null, "{\"BID\":" + g.getLongValue("GID") + "}");
                 return Collections.singletonList(m);
             }
         });

@@ -83,6 +83,24 @@ public class Store {
     }
 
     /**
+     * Queues a push command for a user, which the app fetches with /Common/GetPushConfirmList
+     * (CommonApi): PID (a new id), UID, Cmd (a value of the app's PushCmd), Title (a notice to
+     * show; may be null) and Msg (the command's JSON, as text). Users 0 (not registered) get none.
+     */
+    public synchronized void push(long uid, int cmd, String title, String msg) {
+        if (uid == 0) {
+            return;
+        }
+        JSONObject p = new JSONObject(true);
+        p.put("PID", nextId());
+        p.put("UID", uid);
+        p.put("Cmd", cmd);
+        p.put("Title", title);
+        p.put("Msg", msg);
+        list("PushCmds").add(p);
+    }
+
+    /**
      * The collection of that name, made empty on first use (e.g. list("Friends")); callers of one
      * name keep one element type. Lock the store while changing or walking it off the server
      * thread.

@@ -15,6 +15,25 @@ final class SubAppApi {
         registerLogin(b);
         registerGroupApps(b);
         registerChoice(b);
+        registerTrust(b);
+    }
+
+    // ---- The browser's trust check (PBBiz.isTrustUrl): a page's host is trusted when it is one of
+    // data.json "TrustHosts" or a subdomain of one; the app counts any error answer as "not
+    // trusted", so an untrusted host is refused with one.
+
+    private static void registerTrust(final Backend b) {
+        b.open("/SubApp/IsTrustHost", new Backend.Handler() {
+            public Object handle(Call c) throws Exception {
+                String host = new java.net.URL(c.query("hostUrl")).getHost().toLowerCase();
+                for (Object t : b.store().data.getJSONArray("TrustHosts")) {
+                    if (host.equals(t) || host.endsWith("." + t)) {
+                        return true;
+                    }
+                }
+                throw new ApiError("不是受信任的网址。");
+            }
+        });
     }
 
     // ---- A group's saved sub-apps (the notice list's menu): list("GrpSubApps") holds SubApp rows

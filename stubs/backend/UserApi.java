@@ -13,6 +13,7 @@ final class UserApi {
     static void register(Backend b) {
         registerRequests(b);
         registerContacts(b);
+        registerMine(b);
         b.route("/User/GetCurUserInfo", new Backend.Handler() {
             public Object handle(Call c) {
                 return info(c.user());
@@ -21,8 +22,7 @@ final class UserApi {
         // The user's settings (UserSetting: SettingID, Key, Val), kept in the user as "Settings".
         b.route("/User/GetUserSetting", new Backend.Handler() {
             public Object handle(Call c) {
-                JSONArray settings = c.user().getJSONArray("Settings");
-                return settings == null ? new JSONArray() : settings;
+                return settings(b.store(), c.user());
             }
         });
         // Loaded at login (and by the contacts refresh): the user's friends.
@@ -167,21 +167,23 @@ final class UserApi {
                 return null;
             }
         });
-        // The settings sent replace those of the same Key.
+        // The settings sent replace those of the same Key, which keep their SettingID.
         b.route("/User/SetUserSetting", new Backend.Handler() {
             public Object handle(Call c) {
-                JSONArray settings = c.user().getJSONArray("Settings");
-                settings = settings == null ? new JSONArray() : settings;
+                JSONArray settings = settings(s, c.user());
                 for (Object o : JSONArray.parseArray(c.body())) {
                     JSONObject in = SnsApi.norm((JSONObject) o, "SettingID", "Key", "Val");
-                    for (Object old : new ArrayList<>(settings)) {
-                        if (in.getString("Key").equals(((JSONObject) old).getString("Key"))) {
-                            settings.remove(old);
-                        }
+                    int at = -1;
+                    for (int i = 0; i < settings.size(); i++) {
+                        at = in.getString("Key").equals(settings.getJSONObject(i).getString("Key")) ? i : at;
                     }
-                    settings.add(in);
+                    in.put("SettingID", at < 0 ? s.nextId() : settings.getJSONObject(at).get("SettingID"));
+                    if (at < 0) {
+                        settings.add(in);
+                    } else {
+                        settings.set(at, in);
+                    }
                 }
-                c.user().put("Settings", settings);
                 return null;
             }
         });
@@ -224,6 +226,114 @@ final class UserApi {
                 return null;
             }
         });
+    }
+
+    // ---- Mine (profile and settings): the user's own profile, the delivery addresses in
+    // list("Addresses") (AddrID, UID, Name, Tel, Addr, PostCode, RID, RName) and the blacklist.
+
+    private static void registerMine(final Backend b) {
+        final Store s = b.store();
+        // The app sends its whole User (names as its getters give them); only these are the user's to set.
+        b.route("/User/SetUserInfo", new Backend.Handler() {
+            public Object handle(Call c) {
+                JSONObject in = SnsApi.norm(c.json(), "Name", "Gender", "Pic", "Desc", "RID");
+                if (in.getString("Name") == null || in.getString("Name").trim().isEmpty()) {
+                    throw new ApiError("姓名不能为空");
+                }
+                JSONObject region = CommonApi.region(b, in.getLongValue("RID"));
+                if (region == null) {
+                    in.remove("RID");
+                } else {
+                    in.put("RName", region.getString("FName"));
+                }
+                c.user().putAll(in);
+                return info(c.user());
+            }
+        });
+        b.route("/User/GetUserAddressList", new Backend.Handler() {
+            public Object handle(Call c) {
+                return mine(s, "Addresses", c.uid());
+            }
+        });
+        b.route("/User/AddUserAddress", new Backend.Handler() {
+            public Object handle(Call c) {
+                JSONObject a = address(b, c, new JSONObject(true));
+                a.put("AddrID", s.nextId());
+                a.put("UID", c.uid());
+                s.list("Addresses").add(a);
+                return a;
+            }
+        });
+        b.route("/User/UpdateUserAddress", new Backend.Handler() {
+            public Object handle(Call c) {
+                return address(b, c, myAddress(s, c.uid(), SnsApi.norm(c.json(), "AddrID").getLongValue("AddrID")));
+            }
+        });
+        b.route("/User/DeleteUserAddress", new Backend.Handler() {
+            public Object handle(Call c) {
+                s.list("Addresses").remove(myAddress(s, c.uid(), c.queryLong("addrID", 0)));
+                return null;
+            }
+        });
+        b.route("/User/GetBlackList", new Backend.Handler() {
+            public Object handle(Call c) {
+                List<JSONObject> out = new ArrayList<>();
+                for (JSONObject r : mine(s, "Blacklist", c.uid())) {
+                    out.add(info(user(s, r.getLongValue("FUID"))));
+                }
+                return out;
+            }
+        });
+    }
+
+    /** Sets the address's fields from the request body; RName follows a known RID. */
+    private static JSONObject address(Backend b, Call c, JSONObject a) {
+        JSONObject in = SnsApi.norm(c.json(), "Name", "Tel", "Addr", "PostCode", "RID", "RName");
+        for (String field : new String[]{"Name", "Tel", "Addr", "PostCode"}) {
+            if (in.getString(field) == null || in.getString(field).trim().isEmpty()) {
+                throw new ApiError("收货地址信息不完整");
+            }
+        }
+        JSONObject region = CommonApi.region(b, in.getLongValue("RID"));
+        if (region != null) {
+            in.put("RName", region.getString("FName"));
+        }
+        a.putAll(in);
+        return a;
+    }
+
+    private static JSONObject myAddress(Store s, long uid, long addrId) {
+        for (JSONObject a : mine(s, "Addresses", uid)) {
+            if (a.getLongValue("AddrID") == addrId) {
+                return a;
+            }
+        }
+        throw new ApiError("收货地址不存在");
+    }
+
+    /**
+     * The user's settings: those set, and data.json "UserSettingDefaults" for the keys never set,
+     * each with its own SettingID.
+     */
+    static JSONArray settings(Store s, JSONObject user) {
+        synchronized (s) {
+            JSONArray settings = user.getJSONArray("Settings");
+            settings = settings == null ? new JSONArray() : settings;
+            for (Object o : s.data.getJSONArray("UserSettingDefaults")) {
+                boolean set = false;
+                for (int i = 0; i < settings.size(); i++) {
+                    set |= ((JSONObject) o).getString("Key").equals(settings.getJSONObject(i).getString("Key"));
+                }
+                if (!set) {
+                    JSONObject d = new JSONObject(true);
+                    d.put("SettingID", s.nextId());
+                    d.putAll((JSONObject) o);
+                    settings.add(d);
+                }
+            }
+            user.put("Settings", settings);
+            return settings;
+        }
     }
 
     static JSONObject user(Store s, long uid) {
@@ -318,6 +428,7 @@ final class UserApi {
         r.put("Status", 0);
         r.put("Remark", remark);
         s.list("FriendRequests").add(r);
+        s.push(toUid, scene == 1 ? 3 : scene == 2 ? 4 : 5, from.getString("Name") + (msg == null ? "" : "：" + msg), "{\"FUID\":" + fromUid + "}");
     }
 
     /** The caller's open request of "requestid" to answer. */
@@ -410,5 +521,6 @@ final class UserApi {
         r.put("Date", System.currentTimeMillis());
         r.put("Status", 0);
         s.list("UserRequests").add(r);
+        s.push(toUid, 6, title, null);
     }
 }

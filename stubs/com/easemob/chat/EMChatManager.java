@@ -10,7 +10,8 @@
 // ("ucux", ...) and, for a group or room, setChatType and setReceipt(groupId). It is stored unread
 // in its conversation and the listeners registered for EventNewMessage get it.
 // Attachments are never uploaded: a body's remote URL is the file:// URI of the sender's file, and
-// downloadFile copies that file to the place asked.
+// downloadFile copies that file to the place asked. A received attachment is not on the device
+// until it is downloaded: its local path is a new file in the chat folder (PathUtil).
 package com.easemob.chat;
 
 import android.net.Uri;
@@ -20,6 +21,7 @@ import com.easemob.EMConnectionListener;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.exceptions.EaseMobException;
+import com.easemob.util.PathUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,6 +61,10 @@ public class EMChatManager {
         message.direct = EMMessage.Direct.RECEIVE;
         message.status = EMMessage.Status.SUCCESS;
         message.unread = true;
+        if (message.getBody() instanceof FileMessageBody) {
+            FileMessageBody body = (FileMessageBody) message.getBody();
+            body.setLocalUrl(new File(PathUtil.getInstance().getImagePath(), message.getMsgId() + "-" + body.getFileName()).getPath());
+        }
         INSTANCE.store(message);
         INSTANCE.dispatch(EMNotifierEvent.Event.EventNewMessage, message);
     }

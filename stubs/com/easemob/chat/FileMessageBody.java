@@ -11,7 +11,7 @@ import java.io.File;
 
 public abstract class FileMessageBody extends MessageBody {
     private final String fileName;
-    private final String localUrl;
+    private String localUrl;
     private final String remoteUrl;
 
     FileMessageBody(File file) {
@@ -22,6 +22,11 @@ public abstract class FileMessageBody extends MessageBody {
 
     public String getFileName() {
         return fileName;
+    }
+
+    /** A received attachment: where it goes on this device once downloaded. */
+    void setLocalUrl(String localUrl) {
+        this.localUrl = localUrl;
     }
 
     public String getLocalUrl() {

@@ -8,6 +8,7 @@ import UCUX.APP.managers.AppDataManager;
 import UCUX.APP.managers.ImageLoadManager;
 import UCUX.APP.managers.InitialManager;
 import UCUX.APP.managers.UXNotificationManager;
+import UCUX.APP.services.DailyService;
 import UCUX.APP.utils.AppUtil;
 import UCUX.APP.utils.IntentUtil;
 
@@ -233,6 +234,7 @@ public class UXApp extends Application {
 
     private void logoutBiz(Context context, boolean containsPwd) throws NoSuchAlgorithmException, UnsupportedEncodingException {
         PushBiz.logoutPush(this);
+        DailyService.stopDailyServiceTask(this);
         // Saves the user code and password first, because logout clears them.
         if (containsPwd) {
             InitialManager.setLastLoginUserCode(AppDataManager.instance().getUserCode());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import UCUX.APP.activitys.HomeActivity;
 import UCUX.APP.activitys.LoginActivity;
 import UCUX.APP.managers.AppDataManager;
+import UCUX.APP.managers.DBManager;
 import UCUX.APP.managers.TheadPoolManager;
 import UXBL.DROID.MODEL.PB.AppEnv;
 import UXBL.DROID.MODEL.PB.AppEnvDef;
@@ -88,6 +89,17 @@ public abstract class AppTest {
         }
         running.clear();
         backend.stop();
+        // The app keeps the login and the user's database in statics: the next test starts as a new process does.
+        AppDataManager.instance().logout();
+        try {
+            for (String name : new String[]{"daoMaster", "daoSession"}) {
+                Field f = DBManager.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(DBManager.instance(), null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // Each test gets a new Application, but UXApp keeps the first one and the bus keeps its subscribers.
         EventBus.getDefault().unregister(UXApp.mInstance);
         UXApp.mInstance = null;

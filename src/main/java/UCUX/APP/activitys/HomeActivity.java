@@ -11,6 +11,7 @@ import UCUX.APP.fragments.DiscoverFragment;
 import UCUX.APP.fragments.MsgFragment;
 import UCUX.APP.fragments.UXFragment2;
 import UCUX.APP.managers.UnreadManager;
+import UCUX.APP.services.DailyService;
 import UCUX.APP.utils.AppUtil;
 
 import UXBL.DROID.MODEL.INFO.AppSD;
@@ -55,6 +56,7 @@ public class HomeActivity extends BaseFragmentActivity implements RadioGroup.OnC
 			menuGroup.setOnCheckedChangeListener(this);
 			menuGroup.check(R.id.tabUx);
 			AppUtil.registEventBus(this);
+			DailyService.startDailyServiceTask(this);
 		} catch (Exception e) {
 			AppUtil.screenLoadError(this, TAG + "->onCreate:", e);
 		}

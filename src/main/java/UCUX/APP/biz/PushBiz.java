@@ -697,6 +697,7 @@ public class PushBiz implements Response.Listener<List<BasePushMsg>> {
 
 
     public static void logoutPush(Context context) throws NoSuchAlgorithmException, UnsupportedEncodingException {
+        unbindAsync(context);
         stopPushScheduleService(context);
 
         stopPushScheduleTask(context);
@@ -731,6 +732,8 @@ public class PushBiz implements Response.Listener<List<BasePushMsg>> {
      */
     public static void stopPushScheduleTask(Context context) {
         Intent intent = new Intent(context, PushScheduleService.class);
+        // The same action as the started alarm's, or the PendingIntent differs and nothing is cancelled.
+        intent.setAction("repeating");
         PendingIntent sender = PendingIntent.getService(context, 0, intent, 0);
         AlarmManager am = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         am.cancel(sender);

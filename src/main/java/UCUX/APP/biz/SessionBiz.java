@@ -1,6 +1,7 @@
 package UCUX.APP.biz;
 
 import UCUX.APP.managers.DBManager;
+import UCUX.APP.managers.EventCenter;
 import UCUX.APP.managers.UnreadManager;
 
 import UXBL.DROID.DAO.AppSDDao;
@@ -183,6 +184,7 @@ public class SessionBiz {
             sd.setDate(new Date());
             sd.setUnReadCnt(sd.getUnreadCnt() + e.getValue().size());
             dao().update(sd);
+            EventCenter.InfoEvent.postInfoNewCmmtEvent(e);
         }
         UnreadManager.instance().postUpdateAllAppSD();
     }

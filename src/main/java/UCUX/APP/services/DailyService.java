@@ -126,6 +126,7 @@ public class DailyService extends Service implements Response.ErrorListener, PBB
     //region 关闭后台服务
     public static void stopDailyServiceTask(Context context) {
         Intent intent = new Intent(context, DailyService.class);
+        intent.setAction("repeating");
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
         AlarmManager am = (AlarmManager) context.getApplicationContext().getSystemService(ALARM_SERVICE);
         am.cancel(pendingIntent);

@@ -10,20 +10,30 @@ import UCUX.APP.AppTest;
 import UCUX.APP.R;
 import UCUX.APP.biz.PMBiz;
 import UCUX.APP.hxchat.ChatTest;
+import UCUX.APP.contact.SelectManager;
+import UCUX.APP.utils.IntentUtil;
+import UXBL.DROID.INTERFACE.IContactBook;
+import UXBL.DROID.MODEL.RELATION.UserFriend;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The group chats (PM sessions of type 1): chat, settings, members, join policy. */
 public class GroupChatTest extends AppTest {
@@ -41,7 +51,7 @@ public class GroupChatTest extends AppTest {
         createGroup(1001, 1002, 1003);
         ChatTest.receive(1002, pmsid, hxid, "大家好");
         final UXchatActivity chat = new ChatTest().openFromUxTabOf(home, pmsid);
-        assertEquals("张三、李四、王五", ((TextView) chat.findViewById(R.id.appTitle)).getText().toString());
+        assertEquals("李四、王五、张三", ((TextView) chat.findViewById(R.id.appTitle)).getText().toString());
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("收到");
         chat.findViewById(R.id.btn_send).performClick();
         List<EMMessage> messages = EMChatManager.getInstance().getConversation(hxid).getAllMessages();
@@ -75,14 +85,126 @@ public class GroupChatTest extends AppTest {
         assertNull(PMBiz.getPMSessionResultByPMSID(pmsid));
     }
 
+    @Test
+    public void ownerSetsJoinPolicyAndManagesMembers() throws Exception {
+        login("13800000001", "123456");
+        createGroup(1001, 1002);
+        IntentUtil.runGroupAtributeActy(home, pmsid, 1);
+        GroupNumberSettingDetail settings = waitForActivity(GroupNumberSettingDetail.class);
+        waitForText(settings, R.id.tv_numbers, "2");
+
+        settings.findViewById(R.id.group_jurisdiction).performClick();
+        Intent asked = shadowOf(settings).getNextStartedActivityForResult().intent;
+        ModifyJurisdictionActivity policy = Robolectric.buildActivity(ModifyJurisdictionActivity.class, asked).setup().get();
+        policy.findViewById(R.id.rl_inicode).performClick();
+        edit(policy, R.id.rl_inicode_num, "1234");
+        policy.findViewById(R.id.headRightTxt).performClick();
+        waitFor("join policy", new Callable<Boolean>() {
+            public Boolean call() {
+                return session().getIntValue("GroupPolicy") == 2 && "1234".equals(session().getString("InvCode"));
+            }
+        });
+
+        settings.findViewById(R.id.group_rl_numbers).performClick();
+        final GroupNumberListActivity members = waitForActivity(GroupNumberListActivity.class);
+        waitForText(members, R.id.appTitle, "成员(2)");
+        members.findViewById(R.id.headRightTxt).performClick();
+        Intent pick = shadowOf(members).getNextStartedActivityForResult().intent;
+        UserFriend picked = new UserFriend(0, 1003, "wangwu03", "王五", null, null, null, null, null, null);
+        SelectManager.getInstance().setBooks(Collections.<IContactBook>singletonList(picked));
+        shadowOf(members).receiveResult(pick, Activity.RESULT_OK, null);
+        waitForText(members, R.id.appTitle, "成员(3)");
+        memberRow(members, "王五").findViewById(R.id.tv_delete).performClick();
+        memberRow(members, "李四").findViewById(R.id.tv_transfer_grp).performClick();
+        waitFor("removed and handed over", new Callable<Boolean>() {
+            public Boolean call() {
+                return member(1003) == null && session().getLongValue("CUID") == 1002;
+            }
+        });
+        assertTrue(member(1002).getBooleanValue("IsAdmin"));
+        assertFalse(member(1001).getBooleanValue("IsAdmin"));
+    }
+
+    @Test
+    public void strangerJoinsWithTheInvitationCode() throws Exception {
+        login("13800000003", "123456");
+        createGroup(1001, 1002);
+        ChatTest.asUser(backend, 1001, "/PM/ModifyGrpPMSPolicy?pmsID=" + pmsid + "&policy=2&invCode=1234", " ");
+        IntentUtil.runGroupAtributeActy(home, pmsid, 1);
+        GroupNumberSettingDetail settings = waitForActivity(GroupNumberSettingDetail.class);
+        waitForText(settings, R.id.tv_numbers, "2");
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.group_bt_add).getVisibility());
+        settings.findViewById(R.id.group_bt_add).performClick();
+        Dialog code = ShadowDialog.getLatestDialog();
+        ((EditText) code.findViewById(R.id.ce_input)).setText("1234");
+        code.findViewById(R.id.confirm_button).performClick();
+        waitFor("joined", new Callable<Boolean>() {
+            public Boolean call() {
+                return member(1003) != null;
+            }
+        });
+    }
+
+    @Test
+    public void memberReportsAndQuits() throws Exception {
+        login("13800000002", "123456");
+        createGroup(1001, 1002);
+        IntentUtil.runGroupAtributeActy(home, pmsid, 1);
+        GroupNumberSettingDetail settings = waitForActivity(GroupNumberSettingDetail.class);
+        waitForText(settings, R.id.tv_numbers, "2");
+        assertEquals("退出群聊", ((TextView) settings.findViewById(R.id.group_bt_exit)).getText().toString());
+        assertEquals(View.GONE, settings.findViewById(R.id.rl_span_say).getVisibility());
+        edit(settings, R.id.rl_report, "发广告");
+        settings.findViewById(R.id.group_bt_exit).performClick();
+        waitFor("quit", new Callable<Boolean>() {
+            public Boolean call() {
+                return member(1002) == null;
+            }
+        });
+        JSONObject report = (JSONObject) backend.store().list("PMReports").get(0);
+        assertEquals("发广告", report.getString("Reason"));
+        assertEquals(1002, report.getLongValue("UID"));
+    }
+
+    @Test
+    public void savedGroupChatsAreListedAndOpen() throws Exception {
+        login("13800000001", "123456");
+        createGroup(1001, 1002);
+        ChatTest.asUser(backend, 1001, "/PM/SaveGrpPMS?pmsID=" + pmsid + "&isSave=true", " ");
+        IntentUtil.runGroupChatListActy(home);
+        ConversationGroupListActivity groups = waitForActivity(ConversationGroupListActivity.class);
+        final ListView list = ((PullToRefreshListView) groups.findViewById(R.id.pv_listView)).getRefreshableView();
+        waitFor("saved group", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("李四、张三", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.findViewById(R.id.ll_item).performClick();
+        UXchatActivity chat = waitForActivity(UXchatActivity.class);
+        assertEquals("李四、张三", ((TextView) chat.findViewById(R.id.appTitle)).getText().toString());
+    }
+
+    /** The row of the member list that shows that name. */
+    static View memberRow(GroupNumberListActivity members, String name) {
+        ListView list = ((PullToRefreshListView) members.findViewById(R.id.listView)).getRefreshableView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.name_text)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no member " + name);
+    }
+
     /** A group chat that `owner` makes with the others, as the contact picker asks for it. */
     void createGroup(long owner, long... others) throws Exception {
         JSONArray members = new JSONArray();
         for (long uid : others) {
-            JSONObject m = new JSONObject();
-            m.put("UID", uid);
-            members.add(m);
+            members.add(new JSONObject().fluentPut("UID", uid));
         }
+        members.add(new JSONObject().fluentPut("UID", owner));
         JSONObject body = new JSONObject();
         body.put("Type", 1);
         body.put("MaxUserCnt", 200);
@@ -111,7 +233,7 @@ public class GroupChatTest extends AppTest {
         return null;
     }
 
-    static void waitForText(final Activity a, final int id, final String text) {
+    public static void waitForText(final Activity a, final int id, final String text) {
         waitFor(text, new Callable<Boolean>() {
             public Boolean call() {
                 TextView v = (TextView) a.findViewById(id);
@@ -121,7 +243,7 @@ public class GroupChatTest extends AppTest {
     }
 
     /** Taps the row that opens ModifyNickActivity, types the text there, confirms, and hands back its result. */
-    static void edit(Activity parent, int row, String text) {
+    public static void edit(Activity parent, int row, String text) {
         parent.findViewById(row).performClick();
         Intent asked = shadowOf(parent).getNextStartedActivityForResult().intent;
         ModifyNickActivity edit = Robolectric.buildActivity(ModifyNickActivity.class, asked).setup().get();

@@ -2,7 +2,6 @@ package UCUX.APP.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import UCUX.APP.AppTest;
 import UCUX.APP.R;
@@ -28,7 +27,7 @@ public class GroupNotifyTest extends AppTest {
 
     @Before
     public void forgetLastUser() throws Exception {
-        new UCUX.APP.contact.GroupTest().forgetLastUser();
+        GroupTest.forgetUser();
     }
 
     /** 李四 asked to join the class for his child (as JoinSchoolGroupCommitActivity sends it); 张三 manages it. */
@@ -72,10 +71,9 @@ public class GroupNotifyTest extends AppTest {
         assertEquals("补全成员信息", ((TextView) form.findViewById(R.id.appTitle)).getText().toString());
         ((EditText) form.findViewById(R.id.cet_teacher_name)).setText("李四");
         form.findViewById(R.id.r_lot_social_type).performClick();
-        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-        ChoiceMTypeAcitivity type = Robolectric.buildActivity(ChoiceMTypeAcitivity.class, pick).setup().get();
+        ChoiceMTypeAcitivity type = GroupTest.forResult(form, ChoiceMTypeAcitivity.class);
         ((ListView) type.findViewById(R.id.listView)).performItemClick(null, 0, 0);
-        shadowOf(form).receiveResult(pick, shadowOf(type).getResultCode(), shadowOf(type).getResultIntent());
+        GroupTest.back(form, type);
         form.findViewById(R.id.headRightTxt).performClick();
         waitFor("joined", new Callable<Boolean>() {
             public Boolean call() {

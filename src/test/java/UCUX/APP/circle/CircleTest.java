@@ -151,9 +151,12 @@ public class CircleTest extends CircleTestBase {
         assertTrue(topic.getString("Cont"), topic.getString("Cont").matches(".*大家看看.*春游通知.*"));
     }
 
-    /** Ci9: the creator makes a follower admin (picked from the contacts), closes the circle and hands it over. */
+    /**
+     * Ci9: the creator makes users admins (picked from the contacts) and removes one, closes the
+     * circle and hands it over.
+     */
     @Test
-    public void creatorAddsAdminClosesAndHandsOver() {
+    public void creatorManagesAdminsClosesAndHandsOver() {
         RoomDetailActivity detail = openRoomDetail("13800000001");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.modify_layout).getVisibility());
         detail.findViewById(R.id.add_admin_text).performClick();
@@ -161,6 +164,12 @@ public class CircleTest extends CircleTestBase {
         answer(detail, Activity.RESULT_OK, new Intent().putExtra("EXTRA_DATA", 1002L));
         waitShown(detail.findViewById(R.id.admin_container), "李四");
         assertEquals(1, level(room("三年级二班"), 1002));
+        detail.findViewById(R.id.add_admin_text).performClick();
+        answer(detail, Activity.RESULT_OK, new Intent().putExtra("EXTRA_DATA", 1003L));
+        waitShown(detail.findViewById(R.id.admin_container), "王五");
+        adminRow(detail, "王五").findViewById(R.id.tv_del_admin).performClick();
+        waitForToast("移除成功。");
+        assertEquals(0, level(room("三年级二班"), 1003));
         detail.findViewById(R.id.btn_open_switch).performClick();
         waitForToast("处理成功。");
         assertEquals(-2, room("三年级二班").getIntValue("Status"));

@@ -142,12 +142,13 @@ public class TopicTest extends CircleTestBase {
         assertNull(row(wonderful.mRefreshView.getRefreshableView(), "普通帖"));
     }
 
-    /** H4 and Ci15: a pushed comment shows the new-comment bar; it opens the comments left to me. */
+    /** H4 and Ci15: a pushed comment shows the new-comment bar; it opens the comments left to me, and one its topic. */
     @Test
     public void newCommentBarOpensCommentsToMe() {
         long main = topic(0, 1001, "张三的帖子");
         JSONObject c = new JSONObject();
         c.put("CommID", backend.store().nextId());
+        c.put("Scence", 3);
         c.put("BID", main);
         c.put("BRID", ROOM);
         c.put("BUID", 1001);
@@ -168,6 +169,9 @@ public class TopicTest extends CircleTestBase {
         final InfoLeaveActivity leave = waitForActivity(InfoLeaveActivity.class);
         waitShown(leave.findViewById(R.id.list_view), "李四的留言");
         assertTrue(shown(leave.findViewById(R.id.list_view)).contains("张三的帖子"));
+        click(row(leave.findViewById(R.id.list_view), "李四的留言"));
+        CircleListDetailActivity detail = waitForActivity(CircleListDetailActivity.class);
+        waitShown(detail.findViewById(R.id.fl_content).getRootView(), "张三的帖子");
     }
 
     /**

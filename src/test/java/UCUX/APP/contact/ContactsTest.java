@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import UCUX.APP.AppTest;
 import UCUX.APP.R;
+import UCUX.APP.activitys.ConversationGroupListActivity;
+import UCUX.APP.activitys.MPSubscriptionList;
 import UCUX.APP.activitys.RequestExtraActivity;
 import UXBL.DROID.INTERFACE.IContactBook;
 import UXBL.DROID.MODEL.RELATION.Member;
@@ -29,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import self.lucio.component.ui.widgets.IndexBarView;
 
@@ -39,8 +42,13 @@ public class ContactsTest extends AppTest {
     @Test
     public void contactsTabBrowsesOrganisationAndRemovesMember() {
         final ContactFragment tab = openContacts("13800000001");
-        assertEquals("新好友||群聊||订阅号||实验小学||篮球兴趣群", names(list(tab.fragmentManager.organFragment.mListView)));
-        click(list(tab.fragmentManager.organFragment.mListView), "实验小学");
+        ListView organ = list(tab.fragmentManager.organFragment.mListView);
+        assertEquals("新好友||群聊||订阅号||实验小学||篮球兴趣群", names(organ));
+        click(organ, "群聊");
+        assertEquals(ConversationGroupListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        click(organ, "订阅号");
+        assertEquals(MPSubscriptionList.class.getName(), nextStarted().getComponent().getClassName());
+        click(organ, "实验小学");
         waitFor("the groups", new Callable<Boolean>() {
             public Boolean call() {
                 return tab.fragmentManager.groupFragment != null && tab.fragmentManager.groupFragment.isVisible();
@@ -100,6 +108,10 @@ public class ContactsTest extends AppTest {
         assertEquals("L", ((TextView) organ.adapter.getHeaderView(6, null, null).findViewById(R.id.section_text)).getText().toString());
         assertEquals("组织机构", ((TextView) organ.adapter.getHeaderView(3, null, null).findViewById(R.id.section_text)).getText().toString());
         assertEquals(organ.adapter.getHeaderId(3), organ.adapter.getHeaderId(4));
+        click(list, "老赵");
+        ContactDetailUtil.DetailScanBean bean = (ContactDetailUtil.DetailScanBean) nextStarted().getSerializableExtra("EXTRA_DATA");
+        assertEquals(ContactDetailUtil.DetailScanType.USERFRIEND, bean.scanType);
+        assertEquals(1101, bean.UID);
     }
 
     /** C2: a member's card (no friend yet) asks to add the friend with a remark and a message. */
@@ -341,6 +353,11 @@ public class ContactsTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** The activity the app started last. */
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private ContactFragment openContacts(String account) {

@@ -17,7 +17,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -39,6 +38,10 @@ public class GroupTest extends AppTest {
      */
     @Before
     public void forgetLastUser() throws Exception {
+        forgetUser();
+    }
+
+    public static void forgetUser() throws Exception {
         AppDataManager.instance().logout();
         Field master = DBManager.class.getDeclaredField("daoMaster");
         master.setAccessible(true);
@@ -99,7 +102,7 @@ public class GroupTest extends AppTest {
         assertEquals(2, member(3005).getIntValue("AdmLevel"));
     }
 
-    /** G4: the admin lets people join the teacher group by a code of their own. */
+    /** G4: the admin lets people join the interest group by a code of their own. */
     @Test
     public void joinTypeSetsAnInviteCode() {
         login("13800000001", "123456");
@@ -243,17 +246,15 @@ public class GroupTest extends AppTest {
         return Robolectric.buildActivity(OrganDetailActivity.class, it).setup().get();
     }
 
-    private Intent requested;
-
     /** Builds the activity that from started for a result, as the system would. */
-    private <T extends Activity> T forResult(Activity from, Class<T> cls) {
-        requested = shadowOf(from).getNextStartedActivityForResult().intent;
-        assertEquals(cls.getName(), requested.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, requested).setup().get();
+    public static <T extends Activity> T forResult(Activity from, Class<T> cls) {
+        Intent it = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(cls.getName(), it.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, it).setup().get();
     }
 
     /** Hands the finished child's result back to the activity that started it. */
-    private void back(Activity from, Activity child) {
+    public static void back(Activity from, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }

@@ -50,6 +50,36 @@ public class SessionListTest extends AppTest {
         assertEquals("1", ((TextView) home.findViewById(R.id.uxUnRead)).getText().toString());
     }
 
+    /** A count for each unread message; a muted session only adds a dot; opening the chat reads it. */
+    @Test
+    public void unreadCountsRiseWithEachMessageAndClearWhenTheChatIsRead() throws Exception {
+        login("13800000001", "123456");
+        final long talk = ChatTest.asUser(backend, 1002, "/PM/GetPrvtPMSByUser?targetUID=1001").getJSONObject("PMSession").getLongValue("PMSID");
+        final long muted = ChatTest.asUser(backend, 1003, "/PM/GetPrvtPMSByUser?targetUID=1001").getJSONObject("PMSession").getLongValue("PMSID");
+        ChatTest.asUser(backend, 1001, "/PM/SetPMSNoDisturb?pmsID=" + muted + "&noDisturb=true", " ");
+        ChatTest.receive(1002, talk, "你好");
+        ChatTest.receive(1003, muted, "开会");
+        waitForLine(uxAdapter(), muted);
+        ChatTest.receive(1002, talk, "在吗");
+        final TextView tab = (TextView) home.findViewById(R.id.uxUnRead);
+        waitFor("two unread", new Callable<Boolean>() {
+            public Boolean call() {
+                return "2".equals(tab.getText().toString());
+            }
+        });
+        AppSD line = waitForLine(uxAdapter(), talk);
+        assertEquals("在吗", line.getDesc());
+        assertEquals(0, waitForLine(uxAdapter(), muted).getTipLevel());
+
+        new ChatTest().openFromUxTabOf(home, talk);
+        waitFor("read", new Callable<Boolean>() {
+            public Boolean call() {
+                return waitForLine(uxAdapter(), talk).getUnreadCnt() == 0 && tab.getText().length() == 0;
+            }
+        });
+        assertEquals(View.VISIBLE, tab.getVisibility());
+    }
+
     @Test
     public void sessionIsPinnedAndDeletedFromItsLongPressSheet() throws Exception {
         login("13800000002", "123456");

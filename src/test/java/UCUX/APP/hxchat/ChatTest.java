@@ -6,7 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import UCUX.APP.AppTest;
 import UCUX.APP.R;
+import UCUX.APP.activitys.ChatPersonDetail;
+import UCUX.APP.activitys.ChatPersonsSettingDetail;
+import UCUX.APP.activitys.ShowBigImage;
+import UCUX.APP.activitys.YYShowNormalFileActivity;
+import UCUX.APP.activitys.GroupChatTest;
 import UCUX.APP.activitys.HomeActivity;
+import UCUX.APP.biz.PMBiz;
+import UCUX.APP.utils.PBIntentUtl;
+import UXBL.DROID.CONTENT.TextContent;
 import UCUX.APP.activitys.UXchatActivity;
 import UCUX.APP.adapters.SessionAdapter;
 import UXBL.DROID.MODEL.INFO.AppSD;
@@ -14,19 +22,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.ImageMessageBody;
+import com.easemob.chat.NormalFileMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import UCUX.APP.managers.DBManager;
@@ -45,7 +59,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class ChatTest extends AppTest {
 
@@ -130,6 +146,141 @@ public class ChatTest extends AppTest {
         assertTrue(url, url.startsWith(backend.url() + "/Common/GetAttachment"));
     }
 
+    @Test
+    public void callButtonsAskWhetherTheOtherAppSupportsTheCall() throws Exception {
+        login("13800000001", "123456");
+        long pmsid = asUser(backend, 1002, "/PM/GetPrvtPMSByUser?targetUID=1001").getJSONObject("PMSession").getLongValue("PMSID");
+        receive(1002, pmsid, "你好");
+        UXchatActivity chat = openFromUxTab(pmsid);
+        chat.findViewById(R.id.btn_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        chat.findViewById(R.id.btn_voice_call).performClick();
+        waitForToast("对方的版本暂不支持语音通话");
+        backend.store().user(1002).put("AppVer", "1.0");
+        chat.findViewById(R.id.btn_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        chat.findViewById(R.id.btn_video_call).performClick();
+        waitForToast("对方支持视频通话");
+    }
+
+    @Test
+    public void privateChatSettingsMutePinClearAndReport() throws Exception {
+        login("13800000001", "123456");
+        final long pmsid = asUser(backend, 1002, "/PM/GetPrvtPMSByUser?targetUID=1001").getJSONObject("PMSession").getLongValue("PMSID");
+        receive(1002, pmsid, "你好");
+        final UXchatActivity chat = openFromUxTab(pmsid);
+        chat.findViewById(R.id.right_imgbtn).performClick();
+        ChatPersonsSettingDetail settings = waitForActivity(ChatPersonsSettingDetail.class);
+        GroupChatTest.waitForText(settings, R.id.tv_name, "李四");
+        settings.findViewById(R.id.sb_recomment_group).performClick();
+        settings.findViewById(R.id.sb_message_top).performClick();
+        GroupChatTest.edit(settings, R.id.rl_report, "骚扰");
+        settings.findViewById(R.id.rl_clean_record).performClick();
+        assertEquals(0, ((ListView) chat.findViewById(R.id.list)).getAdapter().getCount());
+        assertTrue(PMBiz.getAppSD(pmsid).getSNO() > 0);
+        final List<JSONObject> sessions = backend.store().list("PMSessions");
+        waitFor("muted and reported", new Callable<Boolean>() {
+            public Boolean call() {
+                JSONObject me = sessions.get(0).getJSONArray("Members").getJSONObject(1);
+                return me.getLongValue("UID") == 1001 && me.getBooleanValue("NoDisturb")
+                        && backend.store().list("PMReports").size() == 1;
+            }
+        });
+    }
+
+    @Test
+    public void receivedPictureAndFileAreFetchedWhenOpened() throws Exception {
+        login("13800000001", "123456");
+        long pmsid = asUser(backend, 1002, "/PM/GetPrvtPMSByUser?targetUID=1001").getJSONObject("PMSession").getLongValue("PMSID");
+        EMMessage pic = EMMessage.createSendMessage(EMMessage.Type.IMAGE);
+        pic.addBody(new ImageMessageBody(picture("sent.jpg")));
+        receive(1002, pmsid, null, pic);
+        EMMessage doc = EMMessage.createSendMessage(EMMessage.Type.FILE);
+        doc.addBody(new NormalFileMessageBody(file("plan.txt")));
+        receive(1002, pmsid, null, doc);
+        UXchatActivity chat = openFromUxTab(pmsid);
+        final ListView list = (ListView) chat.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+
+        final View picture = list.getAdapter().getView(0, null, list).findViewById(R.id.iv_sendPicture);
+        waitFor("thumbnail", new Callable<Boolean>() {
+            public Boolean call() {
+                return picture.hasOnClickListeners();
+            }
+        });
+        picture.performClick();
+        final ShowBigImage big = waitForActivity(ShowBigImage.class);
+        waitFor("full-size picture", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ImageView) big.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable;
+            }
+        });
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.ll_file_container).performClick();
+        waitForActivity(YYShowNormalFileActivity.class);
+        File fetched = new File(((NormalFileMessageBody) doc.getBody()).getLocalUrl());
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.fromFile(fetched), view.getData());
+        assertEquals(3, fetched.length());
+    }
+
+    @Test
+    public void contentIsForwardedToARecentChat() throws Exception {
+        login("13800000001", "123456");
+        long pmsid = asUser(backend, 1002, "/PM/GetPrvtPMSByUser?targetUID=1001").getJSONObject("PMSession").getLongValue("PMSID");
+        receive(1002, pmsid, "你好");
+        new ChatTest().openFromUxTabOf(home, pmsid);
+        TextContent shared = new TextContent();
+        shared.setDesc("周五下午开家长会");
+        PBIntentUtl.runForwordToPM(home, shared);
+        MyPMSessionListActivity recent = waitForActivity(MyPMSessionListActivity.class);
+        ListView list = (ListView) recent.findViewById(R.id.listView);
+        SessionAdapter sessions = (SessionAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        int row = -1;
+        for (int i = 0; i < sessions.getCount(); i++) {
+            row = ((AppSD) sessions.getItem(i)).getBID() == pmsid ? i : row;
+        }
+        list.performItemClick(null, list.getHeaderViewsCount() + row, 0);
+        waitForActivity(UXchatActivity.class);
+        List<EMMessage> messages = EMChatManager.getInstance().getConversation("1002").getAllMessages();
+        assertEquals("周五下午开家长会", ((TextMessageBody) messages.get(messages.size() - 1).getBody()).getMessage());
+        assertTrue(recent.isFinishing());
+    }
+
+    @Test
+    public void chatWithAUserStartsTheirPrivateSession() throws Exception {
+        login("13800000001", "123456");
+        Intent it = new Intent(home, UXchatActivity.class).putExtra("UID", 1003L);
+        UXchatActivity chat = Robolectric.buildActivity(UXchatActivity.class, it).setup().get();
+        GroupChatTest.waitForText(chat, R.id.appTitle, "王五");
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("王老师好");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals(1, EMChatManager.getInstance().getConversation("1003").getAllMessages().size());
+        assertEquals(1, backend.store().list("PMSessions").size());
+    }
+
+    /** The card has no caller yet; its menu holds the actions on the partner. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void partnerCardMenuOffersItsActions() {
+        ChatPersonDetail card = Robolectric.buildActivity(ChatPersonDetail.class).setup().get();
+        card.findViewById(R.id.headRightTxt).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView items = (ListView) menu.findViewById(R.id.yy_pop_menu_list);
+        assertEquals(3, items.getAdapter().getCount());
+        View first = items.getAdapter().getView(0, null, items);
+        assertEquals("修改备注名", ((TextView) first.findViewById(R.id.menu_content)).getText().toString());
+    }
+
+    static void waitForToast(final String text) {
+        waitFor(text, new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
     /** The chat with an account, as the account's page and the session lists open it. */
     static UXchatActivity openAccountChat(long accountId) {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), UXchatActivity.class).putExtra("MPAccountID", accountId);
@@ -208,6 +359,11 @@ public class ChatTest extends AppTest {
     public static void receive(long from, long pmsid, String group, String text) throws Exception {
         EMMessage m = EMMessage.createSendMessage(EMMessage.Type.TXT);
         m.addBody(new TextMessageBody(text));
+        receive(from, pmsid, group, m);
+    }
+
+    /** A message with its body, sent by `from` in the session (with the attribute the app adds). */
+    static void receive(long from, long pmsid, String group, EMMessage m) throws Exception {
         JSONObject fw = new JSONObject();
         fw.put("PMSID", pmsid);
         fw.put("UID", from);

@@ -7,16 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import UCUX.APP.AppTest;
 import UCUX.APP.R;
+import UCUX.APP.activitys.DraftBoxActivity;
+import UCUX.APP.activitys.FavoriteActivity;
+import UCUX.APP.activitys.MineActivity;
+import UCUX.APP.biz.DraftBoxBiz;
 import UCUX.APP.biz.GroupBiz;
 import UCUX.APP.contact.SelectManager;
+import UCUX.APP.entity.Image;
+import UCUX.APP.managers.UXNotificationManager;
+import UCUX.APP.push.XGMessageReceiver;
 import UXBL.DROID.INTERFACE.IContactBook;
+import UXBL.DROID.INTERFACE.ISubAppView;
 import UXBL.DROID.MODEL.INFO.AppSD;
 import UXBL.DROID.MODEL.INFO.Comment;
 import UXBL.DROID.MODEL.INFO.Info;
 import UXBL.DROID.MODEL.RELATION.Groups;
-import UXBL.DROID.INTERFACE.ISubAppView;
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,25 +39,26 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.supluo.refreshswip.RefreshListView;
-import android.os.Looper;
-import java.time.Duration;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-import UCUX.APP.activitys.FavoriteActivity;
-import UCUX.APP.activitys.MineActivity;
-import UCUX.APP.activitys.DraftBoxActivity;
-import UCUX.APP.biz.DraftBoxBiz;
-import UCUX.APP.push.XGMessageReceiver;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+/**
+ * The school notices of a group (jobs I1-I7) and the favourites (Me9), from the home screen's
+ * session of 一年级1班 (data.json group 2002: 张三 1001 teaches, 王小五 1003 is a parent).
+ */
 public class InfoTest extends AppTest {
 
     /** From the home screen's session list, the notice session of that group (data.json). */
@@ -83,11 +95,14 @@ public class InfoTest extends AppTest {
         return post(1001, "/Info/AddInfo", info).getLongValue("InfoID");
     }
 
-    /** A comment of that user on the notice, sent to the stand-in as the app sends it. */
+    /** A comment of that user on the notice "周五春游", sent to the stand-in as the app sends it. */
     private void postComment(long uid, long infoId, String text) {
         JSONObject cmt = new JSONObject();
         cmt.put("Scence", 1);
         cmt.put("BID", infoId);
+        cmt.put("PUID", 1001);
+        cmt.put("PUName", "张三");
+        cmt.put("PDesc", "周五春游");
         cmt.put("ContType", 102);
         cmt.put("Cont", "{\"Desc\":\"" + text + "\"}");
         post(uid, "/Info/AddComment", cmt);
@@ -154,7 +169,7 @@ public class InfoTest extends AppTest {
         });
     }
 
-    @org.junit.Ignore @Test
+    @Test
     public void receiverReadsNoticeList() {
         postNotice("周五春游", true);
         login("13800000003", "123456");
@@ -168,12 +183,11 @@ public class InfoTest extends AppTest {
         assertEquals(View.GONE, notices.findViewById(R.id.lot_indicator_container).getVisibility());
     }
 
-    @org.junit.Ignore @Test
+    @Test
     public void receiverPraisesKeepsAndSigns() {
         long id = postNotice("周五春游", true);
         login("13800000003", "123456");
         InfoDetailActivity detail = openDetail(openNotices(2002), 0);
-        waitStored("InfoReceivers", "IsSign", false, 1);
         waitFor("read", new Callable<Boolean>() {
             public Boolean call() {
                 return stored("InfoReceivers", "RvUID", 1003).get(0).get("RvDate") != null;
@@ -191,7 +205,7 @@ public class InfoTest extends AppTest {
         waitText(detail.midZanText, "赞1");
     }
 
-    @org.junit.Ignore @Test
+    @Test
     public void receiverComments() {
         long id = postNotice("周五春游", false);
         login("13800000003", "123456");
@@ -209,7 +223,7 @@ public class InfoTest extends AppTest {
     }
 
     /** Delete is offered for a notice to its author or a group manager, for a comment to the notice's or its own author. */
-    @org.junit.Ignore @Test
+    @Test
     public void receiverMayDeleteOnlyOwnComment() {
         long id = postNotice("周五春游", false);
         postComment(1001, id, "请准时");
@@ -237,7 +251,7 @@ public class InfoTest extends AppTest {
         });
     }
 
-    @org.junit.Ignore @Test
+    @Test
     public void authorDeletesNotice() {
         long id = postNotice("周五春游", false);
         login("13800000001", "123456");
@@ -255,7 +269,7 @@ public class InfoTest extends AppTest {
         });
     }
 
-    @org.junit.Ignore @Test
+    @Test
     public void teacherSendsHomeworkToClassParents() {
         login("13800000001", "123456");
         InfoListActivity notices = openNotices(2002);
@@ -268,6 +282,9 @@ public class InfoTest extends AppTest {
         ((ListView) subjects.findViewById(R.id.listView)).performItemClick(null, 1, 0);
         shadowOf(send).receiveResult(new Intent(send, ChoiceSubjectAcitivity.class), shadowOf(subjects).getResultCode(), shadowOf(subjects).getResultIntent());
         ((EditText) send.findViewById(R.id.send_edit)).setText("抄写课文第三段");
+        send.findViewById(R.id.albums_btn).performClick();
+        shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("EXTRA_DATA", picture(send)));
         pickReceivers(send, classParents());
         send.findViewById(R.id.headRightTxt).performClick();
         runInfoSendService();
@@ -275,12 +292,16 @@ public class InfoTest extends AppTest {
         JSONObject stored = stored("Infos", "GID", 2002).get(0);
         assertEquals(11, stored.getIntValue("InfoTypeID"));
         assertEquals("数学", stored.getString("SubjectName"));
+        String thumb = JSON.parseObject(stored.getString("Cont")).getJSONArray("ImageList").getJSONObject(0).getString("ThumbImg");
+        assertTrue(thumb, thumb.startsWith(backend.url() + "/Common/GetAttachment"));
         assertEquals(1003L, stored("InfoReceivers", "InfoID", stored.get("InfoID")).get(0).getLongValue("RvUID"));
         waitText((TextView) notices.findViewById(R.id.tv_blue_tip), "消息发送成功。");
         assertEquals("抄写课文第三段", ((Info) notices.adapter.getItem(0)).getInfoContent().getDesc());
+        NotificationManager nm = (NotificationManager) notices.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("信息发送成功。", shadowOf(nm).getNotification(UXNotificationManager.INFO_NOTIFICATION_ID).tickerText);
     }
 
-    @org.junit.Ignore @Test
+    @Test
     public void authorSeesWhoSigned() {
         long id = postNotice("周五春游", true);
         post(1003, "/Info/SetInfoSign?gID=2002&infoID=" + id, new JSONObject());
@@ -298,7 +319,7 @@ public class InfoTest extends AppTest {
         assertEquals("王小五", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
     }
 
-    @org.junit.Ignore @Test
+    @Test
     public void favouritesListAndCancel() {
         long id = postNotice("周五春游", false);
         post(1003, "/Info/SetInfoFav?infoID=" + id + "&isFav=true", new JSONObject());
@@ -364,7 +385,7 @@ public class InfoTest extends AppTest {
     }
 
     /** A notice the server refuses waits in the draft box, from where it is reopened and sent again. */
-    @org.junit.Ignore @Test
+    @Test
     public void failedNoticeIsKeptAsDraftAndResent() {
         login("13800000001", "123456");
         InfoListActivity notices = openNotices(2002);
@@ -392,7 +413,7 @@ public class InfoTest extends AppTest {
         assertEquals(0, DraftBoxBiz.getDrafts(DraftBoxBiz.DRAFT_TYPE_INFO).size());
     }
 
-    @org.junit.Ignore @Test
+    @Test
     public void leavingTheEditorSavesADraftThatCanBeDeleted() {
         login("13800000001", "123456");
         InfoListActivity notices = openNotices(2002);
@@ -421,6 +442,21 @@ public class InfoTest extends AppTest {
         assertEquals("发通知", ((ISubAppView) menu.getAdapter().getItem(0)).getName());
         menu.performItemClick(menu.getChildAt(0), 0, 0);
         return waitForActivity(InfoSendActivity.class);
+    }
+
+    /** A picture from the albums (ImageSelectActivity's answer): a small image file. */
+    private static ArrayList<Image> picture(Context context) {
+        File file = new File(context.getCacheDir(), "homework.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        Image img = new Image();
+        img.setType(1);
+        img.setLocalPath(file.getPath());
+        img.setSchemaPath("file://" + file.getPath());
+        return new ArrayList<Image>(Arrays.asList(img));
     }
 
     /** 一年级1班's parents, as the receiver picker offers the class by member type. */

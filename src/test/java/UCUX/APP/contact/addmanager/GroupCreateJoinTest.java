@@ -2,12 +2,15 @@ package UCUX.APP.contact.addmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static UCUX.APP.contact.GroupTest.back;
+import static UCUX.APP.contact.GroupTest.forResult;
 import static org.robolectric.Shadows.shadowOf;
 
 import UCUX.APP.AppTest;
 import UCUX.APP.R;
 import UCUX.APP.biz.GroupBiz;
 import UCUX.APP.components.ChoiceRelationShipAcitivity;
+import UCUX.APP.contact.GroupTest;
 import UCUX.APP.contact.SelectManager;
 import UCUX.APP.views.widgets.SearchView;
 import android.app.Activity;
@@ -33,7 +36,7 @@ public class GroupCreateJoinTest extends AppTest {
 
     @Before
     public void forgetLastUser() throws Exception {
-        new UCUX.APP.contact.GroupTest().forgetLastUser();
+        GroupTest.forgetUser();
     }
 
     /** G6: the school's admin finds the school and creates a teacher group in it. */
@@ -237,7 +240,7 @@ public class GroupCreateJoinTest extends AppTest {
                 return list.getAdapter().getCount() == 1;
             }
         });
-        assertTrue(UCUX.APP.contact.GroupTest.shown(list.getAdapter().getView(0, null, list)).contains("同意|拒绝|"));
+        assertTrue(GroupTest.shown(list.getAdapter().getView(0, null, list)).contains("同意|拒绝|"));
     }
 
     private Activity open(Class<? extends Activity> cls) {
@@ -253,19 +256,6 @@ public class GroupCreateJoinTest extends AppTest {
     /** The list inside a StickyListHeadersListView. */
     private static ListView inner(Activity a) {
         return (ListView) ((ViewGroup) a.findViewById(R.id.list_view)).getChildAt(0);
-    }
-
-    /** Builds the activity that from started for a result, as the system would. */
-    private <T extends Activity> T forResult(Activity from, Class<T> cls) {
-        Intent it = shadowOf(from).getNextStartedActivityForResult().intent;
-        assertEquals(cls.getName(), it.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, it).setup().get();
-    }
-
-    /** Hands the finished child's result back to the activity that started it. */
-    private void back(Activity from, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     /** The stored object of the stand-in's list whose key has the value, or null. */

@@ -23,9 +23,11 @@ public class StickyListHeadersListView extends FrameLayout {
     private ListAdapter              mAdapter;
     private View                     mHeader;
     private int                      mHeaderType;
+    private int                      mHeaderPosition = -1;
     private final DataSetObserver    mObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
+            mHeaderPosition = -1;
             updateHeader();
         }
 
@@ -68,9 +70,14 @@ public class StickyListHeadersListView extends FrameLayout {
             }
             return;
         }
-        // The header is asked for again each time, not by getHeaderId: an adapter's placeholder
-        // row (ContactAdapter's empty view) has a header but no id. The pinned header is reused
-        // only for an item of the same view type.
+        if (position == mHeaderPosition && mHeader != null) {
+            mHeader.setVisibility(View.VISIBLE);
+            return;
+        }
+        // The header is asked for whenever the top item or the data changes, not by getHeaderId:
+        // an adapter's placeholder row (ContactAdapter's empty view) has a header but no id. The
+        // pinned header is reused only for an item of the same view type.
+        mHeaderPosition = position;
         int type = mStickyAdapter.getItemViewType(position);
         View header = mStickyAdapter.getHeaderView(position, type == mHeaderType ? mHeader : null, this);
         mHeaderType = type;
@@ -97,6 +104,7 @@ public class StickyListHeadersListView extends FrameLayout {
             adapter.registerDataSetObserver(mObserver);
         }
         mList.setAdapter(adapter);
+        mHeaderPosition = -1;
         updateHeader();
     }
 
