@@ -109,7 +109,12 @@ final class PMApi {
                 if (m == null || m.getLongValue("UID") == c.uid()) {
                     throw new ApiError("不能移除该成员");
                 }
-XX, new Backend.Handler() {
+                tell(b, s, c.uid(), 7003, "[" + m.getLongValue("UID") + "]");
+                s.getJSONArray("Members").remove(m);
+                return null;
+            }
+        });
+        b.route("/PM/TransferGrpPMS", new Backend.Handler() {
             public Object handle(Call c) {
                 JSONObject s = ownerOf(b, c);
                 JSONObject m = member(s, c.queryLong("newMembUID", 0));

@@ -1,9 +1,10 @@
 // Stand-in for the IM SDK (com.easemob, not served): an in-process chat store with no server.
 // Login always succeeds (connection listeners get onConnected, then the callback onSuccess).
 // Conversations live in memory per logged-in user, keyed by the other user's id for a single chat
-// and by the group/room id for group chats. A sent message is stored in its conversation, marked
-// SUCCESS and delivered, its callback gets onSuccess, and the registered event listeners get it
-// as EventDeliveryAck. Listeners run on the calling thread.
+// and by the group/room id for group chats; they belong to the running application (as the SDK's
+// local store does): a new application starts without them. A sent message is stored in its
+// conversation, marked SUCCESS and delivered, its callback gets onSuccess, and the registered
+// event listeners get it as EventDeliveryAck. Listeners run on the calling thread.
 //
 // Entry for runs: EMChatManager.receiveMessage(from, message) delivers an incoming message as if
 // user `from` had sent it. Build it with EMMessage.createSendMessage(type), addBody, setAttribute
@@ -14,6 +15,7 @@
 // until it is downloaded: its local path is a new file in the chat folder (PathUtil).
 package com.easemob.chat;
 
+import android.app.ActivityThread;
 import android.net.Uri;
 
 import com.easemob.EMCallBack;
@@ -48,6 +50,7 @@ public class EMChatManager {
     private final List<EMConnectionListener> connectionListeners =
             new CopyOnWriteArrayList<EMConnectionListener>();
     volatile String currentUser;
+    private Object application;
     private volatile boolean connected;
 
     public static EMChatManager getInstance() {
@@ -112,6 +115,10 @@ public class EMChatManager {
     }
 
     public synchronized Hashtable<String, EMConversation> getAllConversations() {
+        if (application != ActivityThread.currentApplication()) {
+            application = ActivityThread.currentApplication();
+            byUser.clear();
+        }
         Hashtable<String, EMConversation> all = byUser.get(currentUser);
         if (all == null)
             byUser.put(currentUser, all = new Hashtable<String, EMConversation>());

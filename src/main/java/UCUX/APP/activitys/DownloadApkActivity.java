@@ -55,8 +55,9 @@ import self.lucio.tools.CustomException;
 public class DownloadApkActivity extends  BaseActivity implements View.OnClickListener {
 
 	/**
-	 * APKs are saved under this folder below the external storage root, named after the server's
-	 * current version, e.g. "UCUX/APK/<curAppVer>.apk".
+	 * APKs are saved under this folder below the public Download folder (the download manager
+	 * writes only into standard folders), named after the server's current version, e.g.
+	 * "Download/UCUX/APK/<curAppVer>.apk".
 	 */
 	private static final String DOWNLOAD_FOLDER_NAME = "UCUX/APK";
 
@@ -248,7 +249,7 @@ public class DownloadApkActivity extends  BaseActivity implements View.OnClickLi
 	 */
 	private void matchVersion() {
 		// Must run after DOWNLOAD_FILE_NAME is set in init, since the path ends with it.
-		filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + DOWNLOAD_FOLDER_NAME
+		filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + DOWNLOAD_FOLDER_NAME
 				+ File.separator + DOWNLOAD_FILE_NAME;
 		
 		File targetApkFile = new File(filePath);
@@ -427,7 +428,7 @@ public class DownloadApkActivity extends  BaseActivity implements View.OnClickLi
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(APK_URL));
 		// The destination has to match filePath from matchVersion, because install reads the file
 		// from there.
-		request.setDestinationInExternalPublicDir(DOWNLOAD_FOLDER_NAME, DOWNLOAD_FILE_NAME);
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, DOWNLOAD_FOLDER_NAME + File.separator + DOWNLOAD_FILE_NAME);
 		request.setTitle("优课优信");
 		request.setDescription("正在下载...");
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

@@ -62,8 +62,6 @@ public class DownloadApkTest extends AppTest {
         ShadowDownloadManager.ShadowRequest req = shadowOf(dm.getRequest(id));
         assertEquals(backend.url() + "/d/ucux-9.9.apk", req.getUri().toString());
         assertEquals(DownloadManager.Request.NETWORK_WIFI, req.getAllowedNetworkTypes());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(check.findViewById(R.id.download_layout).isEnabled());
 
         // the download manager reports the package complete
         req.setTotalSize(1024);

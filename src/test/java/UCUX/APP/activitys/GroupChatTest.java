@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import UCUX.APP.AppTest;
 import UCUX.APP.R;
 import UCUX.APP.biz.PMBiz;
-import UCUX.APP.hxchat.ChatTest;
 import UCUX.APP.contact.SelectManager;
+import UCUX.APP.hxchat.ChatTest;
 import UCUX.APP.utils.IntentUtil;
 import UXBL.DROID.INTERFACE.IContactBook;
 import UXBL.DROID.MODEL.RELATION.UserFriend;
@@ -30,7 +30,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,17 +39,13 @@ public class GroupChatTest extends AppTest {
     long pmsid;
     String hxid;
 
-    @Before
-    public void freshApp() throws Exception {
-        new ChatTest().freshApp();
-    }
-
     @Test
     public void ownerChatsRenamesMutesForbidsAndDissolves() throws Exception {
         login("13800000001", "123456");
         createGroup(1001, 1002, 1003);
         ChatTest.receive(1002, pmsid, hxid, "大家好");
-        final UXchatActivity chat = new ChatTest().openFromUxTabOf(home, pmsid);
+        ChatTest.clickLine(home, pmsid);
+        final UXchatActivity chat = waitForActivity(UXchatActivity.class);
         assertEquals("李四、王五、张三", ((TextView) chat.findViewById(R.id.appTitle)).getText().toString());
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("收到");
         chat.findViewById(R.id.btn_send).performClick();
@@ -68,12 +63,11 @@ public class GroupChatTest extends AppTest {
             }
         });
         settings.findViewById(R.id.sb_recomment_group).performClick();
+        ChatTest.waitForToast("免打扰设置成功");
+        assertTrue(member(1001).getBooleanValue("NoDisturb"));
         settings.findViewById(R.id.sb_span_say).performClick();
-        waitFor("muted and forbidden", new Callable<Boolean>() {
-            public Boolean call() {
-                return member(1001).getBooleanValue("NoDisturb") && session().getIntValue("Status") == -3;
-            }
-        });
+        ChatTest.waitForToast("禁言成功");
+        assertEquals(-3, session().getIntValue("Status"));
         assertEquals("解散群聊", ((TextView) settings.findViewById(R.id.group_bt_exit)).getText().toString());
         settings.findViewById(R.id.group_bt_exit).performClick();
         waitFor("dissolved", new Callable<Boolean>() {

@@ -8,35 +8,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import UCUX.APP.AppTest;
 import UCUX.APP.R;
+import UCUX.APP.activitys.UXchatActivity;
 import UCUX.APP.adapters.SessionAdapter;
+import UCUX.APP.biz.PMBiz;
 import UCUX.APP.hxchat.ChatTest;
 import UXBL.DROID.MODEL.INFO.AppSD;
-import UCUX.APP.biz.PMBiz;
-import UCUX.APP.activitys.UXchatActivity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.supluo.refreshswip.RefreshListView;
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SessionListTest extends AppTest {
-
-    @Before
-    public void freshApp() throws Exception {
-        new ChatTest().freshApp();
-    }
 
     @Test
     public void incomingMessageCreatesSessionWithUnreadCount() throws Exception {
@@ -48,6 +49,8 @@ public class SessionListTest extends AppTest {
         assertEquals("你好", sd.getDesc());
         assertEquals(1, sd.getUnreadCnt());
         assertEquals("1", ((TextView) home.findViewById(R.id.uxUnRead)).getText().toString());
+        NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("你好", shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 
     /** A count for each unread message; a muted session only adds a dot; opening the chat reads it. */
@@ -71,7 +74,8 @@ public class SessionListTest extends AppTest {
         assertEquals("在吗", line.getDesc());
         assertEquals(0, waitForLine(uxAdapter(), muted).getTipLevel());
 
-        new ChatTest().openFromUxTabOf(home, talk);
+        ChatTest.clickLine(home, talk);
+        waitForActivity(UXchatActivity.class);
         waitFor("read", new Callable<Boolean>() {
             public Boolean call() {
                 return waitForLine(uxAdapter(), talk).getUnreadCnt() == 0 && tab.getText().length() == 0;
@@ -129,6 +133,27 @@ public class SessionListTest extends AppTest {
         AppSD sd = waitForLine((SessionAdapter) list.getAdapter(), 5000001);
         assertEquals("优信服务", sd.getTitle());
         assertEquals("有问题请直接留言，客服会尽快回复", sd.getDesc());
+    }
+
+    @Test
+    public void pullingTheListFetchesWhatChangedOnTheServer() throws Exception {
+        login("13800000001", "123456");
+        JSONObject group = ChatTest.asUser(backend, 1002, "/PM/CreateGrpPMS",
+                "{\"Type\":1,\"MaxUserCnt\":200,\"PMSMembers\":[{\"UID\":1001},{\"UID\":1002}]}").getJSONObject("PMSession");
+        final long pmsid = group.getLongValue("PMSID");
+        ChatTest.receive(1002, pmsid, group.getString("ExtTargetID"), "大家好");
+        waitForLine(uxAdapter(), pmsid);
+        ChatTest.asUser(backend, 1002, "/PM/ModifyGrpPMSName?pmsID=" + pmsid + "&name=" + URLEncoder.encode("家委会", "UTF-8"), " ");
+
+        PullToRefreshListView pull = (PullToRefreshListView) uxList().getParent();
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 400, 0));
+        waitFor("renamed line", new Callable<Boolean>() {
+            public Boolean call() {
+                return "家委会".equals(waitForLine(uxAdapter(), pmsid).getTitle());
+            }
+        });
     }
 
     /** Long-presses the session's line in the UX tab and taps the item of the sheet that opens. */

@@ -8,31 +8,31 @@ import UCUX.APP.AppTest;
 import UCUX.APP.R;
 import UCUX.APP.activitys.ChatPersonDetail;
 import UCUX.APP.activitys.ChatPersonsSettingDetail;
-import UCUX.APP.activitys.ShowBigImage;
-import UCUX.APP.activitys.YYShowNormalFileActivity;
 import UCUX.APP.activitys.GroupChatTest;
 import UCUX.APP.activitys.HomeActivity;
+import UCUX.APP.activitys.ShowBigImage;
+import UCUX.APP.activitys.UXchatActivity;
+import UCUX.APP.activitys.YYShowNormalFileActivity;
+import UCUX.APP.adapters.SessionAdapter;
 import UCUX.APP.biz.PMBiz;
 import UCUX.APP.utils.PBIntentUtl;
 import UXBL.DROID.CONTENT.TextContent;
-import UCUX.APP.activitys.UXchatActivity;
-import UCUX.APP.adapters.SessionAdapter;
 import UXBL.DROID.MODEL.INFO.AppSD;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
@@ -43,19 +43,15 @@ import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.NormalFileMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import UCUX.APP.managers.DBManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,20 +60,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ChatTest extends AppTest {
-
-    /**
-     * Each test is a new install of the app, but the IM stand-in's conversations and the open
-     * database of DBManager are statics that outlive a test: both start empty again.
-     */
-    @Before
-    public void freshApp() throws Exception {
-        EMChatManager.getInstance().deleteAllConversation();
-        Constructor<DBManager> c = DBManager.class.getDeclaredConstructor();
-        c.setAccessible(true);
-        Field f = Class.forName(DBManager.class.getName() + "$SingleHolder").getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, c.newInstance());
-    }
 
     @Test
     public void privateChatSendsTextPictureVoiceAndFile() throws Exception {
@@ -139,9 +121,9 @@ public class ChatTest extends AppTest {
                 return stored.size() == 4;
             }
         });
-        assertEquals(3, stored.get(3).getIntValue("ContType"));
         assertEquals("怎么加入班级", JSON.parseObject(stored.get(1).getString("Cont")).getString("Desc"));
         assertEquals(2, stored.get(2).getIntValue("ContType"));
+        assertEquals(3, stored.get(3).getIntValue("ContType"));
         String url = JSON.parseObject(stored.get(2).getString("Cont")).getString("LUrl");
         assertTrue(url, url.startsWith(backend.url() + "/Common/GetAttachment"));
     }
@@ -230,7 +212,7 @@ public class ChatTest extends AppTest {
         login("13800000001", "123456");
         long pmsid = asUser(backend, 1002, "/PM/GetPrvtPMSByUser?targetUID=1001").getJSONObject("PMSession").getLongValue("PMSID");
         receive(1002, pmsid, "你好");
-        new ChatTest().openFromUxTabOf(home, pmsid);
+        openFromUxTab(pmsid);
         TextContent shared = new TextContent();
         shared.setDesc("周五下午开家长会");
         PBIntentUtl.runForwordToPM(home, shared);
@@ -273,7 +255,7 @@ public class ChatTest extends AppTest {
         assertEquals("修改备注名", ((TextView) first.findViewById(R.id.menu_content)).getText().toString());
     }
 
-    static void waitForToast(final String text) {
+    public static void waitForToast(final String text) {
         waitFor(text, new Callable<Boolean>() {
             public Boolean call() {
                 return text.equals(ShadowToast.getTextOfLatestToast());
@@ -297,12 +279,13 @@ public class ChatTest extends AppTest {
     }
 
     /** Clicks the session line of the UX tab and runs the chat screen it starts. */
-    UXchatActivity openFromUxTab(final long bid) {
-        return openFromUxTabOf(home, bid);
+    UXchatActivity openFromUxTab(long bid) {
+        clickLine(home, bid);
+        return waitForActivity(UXchatActivity.class);
     }
 
-    /** The same, from the given home screen. */
-    public UXchatActivity openFromUxTabOf(HomeActivity home, final long bid) {
+    /** Clicks the line of the session (or account) in the UX tab of the home screen, once it shows. */
+    public static void clickLine(HomeActivity home, final long bid) {
         Fragment f = home.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.tabUx));
         final ListView list = ((PullToRefreshListView) f.getView().findViewById(R.id.mListV)).getRefreshableView();
         final SessionAdapter adapter = (SessionAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -318,7 +301,6 @@ public class ChatTest extends AppTest {
             }
         });
         list.performItemClick(null, pos[0] + list.getHeaderViewsCount(), 0);
-        return waitForActivity(UXchatActivity.class);
     }
 
     /** Records a voice message of a little more than a second with the press-to-speak button. */

@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import UCUX.APP.AppTest;
 import UCUX.APP.R;
-import UCUX.APP.UXApp;
 import UCUX.APP.activitys.GuidActivity;
 import UCUX.APP.activitys.LoginActivity;
+import UCUX.APP.activitys.MineActivity;
 import UCUX.APP.biz.GroupBiz;
 import UCUX.APP.biz.InfoBiz;
 import UCUX.APP.biz.PushBiz;
@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -90,6 +91,7 @@ public class PushTest extends AppTest {
         });
     }
 
+    /** The intent of the app's alarm that starts a service of that class, or null. */
     static Intent alarm(Class<?> cls) {
         AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
@@ -192,19 +194,23 @@ public class PushTest extends AppTest {
         waitForState(91, SendState.Success);
     }
 
-    /** P2: login binds the device's push token, which then polls; logout unbinds it. */
+    /** P2: login binds the device's push token and sets up the poll (and the daily refresh); logout undoes them. */
     @Test
     public void loginBindsDeviceAndLogoutUnbinds() throws Exception {
         loginAndBind("13800000001");
         String token = XGPushConfig.getToken(app());
         assertEquals("[{\"UID\":1001,\"PushUID\":\"" + token + "\"}]", backend.store().list("PushBinds").toString());
-        UXApp.instance().logout(home, null, false, false);
+        assertNotNull(alarm(DailyService.class));
+        home.findViewById(R.id.img_mine).performClick();
+        waitForActivity(MineActivity.class).findViewById(R.id.exit_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         waitFor("unbound", new Callable<Boolean>() {
             public Boolean call() {
                 return backend.store().list("PushBinds").isEmpty();
             }
         });
         assertNull(alarm(PushScheduleService.class));
+        assertNull(alarm(DailyService.class));
     }
 
     /**
