@@ -15,14 +15,14 @@ final class AuthApi {
         b.open("/Auth/GetAppToken", new Backend.Handler() {
             public Object handle(Call c) {
                 JSONObject device = JSON.parseObject(c.query("deviceApiModelStr"));
-                return login(b.store(), c.query("uxcode"), c.query("md5pwd"),
-                        device == null ? null : device.getString("DevSN"), device == null ? null : device.getString("AppVer"));
+                return withUrl(b, login(b.store(), c.query("uxcode"), c.query("md5pwd"),
+                        device == null ? null : device.getString("DevSN"), device == null ? null : device.getString("AppVer")));
             }
         });
         // The older token request of LoginService.
         b.open("/Auth/GetAccessToken", new Backend.Handler() {
             public Object handle(Call c) {
-                return login(b.store(), c.query("code"), c.query("pwd"), c.query("devSN"), c.query("appVer"));
+                return withUrl(b, login(b.store(), c.query("code"), c.query("pwd"), c.query("devSN"), c.query("appVer")));
             }
         });
         b.route("/Auth/LogoutToken", new Backend.Handler() {
@@ -38,18 +38,30 @@ final class AuthApi {
     }
 
     // ---- Version check (the update screen and the GetUpdateVers push command): data.json
-    // "UpdateVer", as login answers it, with the address of the package (Url) on this server.
+    // "UpdateVer", as login answers it; both with the address of the package (Url) on this server,
+    // from which the update screen downloads it.
 
     private static void registerUpdate(final Backend b) {
         b.route("/Auth/GetUpdateVers", new Backend.Handler() {
             public Object handle(Call c) {
-                JSONObject ver = (JSONObject) b.store().data.getJSONObject("UpdateVer").clone();
-                if (ver.getString("Url") == null) {
-                    ver.put("Url", b.url() + "/d/ucux-" + ver.getString("CurAppVer") + ".apk");
-                }
-                return ver;
+                return packageUrl(b, b.store().data.getJSONObject("UpdateVer"));
             }
         });
+    }
+
+    /** A copy of the version with the address of its package, unless it names one. */
+    private static JSONObject packageUrl(Backend b, JSONObject ver) {
+        JSONObject v = (JSONObject) ver.clone();
+        if (v.getString("Url") == null) {
+            v.put("Url", b.url() + "/d/ucux-" + v.getString("CurAppVer") + ".apk");
+        }
+        return v;
+    }
+
+    /** The login answer with its version's package address (packageUrl). */
+    private static JSONObject withUrl(Backend b, JSONObject token) {
+        token.put("Ver", packageUrl(b, token.getJSONObject("Ver")));
+        return token;
     }
 
     /** The user whose phone or account is the given one, or null. */

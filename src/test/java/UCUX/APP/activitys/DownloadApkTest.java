@@ -19,8 +19,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** U1: the version check of the mine screen and the download of a newer package. */
+/** U1: the version check (from the mine screen or login's update prompt) and the download of a newer package. */
 public class DownloadApkTest extends AppTest {
+
+    /** A newer version than the app's (1.0), which it may skip. */
+    static final String VER = "{\"DevType\":3,\"CurAppVer\":\"9.9\",\"MinAppVer\":\"1.0\",\"CurVerWords\":\"新版本：更快更稳\"}";
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -49,7 +52,7 @@ public class DownloadApkTest extends AppTest {
 
     @Test
     public void newerVersionDownloadsFromServer() {
-        DownloadApkActivity check = openCheck("{\"DevType\":3,\"CurAppVer\":\"9.9\",\"MinAppVer\":\"1.0\",\"CurVerWords\":\"新版本：更快更稳\"}");
+        DownloadApkActivity check = openCheck(VER);
         assertEquals("最新版本号：9.9", text(check, R.id.version_text));
         assertEquals("新版本：更快更稳", text(check, R.id.tv_function_des));
         assertEquals("立即下载", text(check, R.id.tip_text));
@@ -70,6 +73,25 @@ public class DownloadApkTest extends AppTest {
         check.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("立即安装", text(check, R.id.tip_text));
+    }
+
+    /** Opened from login's update prompt, the screen takes the version login got and downloads at once. */
+    @Test
+    public void updatePromptDownloadsAtOnce() {
+        backend.store().data.put("UpdateVer", JSONObject.parseObject(VER));
+        typeLogin(openLogin(), "13800000001", "123456");
+        waitFor("prompt", new Callable<Boolean>() {
+            public Boolean call() {
+                return "新版本：更快更稳".equals(dialogText());
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick(); // 立即更新
+        DownloadApkActivity check = waitForActivity(DownloadApkActivity.class);
+        assertEquals("最新版本号：9.9", text(check, R.id.version_text));
+        assertEquals("当前处于非Wifi网络下，是否继续下载？", dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        ShadowDownloadManager dm = shadowOf((DownloadManager) check.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(backend.url() + "/d/ucux-9.9.apk", shadowOf(dm.getRequest(InitialManager.getDownloadApkId())).getUri().toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import UCUX.APP.AppTest;
 import UCUX.APP.R;
+import UCUX.APP.activitys.MineActivity;
 import UCUX.APP.activitys.UXchatActivity;
 import UCUX.APP.adapters.SessionAdapter;
 import UCUX.APP.biz.PMBiz;
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SessionListTest extends AppTest {
 
     @Test
-    public void incomingMessageCreatesSessionWithUnreadCount() throws Exception {
+    public void incomingMessageCreatesSessionWithUnreadCountAndNotice() throws Exception {
         login("13800000001", "123456");
         long pmsid = ChatTest.asUser(backend, 1002, "/PM/GetPrvtPMSByUser?targetUID=1001").getJSONObject("PMSession").getLongValue("PMSID");
         ChatTest.receive(1002, pmsid, "你好");
@@ -51,6 +52,8 @@ public class SessionListTest extends AppTest {
         assertEquals("1", ((TextView) home.findViewById(R.id.uxUnRead)).getText().toString());
         NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("你好", shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        home.findViewById(R.id.img_mine).performClick();
+        waitForStart(MineActivity.class);
     }
 
     /** A count for each unread message; a muted session only adds a dot; opening the chat reads it. */
