@@ -148,6 +148,26 @@ final class SnsApi {
                 return group(s, c.queryLong("gid", 0));
             }
         });
+        b.route("/Sns/GetGroup", new Backend.Handler() {
+            public Object handle(Call c) {
+                return group(s, c.queryLong("gid", 0));
+            }
+        });
+        // data.json "GroupPermissions": whom each member type of a group may send to; a user gets
+        // the rows of the member types they hold.
+        b.route("/Sns/GetGroupPermissions", new Backend.Handler() {
+            public Object handle(Call c) {
+                List<Object> out = new ArrayList<>();
+                for (Object o : catalogue(b, "GroupPermissions")) {
+                    JSONObject p = (JSONObject) o;
+                    JSONObject m = member(s, p.getLongValue("GID"), c.uid());
+                    if (m != null && m.getLongValue("MTypeID") == p.getLongValue("MTypeID")) {
+                        out.add(p);
+                    }
+                }
+                return out;
+            }
+        });
         b.route("/Sns/GetGroupByCardNo", new Backend.Handler() {
             public Object handle(Call c) {
                 for (JSONObject g : s.<JSONObject>list("Groups")) {
@@ -330,6 +350,9 @@ final class SnsApi {
             if (member(s, g.getLongValue("GID"), c.uid()) != null) {
                 out.addAll(members(s, g.getLongValue("GID")));
             }
+        }
+        for (JSONObject m : out) { // 1: uses the app, 2: has a phone but no account yet
+            m.put("AppST", m.getLongValue("UID") != 0 ? 1 : m.getString("Tel") != null || m.getString("PTel") != null ? 2 : 0);
         }
         return c.page(out);
     }
@@ -693,6 +716,7 @@ final class SnsApi {
         JSONObject type = mType(s, g, mtype);
         m.put("MTypeName", type == null ? null : type.getString("Name"));
         m.put("Name", name);
+        m.put("PY", name);
         m.put("Tel", tel);
         m.put("AdmLevel", admLevel);
         m.put("AllowSendInfo", admLevel != 1);

@@ -17,18 +17,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import java.util.concurrent.Callable;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** G11: group notifications: requests to join, invitations, identities to relate. */
 public class GroupNotifyTest extends AppTest {
-
-    @Before
-    public void forgetLastUser() throws Exception {
-        GroupTest.forgetUser();
-    }
 
     /** 李四 asked to join the class for his child (as JoinSchoolGroupCommitActivity sends it); 张三 manages it. */
     private void seedRequestToJoin(int status) {

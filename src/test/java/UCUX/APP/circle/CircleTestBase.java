@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import UCUX.APP.AppTest;
 import UCUX.APP.R;
-import UCUX.APP.managers.DBManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
@@ -20,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
@@ -41,12 +39,9 @@ abstract class CircleTestBase extends AppTest {
 
     static final long ROOM = 700;
 
-    /** Each test starts on a new database (the app keeps the last one open in a static), with ROOM. */
+    /** Each test starts with ROOM. */
     @Before
-    public void newDatabaseAndRoom() throws ReflectiveOperationException {
-        Field name = DBManager.class.getDeclaredField("DBName");
-        name.setAccessible(true);
-        name.set(DBManager.instance(), "");
+    public void addRoom() {
         JSONObject room = new JSONObject();
         room.put("RoomID", ROOM);
         room.put("No", "700");

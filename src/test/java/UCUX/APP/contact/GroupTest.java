@@ -9,8 +9,6 @@ import UCUX.APP.R;
 import UCUX.APP.activitys.NumberCodeActivity;
 import UCUX.APP.activitys.StringReturnActivity;
 import UCUX.APP.biz.GroupBiz;
-import UCUX.APP.managers.AppDataManager;
-import UCUX.APP.managers.DBManager;
 import UCUX.APP.components.ChoiceRelationShipAcitivity;
 import UXBL.DROID.MODEL.RELATION.Member;
 import android.app.Activity;
@@ -22,31 +20,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** G1-G5, G13: a group's card, its members, admins and notice senders, its join type, adding members. */
 public class GroupTest extends AppTest {
-
-    /**
-     * The tests of a class share the app's statics: the last user's data (and the database named
-     * after that user) would outlive a test. Each test starts as after a logout, with no database.
-     */
-    @Before
-    public void forgetLastUser() throws Exception {
-        forgetUser();
-    }
-
-    public static void forgetUser() throws Exception {
-        AppDataManager.instance().logout();
-        Field master = DBManager.class.getDeclaredField("daoMaster");
-        master.setAccessible(true);
-        master.set(DBManager.instance(), null);
-    }
 
     /** G1: the class card as its admin sees it; renaming it reaches the server. */
     @Test

@@ -26,18 +26,12 @@ import com.alibaba.fastjson.JSONObject;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** G6-G10, G12: creating class, teacher and own groups, joining school and other groups, inviting, requests to my groups. */
 public class GroupCreateJoinTest extends AppTest {
-
-    @Before
-    public void forgetLastUser() throws Exception {
-        GroupTest.forgetUser();
-    }
 
     /** G6: the school's admin finds the school and creates a teacher group in it. */
     @Test
