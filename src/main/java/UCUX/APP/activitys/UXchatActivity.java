@@ -152,29 +152,20 @@ public class UXchatActivity extends BaseFragmentActivity implements View.OnClick
         try {
             if (it.hasExtra("MPAccountID")) {
                 openAccount(it.getLongExtra("MPAccountID", 0));
-            } else if (it.hasExtra("UID")) {
-                long uid = it.getLongExtra("UID", 0);
-                PMSessionResult s = PMBiz.getPMSessionResultByUID(uid);
+            } else {
+                // A private chat (1), a session (2) or a group chat (3): the stored session, else the server's.
+                int initType = it.hasExtra("UID") ? 1 : it.hasExtra("PMSID") ? 2 : it.hasExtra("GID") ? 3 : 0;
+                long id = it.getLongExtra(initType == 1 ? "UID" : initType == 2 ? "PMSID" : "GID", 0);
+                PMSessionResult s = initType == 1 ? PMBiz.getPMSessionResultByUID(id) : initType == 2
+                        ? PMBiz.getPMSessionResultByPMSID(id) : initType == 3 ? PMBiz.getPMSessionResultByGID(id) : null;
                 if (s != null) {
-                    openSession(s, 1);
-                } else {
-                    PMBiz.getPrvtPMSByUser(uid, sessionCallBack(1));
-                }
-            } else if (it.hasExtra("PMSID")) {
-                long pmsid = it.getLongExtra("PMSID", 0);
-                PMSessionResult s = PMBiz.getPMSessionResultByPMSID(pmsid);
-                if (s != null) {
-                    openSession(s, 2);
-                } else {
-                    PMBiz.notifyChatAttributeData(pmsid, sessionCallBack(2));
-                }
-            } else if (it.hasExtra("GID")) {
-                long gid = it.getLongExtra("GID", 0);
-                PMSessionResult s = PMBiz.getPMSessionResultByGID(gid);
-                if (s != null) {
-                    openSession(s, 3);
-                } else {
-                    requestGroupSession(gid);
+                    openSession(s, initType);
+                } else if (initType == 1) {
+                    PMBiz.getPrvtPMSByUser(id, sessionCallBack(1));
+                } else if (initType == 2) {
+                    PMBiz.notifyChatAttributeData(id, sessionCallBack(2));
+                } else if (initType == 3) {
+                    requestGroupSession(id);
                 }
             }
         } catch (Exception e) {

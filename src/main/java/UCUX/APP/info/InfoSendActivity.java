@@ -9,13 +9,10 @@ import UCUX.APP.contact.SelectManager;
 import UCUX.APP.entity.ContactScene;
 import UCUX.APP.entity.ContactSceneActionType;
 import UCUX.APP.entity.ContactSceneDataType;
-import UCUX.APP.entity.Image;
 import UCUX.APP.utils.AppUtil;
-import UCUX.APP.utils.ExceptionUtil;
 import UCUX.APP.utils.IntentUtil;
 import UCUX.APP.utils.PBIntentUtl;
 
-import UXBL.DROID.CONTENT.ImageContent;
 import UXBL.DROID.CONTENT.InfoContent;
 import UXBL.DROID.CONTENT.WebPageContent;
 import UXBL.DROID.ENUM.FastJsonUtil;
@@ -24,10 +21,8 @@ import UXBL.DROID.MODEL.INFO.AppSD;
 import UXBL.DROID.MODEL.INFO.Info;
 import UXBL.DROID.MODEL.RELATION.GroupPermission;
 import UXBL.DROID.MODEL.RELATION.Groups;
-import UXBL.DROID.UTILS.Util;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -37,17 +32,13 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import org.simple.eventbus.EventBus;
 
-import self.lucio.component.sweetdialog.SweetAlertDialog;
 import self.lucio.tools.CustomException;
-import self.lucio.tools.DateFormater;
 
 /**
  * Screen for writing a notice (info type 1) or a homework (11) to a group. It starts from the Info
@@ -58,9 +49,6 @@ import self.lucio.tools.DateFormater;
  */
 public class InfoSendActivity extends InfoSendBaseActivity {
 
-	private static final int REQUEST_CODE_ALBUMS = 17;
-	private static final int REQUEST_CODE_CAMERA = 18;
-	private static final int REQUEST_CODE_SUBJECT = 19;
 	private static final int REQUEST_CODE_GROUP = 20;
 	private static final int REQUEST_CODE_RECEIVER = 21;
 
@@ -71,8 +59,6 @@ public class InfoSendActivity extends InfoSendBaseActivity {
 	CheckBox allowCmmtCheck;
 	CheckBox needSignCheck;
 	CheckBox sendSmsCheck;
-	Uri cameraUri = null;
-	String filePath = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,30 +104,7 @@ public class InfoSendActivity extends InfoSendBaseActivity {
 			receivers = InfoBiz.getContactBooksFromRvList(!GroupBiz.isOrganGroups(group), mInfo.getGroupPermissionModels());
 		}
 		showReceivers();
-		InfoContent infoContent = mInfo.getInfoContent();
-		if (infoContent != null) {
-			if (infoContent.getImageList() != null && infoContent.getImageList().size() > 0) {
-				ArrayList<Image> images = new ArrayList<Image>();
-				for (ImageContent imgItem : infoContent.getImageList()) {
-					Image img = new Image();
-					if (!TextUtils.isEmpty(imgItem.getThumbImg())) {
-						img.setType(0);
-						img.setSchemaPath(imgItem.getThumbImg());
-					} else {
-						img.setType(1);
-						img.setLocalPath(imgItem.getLocalPath());
-						img.setSchemaPath(imgItem.getSchemaPath());
-					}
-					images.add(img);
-				}
-				imgGrid.setVisibility(View.VISIBLE);
-				adapter.changeDatas(images);
-			}
-			String desc = infoContent.getDesc() == null ? "" : infoContent.getDesc();
-			sendEdit.setText(desc);
-			sendEdit.setSelection(desc.length());
-			showForwordContent(infoContent.getForwordTContent());
-		}
+		showContent(mInfo.getInfoContent());
 	}
 
 	/** Receiver names joined into the receiver row; they also become the Info's desc ("To:"). */
@@ -163,51 +126,15 @@ public class InfoSendActivity extends InfoSendBaseActivity {
 	}
 
 	@Override
-	public void onBackClick() {
-		try {
-			if (TextUtils.isEmpty(sendEdit.getText().toString().trim()) && adapter.getImageDatas().size() <= 0) {
-				finish();
-				return;
-			}
-			SweetAlertDialog dialog = new SweetAlertDialog(this, 3).setContentText("您已编辑内容，是否保存到草稿箱？");
-			dialog.setConfirmText("确定").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-				@Override
-				public void onClick(SweetAlertDialog sweetAlertDialog) {
-					try {
-						prepareInfo(sendEdit.getText().toString().trim());
-						DraftBoxBiz.save(mInfo, false, DraftBoxBiz.DRAFT_STATUS_NORMAL);
-						maActivity.finish();
-						AppUtil.showTostMsg(maActivity, "已保存");
-					} catch (Exception ex) {
-						maActivity.finish();
-						AppUtil.showTostMsg(maActivity, "保存草稿失败：" + ExceptionUtil.getMessage(ex));
-					}
-				}
-			}).setCancelText("取消").setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
-				@Override
-				public void onClick(SweetAlertDialog sweetAlertDialog) {
-					maActivity.finish();
-				}
-			});
-			dialog.setCancelable(true);
-			dialog.setCanceledOnTouchOutside(true);
-			dialog.show();
-		} catch (Exception ex) {
-			AppUtil.showTostMsg(this, ExceptionUtil.getMessage(ex));
-			finish();
-		}
+	protected void saveDraft(String content) throws Exception {
+		prepareInfo(content);
+		DraftBoxBiz.save(mInfo, false, DraftBoxBiz.DRAFT_STATUS_NORMAL);
 	}
 
 	@Override
 	public void onSendClick() {
 		try {
-			String content = sendEdit.getText().toString().trim();
-			if (TextUtils.isEmpty(content)) {
-				throw new CustomException("内容不能为空，快去编辑吧！");
-			}
-			if (content.length() > 500) {
-				throw new CustomException("正文内容超过最大长度500");
-			}
+			String content = contentToSend();
 			if (mInfo.getGID() <= 0 || receivers == null || receivers.size() == 0) {
 				throw new CustomException("请选择接收人");
 			}
@@ -221,27 +148,7 @@ public class InfoSendActivity extends InfoSendBaseActivity {
 
 	/** Writes the editor state into mInfo: content JSON, receivers, options and subject. */
 	private void prepareInfo(String content) {
-		InfoContent infoContent = new InfoContent();
-		infoContent.setDesc(content);
-		List<Image> images = adapter.getImageDatas();
-		if (images != null && images.size() > 0) {
-			List<ImageContent> imageList = new ArrayList<ImageContent>(images.size());
-			for (Image image : images) {
-				ImageContent ic = new ImageContent();
-				if (image.getType() == 0) {
-					ic.setThumbImg(image.getSchemaPath());
-				} else {
-					ic.setLocalPath(image.getLocalPath());
-					ic.setSchemaPath(image.getSchemaPath());
-				}
-				imageList.add(ic);
-			}
-			infoContent.setImageList(imageList);
-		}
-		InfoContent old = mInfo.getInfoContent();
-		if (old != null && !TextUtils.isEmpty(old.getForwordContentJson())) {
-			infoContent.setForwordContentJson(old.getForwordContentJson());
-		}
+		InfoContent infoContent = editedContent(content, mInfo.getInfoContent());
 		mInfo.setCont(FastJsonUtil.toJson(infoContent));
 		mInfo.setInfoContent(infoContent);
 		mInfo.setGroupPermissionModels(InfoBiz.getRvsListFromContacts(receivers));
@@ -294,57 +201,16 @@ public class InfoSendActivity extends InfoSendBaseActivity {
 	}
 
 	@Override
-	protected void onSubjectClick() {
-		IntentUtil.runChoiceSubjectActy(this, REQUEST_CODE_SUBJECT);
-	}
-
-	@Override
-	protected void onCameraClick() {
-		if (!adapter.isCanAddImage()) {
-			AppUtil.showTostMsg(this, String.format("最多添加%d张图片", maxImgCnt));
-			return;
-		}
-		File mFile = null;
-		try {
-			mFile = AppUtil.createFile(Util.getImageDir(this), DateFormater.format(new Date(), "yyyyMMddHHmmss"));
-			filePath = mFile.getAbsolutePath();
-		} catch (IOException e) {
-			if (mFile != null && mFile.exists()) {
-				mFile.delete();
-			}
-			return;
-		}
-		cameraUri = Uri.fromFile(mFile);
-		PBIntentUtl.runTakePhoto(this, cameraUri, REQUEST_CODE_CAMERA);
-	}
-
-	@Override
-	protected void onAlbumsClick() {
-		PBIntentUtl.runSelectMultImg(this, REQUEST_CODE_ALBUMS, maxImgCnt, (ArrayList<Image>) adapter.getImageDatas());
-	}
-
-	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != RESULT_OK) {
 			return;
 		}
 		try {
-			if (requestCode == REQUEST_CODE_ALBUMS) {
-				List<Image> datas = data.getParcelableArrayListExtra("EXTRA_DATA");
-				adapter.changeDatas(datas);
-				adapter.notifyDataSetChanged();
-			} else if (requestCode == REQUEST_CODE_CAMERA) {
-				Image item = new Image();
-				item.setId(0L);
-				item.setName("本地图片");
-				item.setLocalPath(filePath);
-				item.setSchemaPath(cameraUri.toString());
-				item.setType(1);
-				adapter.addImage(item);
-			} else if (requestCode == REQUEST_CODE_SUBJECT) {
-				kemuText.setText(data.getStringExtra("EXTRA_STRING"));
-			} else if (requestCode == REQUEST_CODE_GROUP) {
+			if (onEditorResult(requestCode, data)) {
+				return;
+			}
+			if (requestCode == REQUEST_CODE_GROUP) {
 				AppSD appSD = (AppSD) data.getSerializableExtra("EXTRA_DATA");
 				mInfo.setGID(appSD.getBID());
 				receivers = null;
