@@ -275,8 +275,9 @@ public class PushTest extends AppTest {
         waitForState(92, SendState.Fail);
         xgText("", tips(91, 1001, "明天放假"));
         waitFor("retry", new Callable<Boolean>() {
-            public Boolean call() {
-                return stored(92).getErrCount() == 2;
+            public Boolean call() { // the app stores a retried message by delete and insert
+                BasePushMsg m = stored(92);
+                return m != null && m.getErrCount() == 2;
             }
         });
         settle();
