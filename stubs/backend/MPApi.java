@@ -67,19 +67,7 @@ final class MPApi {
     private static void registerChat(final Backend b) {
         b.route("/MP/GetMPAccountSD", new Backend.Handler() {
             public Object handle(Call c) {
-                JSONObject a = account(b, c.queryLong("mpAccountID", 0), c.uid());
-                JSONObject sd = new JSONObject(true);
-                sd.put("SDID", a.getLongValue("AccountID"));
-                sd.put("SDType", 3);
-                sd.put("BID", a.getLongValue("AccountID"));
-                sd.put("TipLevel", a.getBooleanValue("MsgNotify") ? 1 : 0);
-                sd.put("Title", a.getString("Name"));
-                sd.put("Pic", a.getString("Pic"));
-                sd.put("FollowST", a.getIntValue("FollowST"));
-                JSONObject r = new JSONObject(true);
-                r.put("MPAccount", a);
-                r.put("SD", sd);
-                return r;
+                return accountAndSD(b, c.uid(), c.queryLong("mpAccountID", 0));
             }
         });
         b.route("/MP/AddMPMsg", new Backend.Handler() {

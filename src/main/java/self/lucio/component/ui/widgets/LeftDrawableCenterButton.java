@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.Button;
+import android.widget.TextView;
 
 /**
  * Button whose left drawable and text are centred together as one block.
@@ -19,13 +20,18 @@ public class LeftDrawableCenterButton extends Button {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Drawable left = getCompoundDrawables()[0];
+        centreLeftDrawable(this, canvas);
+        super.onDraw(canvas);
+    }
+
+    /** Shifts the canvas so that a left-gravity view's left drawable and text sit centred together. */
+    static void centreLeftDrawable(TextView view, Canvas canvas) {
+        Drawable left = view.getCompoundDrawables()[0];
         if (left != null) {
             // The block starts at the left padding; shift it by half the free width.
-            float body = getPaint().measureText(getText().toString()) + left.getIntrinsicWidth()
-                    + getCompoundDrawablePadding();
-            canvas.translate((getWidth() - getPaddingLeft() - getPaddingRight() - body) / 2, 0);
+            float body = view.getPaint().measureText(view.getText().toString()) + left.getIntrinsicWidth()
+                    + view.getCompoundDrawablePadding();
+            canvas.translate((view.getWidth() - view.getPaddingLeft() - view.getPaddingRight() - body) / 2, 0);
         }
-        super.onDraw(canvas);
     }
 }
