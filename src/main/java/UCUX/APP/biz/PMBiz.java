@@ -754,10 +754,9 @@ public class PMBiz {
                         public void onResponse(PMSessionAndAppSD response) {
                             PMSessionResult mPMSessionResult = response.getPMSession();
                             if (mPMSessionResult != null) {
-                                // The callback receives the data before it is saved, so the caller
-                                // may read the local tables before they are updated.
-                                lCallBack.onSuccess(response.getAppSD(), mPMSessionResult, true);
+                                // The data is saved before the callback, which may read it from the local tables.
                                 PMBiz.handGroupAsyncResult(mPMSessionResult);
+                                lCallBack.onSuccess(response.getAppSD(), mPMSessionResult, true);
                             }
                             if (response.getAppSD() != null) {
                                 SessionBiz.insertOrUpdate(response.getAppSD());

@@ -81,8 +81,8 @@ public class MPSendVoiceThread implements Runnable {
 						public void onResponse(
 								APITResult<AttachmentApi> response) {
 
-							// The upload response is not read; the message is sent with its
-							// content unchanged.
+							// The message is sent with the uploaded file's address.
+							MpContent.setNetFilePath(response.getData().getUrl());
 							checkVoiceTaskFinish(contentType, mpAccountID);
 						}
 					});

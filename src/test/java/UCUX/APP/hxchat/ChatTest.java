@@ -15,6 +15,8 @@ import UCUX.APP.activitys.UXchatActivity;
 import UCUX.APP.activitys.YYShowNormalFileActivity;
 import UCUX.APP.adapters.SessionAdapter;
 import UCUX.APP.biz.PMBiz;
+import UCUX.APP.contact.ContactsTest;
+import UCUX.APP.contact.SelectContactActivity;
 import UCUX.APP.utils.PBIntentUtl;
 import UXBL.DROID.CONTENT.TextContent;
 import UXBL.DROID.MODEL.INFO.AppSD;
@@ -26,11 +28,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -124,6 +129,8 @@ public class ChatTest extends AppTest {
         assertEquals("怎么加入班级", JSON.parseObject(stored.get(1).getString("Cont")).getString("Desc"));
         assertEquals(2, stored.get(2).getIntValue("ContType"));
         assertEquals(3, stored.get(3).getIntValue("ContType"));
+        String voice = JSON.parseObject(stored.get(3).getString("Cont")).getString("NetFilePath");
+        assertTrue(voice, voice.startsWith(backend.url() + "/Common/GetAttachment"));
         String url = JSON.parseObject(stored.get(2).getString("Cont")).getString("LUrl");
         assertTrue(url, url.startsWith(backend.url() + "/Common/GetAttachment"));
     }
@@ -228,6 +235,69 @@ public class ChatTest extends AppTest {
         List<EMMessage> messages = EMChatManager.getInstance().getConversation("1002").getAllMessages();
         assertEquals("周五下午开家长会", ((TextMessageBody) messages.get(messages.size() - 1).getBody()).getMessage());
         assertTrue(recent.isFinishing());
+    }
+
+    @Test
+    public void contentIsForwardedToAContactWithNoChatYet() throws Exception {
+        JSONObject f = new JSONObject();
+        f.put("FID", backend.store().nextId());
+        f.put("UID", 1001);
+        f.put("FUID", 1003);
+        backend.store().<JSONObject>list("Friends").add(f);
+        login("13800000001", "123456");
+        TextContent shared = new TextContent();
+        shared.setDesc("周五下午开家长会");
+        PBIntentUtl.runForwordToPM(home, shared);
+        MyPMSessionListActivity recent = waitForActivity(MyPMSessionListActivity.class);
+        recent.findViewById(R.id.tv_new_pm).performClick();
+        Intent pick = shadowOf(recent).getNextStartedActivityForResult().intent;
+        SelectContactActivity select = Robolectric.buildActivity(SelectContactActivity.class, pick).setup().get();
+        ContactsTest.click(ContactsTest.list(select.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_content_id).getView().findViewById(R.id.list_view)), "王五");
+        shadowOf(recent).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        UXchatActivity chat = waitForActivity(UXchatActivity.class);
+        final List<EMMessage> messages = EMChatManager.getInstance().getConversation("1003").getAllMessages();
+        waitFor("the card sent", new Callable<Boolean>() {
+            public Boolean call() {
+                return messages.size() == 1;
+            }
+        });
+        assertEquals("周五下午开家长会", ((TextMessageBody) messages.get(0).getBody()).getMessage());
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("收到请回复");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals(2, messages.size());
+    }
+
+    @Test
+    public void emojiPanelPutsTheChosenEmojiIntoTheMessage() throws Exception {
+        login("13800000001", "123456");
+        long pmsid = asUser(backend, 1002, "/PM/GetPrvtPMSByUser?targetUID=1001").getJSONObject("PMSession").getLongValue("PMSID");
+        receive(1002, pmsid, "你好");
+        UXchatActivity chat = openFromUxTab(pmsid);
+        chat.findViewById(R.id.iv_emoticons_normal).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView page = firstGrid(chat.findViewById(R.id.ll_face_container));
+        int delete = page.getAdapter().getCount() - 1;
+        page.getAdapter().getView(delete, null, page);
+        page.performItemClick(null, 0, 0);
+        page.performItemClick(null, 1, 1);
+        page.performItemClick(null, delete, delete);
+        chat.findViewById(R.id.btn_send).performClick();
+        List<EMMessage> sent = EMChatManager.getInstance().getConversation("1002").getAllMessages();
+        assertEquals("\ue415", ((TextMessageBody) sent.get(1).getBody()).getMessage());
+        ListView list = (ListView) chat.findViewById(R.id.list);
+        TextView text = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_chatcontent);
+        assertEquals(1, ((Spanned) text.getText()).getSpans(0, 1, ImageSpan.class).length);
+    }
+
+    private static GridView firstGrid(View v) {
+        for (int i = 0; v instanceof ViewGroup && !(v instanceof GridView) && i < ((ViewGroup) v).getChildCount(); i++) {
+            GridView g = firstGrid(((ViewGroup) v).getChildAt(i));
+            if (g != null) {
+                return g;
+            }
+        }
+        return v instanceof GridView ? (GridView) v : null;
     }
 
     @Test

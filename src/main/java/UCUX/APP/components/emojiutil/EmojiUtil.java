@@ -1,5 +1,6 @@
 package UCUX.APP.components.emojiutil;
 
+import UCUX.APP.R;
 import UCUX.APP.UXApp;
 
 import android.content.Context;
@@ -86,7 +87,7 @@ public class EmojiUtil {
             }
             if (addLast) {
                 Emoji item = new Emoji();
-                item.setValue("");
+                item.setValue(String.valueOf(R.drawable.ic_input_code_delete));
                 data.add(item);
             }
             return data;
