@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
@@ -33,16 +34,29 @@ import org.robolectric.shadows.ShadowDialog;
 /** H4, Ci1-Ci3, Ci8-Ci13: the circle tab; finding, joining, creating and running circles. */
 public class CircleTest extends CircleTestBase {
 
-    /** H4: the circle tab lists my circles, then the recommended ones I don't follow. */
+    /** H4: the circle tab lists my circles, then the recommended ones I don't follow, each part under its header. */
     @Test
     public void circleTabListsMyAndRecommendedCircles() {
         follow(501, 1001);
-        View tab = openCircleTab("13800000001");
-        waitShown(tab, "校园趣事");
-        String text = shown(tab);
+        final ListView list = (ListView) ((ViewGroup) openCircleTab("13800000001").findViewById(R.id.mListV)).getChildAt(0);
+        waitFor("the circles", new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list).contains("校园趣事");
+            }
+        });
+        String text = rows(list);
         assertTrue(text, text.matches("(?s).*家庭教育交流\\|\\|聊聊孩子的学习与成长.*摄影爱好者.*校园趣事.*"));
-        assertTrue(text, text.indexOf("三年级二班") < text.indexOf("摄影爱好者"));
+        assertTrue(text, text.matches("(?s).*我的圈子.*三年级二班.*推荐圈子.*摄影爱好者.*"));
         assertEquals(text.indexOf("家庭教育交流"), text.lastIndexOf("家庭教育交流"));
+    }
+
+    /** The texts of all the list's rows, as each shows them, in order. */
+    private static String rows(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            sb.append(shown(list.getAdapter().getView(i, null, list)));
+        }
+        return sb.toString();
     }
 
     /** Ci1: the circles of a category are listed; one is followed from its row and quit again. */

@@ -18,8 +18,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.WrapperListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
@@ -105,9 +105,7 @@ public class ContactsTest extends AppTest {
         items.setAccessible(true);
         assertEquals(Arrays.asList(" ", "组", "A", "L", "Z"), items.get(organ.indexBar));
         assertEquals(6, organ.adapter.getPositionForSection(3));
-        assertEquals("L", ((TextView) organ.adapter.getHeaderView(6, null, null).findViewById(R.id.section_text)).getText().toString());
-        assertEquals("组织机构", ((TextView) organ.adapter.getHeaderView(3, null, null).findViewById(R.id.section_text)).getText().toString());
-        assertEquals(organ.adapter.getHeaderId(3), organ.adapter.getHeaderId(4));
+        assertEquals("[ ]|||[组织机构]||[A]|[L]|[Z]", headers(list));
         click(list, "老赵");
         ContactDetailUtil.DetailScanBean bean = (ContactDetailUtil.DetailScanBean) nextStarted().getSerializableExtra("EXTRA_DATA");
         assertEquals(ContactDetailUtil.DetailScanType.USERFRIEND, bean.scanType);
@@ -368,14 +366,31 @@ public class ContactsTest extends AppTest {
     }
 
     /** The list inside a sticky-header list. */
-    static ListView list(View sticky) {
+    public static ListView list(View sticky) {
         return (ListView) ((ViewGroup) sticky).getChildAt(0);
     }
 
     /** The contacts a list shows. */
     static List<IContactBook> rows(ListView list) {
         ListAdapter a = list.getAdapter();
-        return ((ContactAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a)).getDatas();
+        while (a instanceof WrapperListAdapter) { // the list's headers, the sections
+            a = ((WrapperListAdapter) a).getWrappedAdapter();
+        }
+        return ((ContactAdapter) a).getDatas();
+    }
+
+    /** The section header that each row of the list shows above it ("[L]"), "|" between the rows. */
+    static String headers(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            View header = row.findViewById(R.id.section_text);
+            for (View v = header; v != row && header != null; v = (View) v.getParent()) {
+                header = v.getVisibility() == View.VISIBLE ? header : null;
+            }
+            sb.append(i == list.getHeaderViewsCount() ? "" : "|").append(header == null ? "" : "[" + ((TextView) header).getText() + "]");
+        }
+        return sb.toString();
     }
 
     /** The names of the contacts a list shows, "||" between them. */
@@ -399,7 +414,7 @@ public class ContactsTest extends AppTest {
     }
 
     /** Taps the row of the contact of that name. */
-    static void click(ListView list, String name) {
+    public static void click(ListView list, String name) {
         int i = position(list, name);
         list.performItemClick(null, i, i);
     }
