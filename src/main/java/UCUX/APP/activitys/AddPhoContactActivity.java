@@ -484,7 +484,9 @@ public class AddPhoContactActivity extends BaseActivity implements View.OnClickL
                         throw new CustomException("数据错误");
                     }
                     String menu = Status.getText().toString();
-                    if ("添加".equals(menu)) {
+                    if ("添加".equals(menu) && userBook.getUID() > 0) {
+                        interactionListener.onAddUserBookFriend(userBook);
+                    } else if ("添加".equals(menu)) {
                         new InviteToRegistHelper((Activity) v.getContext(), userBook.getTel(), false).invite();
                     }
 

@@ -14,11 +14,13 @@ import UCUX.APP.network.VolleyUtil;
 import UCUX.APP.utils.AppUtil;
 import UCUX.APP.utils.IntentUtil;
 
+import UXBL.DROID.ENUM.JoinGroupMode;
 import UXBL.DROID.ENUM.UserRequestScene;
 import UXBL.DROID.ENUM.UserRequestStatus;
 import UXBL.DROID.MODEL.CHAT.PMSessionResult;
 import UXBL.DROID.MODEL.INFO.Room;
 import UXBL.DROID.MODEL.RELATION.Groups;
+import UXBL.DROID.MODEL.RELATION.Member;
 import UXBL.DROID.MODEL.RELATION.User;
 import UXBL.DROID.MODEL.RELATION.UserRequest;
 
@@ -50,6 +52,7 @@ public class GroupNotifyItemDetialActivity extends BaseActivity implements
 	User mUser;
 	PMSessionResult mPmSession;
 	Room mRoom;
+	String inCode;
 
 	// Which kind of object is shown in the header area
 	private static final int TOP_TYPE_USER = 1;
@@ -356,6 +359,7 @@ public class GroupNotifyItemDetialActivity extends BaseActivity implements
 
 							@Override
 							public void inCodeBack(String inCode) {
+								GroupNotifyItemDetialActivity.this.inCode = inCode;
 							}
 
 							@Override
@@ -400,6 +404,20 @@ public class GroupNotifyItemDetialActivity extends BaseActivity implements
 				initOtherViews();
 			}
 		} catch (Exception ex) {
+		}
+	}
+
+	/** The member form that this screen's agree opened has been confirmed: joins as the list does. */
+	@Subscriber(tag = "AGREE_GROUP_INVITE")
+	private void agreeGroupInvite(Member member) {
+		try {
+			if (mGroups.getJMode() == JoinGroupMode.InviteCode.getValue()) {
+				GroupRequestHelper.agreeInviteByCodeAsync(this, mGroups, member, inCode, mUserRequest);
+			} else {
+				GroupRequestHelper.agreeGroupApplyInvite(this, mUserRequest, member);
+			}
+		} catch (Exception ex) {
+			AppUtil.showExceptionMsg(this, ex);
 		}
 	}
 

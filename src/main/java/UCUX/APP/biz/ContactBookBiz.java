@@ -118,17 +118,25 @@ public class ContactBookBiz {
             return null;
         }
 
+        // A number that the server matched to a user (the stored matches) carries that user's UID.
+        List<UserAddrBookMatchModel> matches = getUserAddrBookMatchModels();
+        for (UserBook book : userBooks) {
+            for (UserAddrBookMatchModel match : matches) {
+                if (match.getTel() != null && match.getTel().equals(book.getTel())) {
+                    book.setUID(match.getFUID());
+                }
+            }
+        }
         List<UserFriend> userFriends = ContactsBiz.getMyUserFriends();
         if ((userFriends == null) || (userFriends.size() <= 0)) {
-            // With no friends, the books are returned without resetting the friend flag or UID
-            // read from the database.
+            // With no friends, the books are returned without resetting the friend flag read from
+            // the database.
             return userBooks;
         }
-        // Every book is first reset to not-friend with UID 0, then flagged when a friend's phone
-        // number equals its number exactly. Both sides come as stored, with no number formatting.
+        // Every book is first reset to not-friend, then flagged when a friend's phone number
+        // equals its number exactly. Both sides come as stored, with no number formatting.
         for (UserBook book : userBooks) {
             book.setIsUserFriend(false);
-            book.setUID(0L);
             for (UserFriend userFriend : userFriends) {
                 if (!TextUtils.isEmpty(userFriend.getTel()) && userFriend.getTel().equals(book.getTel())) {
                     book.setIsUserFriend(true);

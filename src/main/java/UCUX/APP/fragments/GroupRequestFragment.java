@@ -377,6 +377,8 @@ public class GroupRequestFragment extends Fragment implements AdapterView.OnItem
 				return ;
 			}
 			lastRequest = (UserRequest) mAdapter.getItem(index);
+			// an agree on the request's own screen is that screen's to act on
+			mGroups = null;
 			IntentUtil.runGroupInviteActy(getActivity(), lastRequest);
 		} catch (Exception e) {
 			AppUtil.showExceptionMsg(this, e);

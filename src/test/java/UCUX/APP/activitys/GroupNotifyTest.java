@@ -55,12 +55,31 @@ public class GroupNotifyTest extends AppTest {
     /** The invited user agrees, fills in the member form, and is in the group. */
     @Test
     public void invitedUserJoins() {
+        ListView list = openInvitation();
+        row(list, 0).findViewById(R.id.bt_agree).performClick();
+        joinThroughMemberForm();
+    }
+
+    /** The same from the invitation's own screen: that screen alone acts on the form. */
+    @Test
+    public void invitedUserJoinsFromTheInvitationScreen() {
+        ListView list = openInvitation();
+        list.performItemClick(row(list, 0), 0, 0);
+        waitForActivity(GroupNotifyItemDetialActivity.class).findViewById(R.id.tv_agree).performClick();
+        joinThroughMemberForm();
+    }
+
+    /** 张三 invited 李四 to the interest group; 李四's notices. */
+    private ListView openInvitation() {
         backend.store().list("GroupRequests").add(JSON.parseObject("{\"ReqID\":9101,\"GID\":2004,\"UID\":1002,\"Invite\":true,\"From\":1001,\"Status\":0}"));
         backend.store().list("UserRequests").add(JSON.parseObject("{\"SeqID\":9102,\"ToUID\":1002,\"ReqID\":9101,\"ReqScene\":101,\"BID\":2004,"
                 + "\"Title\":\"张三邀请您加入篮球兴趣群\",\"Msg\":\"一起来打球\",\"Date\":1704067200000,\"Status\":0}"));
         login("13800000002", "123456");
-        ListView list = openNotices();
-        row(list, 0).findViewById(R.id.bt_agree).performClick();
+        return openNotices();
+    }
+
+    /** Fills in the member form that the agree opened, confirms it, and waits until the user is a member, once. */
+    private void joinThroughMemberForm() {
         GroupAddTeacherOrSocialMemberActivity form = waitForActivity(GroupAddTeacherOrSocialMemberActivity.class);
         assertEquals("补全成员信息", ((TextView) form.findViewById(R.id.appTitle)).getText().toString());
         ((EditText) form.findViewById(R.id.cet_teacher_name)).setText("李四");
@@ -79,6 +98,12 @@ public class GroupNotifyTest extends AppTest {
                 return false;
             }
         });
+        settle();
+        int memberships = 0;
+        for (JSONObject m : backend.store().<JSONObject>list("Members")) {
+            memberships += m.getLongValue("GID") == 2004 && m.getLongValue("UID") == 1002 ? 1 : 0;
+        }
+        assertEquals(1, memberships);
     }
 
     /** The request's own screen: the admin rejects it. */

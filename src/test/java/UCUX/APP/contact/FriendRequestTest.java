@@ -188,6 +188,40 @@ public class FriendRequestTest extends AppTest {
         assertEquals("13912345678", ((JSONObject) backend.store().list("Invites").get(0)).getString("Tel"));
     }
 
+    /** C7: 添加 on a phone contact whom the server matched to a user asks that user for friendship. */
+    @Test
+    public void phoneContactOfAUserIsAskedAsFriend() {
+        PhoneBook.put("李四", "13800000002");
+        match(1001, "13800000002", 1002, "李四", 3, "添加");
+        login("13800000001", "123456");
+        AddFriendActivity add = openAddFriend();
+        waitFor("the matches fetched", new Callable<Boolean>() { // then dropped by the stand-in
+            public Boolean call() {
+                return backend.store().list("AddrBookMatches").isEmpty();
+            }
+        });
+        add.findViewById(R.id.btn_tel_com).performClick();
+        AddPhoContactActivity phone = waitForActivity(AddPhoContactActivity.class);
+        final ListView list = (ListView) phone.findViewById(R.id.list_view);
+        waitFor("the phone book", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildCount() == 1;
+            }
+        });
+        ((View) ContactsTest.find(list, "添加").getParent()).performClick();
+        Intent asked = shadowOf(phone).getNextStartedActivityForResult().intent;
+        RequestExtraActivity extra = Robolectric.buildActivity(RequestExtraActivity.class, asked).setup().get();
+        extra.findViewById(R.id.headRightTxt).performClick();
+        shadowOf(phone).receiveResult(asked, Activity.RESULT_OK, shadowOf(extra).getResultIntent());
+        waitFor("the request", new Callable<Boolean>() {
+            public Boolean call() {
+                return backend.store().list("FriendRequests").size() == 1;
+            }
+        });
+        assertEquals(1002, ((JSONObject) backend.store().list("FriendRequests").get(0)).getLongValue("ToUID"));
+        assertTrue(backend.store().list("Invites").isEmpty());
+    }
+
     /** C5: the numbers the stand-in matched: a user to ask (then shown as asked), a number to invite. */
     @Test
     public void addFriendListsMatchesAndAsks() {
