@@ -5,6 +5,7 @@ import UCUX.APP.utils.AppUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 
 /**
  * 该类非核心业务，仅仅为js与安卓交互
@@ -17,11 +18,13 @@ public class JSInterfaces {
     }
 
     /**分享网页内容 */
+    @JavascriptInterface
     public void ShareWebPageContent(final String content){
         innerBrowser.shareContent(content);
     }
 
     /**将插件内容作为结果返回并关闭页面**/
+    @JavascriptInterface
     public void getPluginContent(final String json){
         try{
             if(!TextUtils.isEmpty(json)){

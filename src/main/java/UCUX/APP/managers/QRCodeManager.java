@@ -422,8 +422,8 @@ public class QRCodeManager {
 	 */
 	public static void handleQRResult(final Context context, String qrStr) {
 		QRResult qrResult = new QRResult();
-		// Prefixes are matched on the lower-cased copy. The ucux branch slices the original string
-		// so the payload keeps its case, but the other branches pass on the lower-cased text.
+		// Prefixes are matched on the lower-cased copy; every branch cuts its content from the
+		// original string, so the content keeps its case.
 		String smallQrStr = qrStr.toLowerCase();
 		if (smallQrStr.startsWith("ucux://")
 				|| (smallQrStr.startsWith("http") && smallQrStr
@@ -444,34 +444,34 @@ public class QRCodeManager {
 				// Assumes a colon follows "urlto". Input shorter than "urlto:", such as "urlto"
 				// alone, throws StringIndexOutOfBoundsException; the same holds for each prefix
 				// below.
-				qrResult.content = smallQrStr.substring("urlto:".length());
+				qrResult.content = qrStr.substring("urlto:".length());
 			} else {
-				qrResult.content = smallQrStr;
+				qrResult.content = qrStr;
 			}
 			PBIntentUtl.runInnerBrowser(context, qrResult.content);
 		} else if (smallQrStr.startsWith("smsto")) {
 			qrResult.qrType = QRResult.QRType.SMS;
-			qrResult.content = smallQrStr.substring("smsto:".length());
+			qrResult.content = qrStr.substring("smsto:".length());
 			runToQrResultHandlerActivity(context, qrResult);
 		} else if (smallQrStr.startsWith("mailto")) {
 			qrResult.qrType = QRResult.QRType.MAIL;
-			qrResult.content = smallQrStr.substring("mailto:".length());
+			qrResult.content = qrStr.substring("mailto:".length());
 			runToQrResultHandlerActivity(context, qrResult);
 		} else if (smallQrStr.startsWith("tel")) {
 			qrResult.qrType = QRResult.QRType.TEL;
-			qrResult.content = smallQrStr.substring("tel:".length());
+			qrResult.content = qrStr.substring("tel:".length());
 			runToQrResultHandlerActivity(context, qrResult);
 		} else if (smallQrStr.startsWith("geo")) {
 			qrResult.qrType = QRResult.QRType.GEO;
-			qrResult.content = smallQrStr.substring("geo:".length());
+			qrResult.content = qrStr.substring("geo:".length());
 			runToQrResultHandlerActivity(context, qrResult);
 		} else if (smallQrStr.startsWith("wifi")) {
 			qrResult.qrType = QRResult.QRType.WIFI;
-			qrResult.content = smallQrStr.substring("wifi:".length());
+			qrResult.content = qrStr.substring("wifi:".length());
 			runToQrResultHandlerActivity(context, qrResult);
 		} else {
 			qrResult.qrType = QRResult.QRType.Other;
-			qrResult.content = smallQrStr;
+			qrResult.content = qrStr;
 			runToQrResultHandlerActivity(context, qrResult);
 		}
 

@@ -109,15 +109,15 @@ public class QRTest extends AppTest {
     @Test
     public void smsCodeWritesSms() {
         login("13800000001", "123456");
-        QRCodeManager.handleQRResult(home, "smsto:10086:春游报名");
+        QRCodeManager.handleQRResult(home, "SMSTO:10086:Bring ID Card");
         QRResultHandlerActivity result = waitForActivity(QRResultHandlerActivity.class);
         assertEquals("电话号码:10086", text(result, R.id.tv_main_text));
-        assertEquals("短信内容:春游报名", text(result, R.id.tv_sub_text));
+        assertEquals("短信内容:Bring ID Card", text(result, R.id.tv_sub_text));
         assertEquals("发送短信", text(result, R.id.btn_handle));
         result.findViewById(R.id.btn_handle).performClick();
         Intent sms = shadowOf(result).getNextStartedActivity();
         assertEquals("smsto:10086", sms.getDataString());
-        assertEquals("春游报名", sms.getStringExtra("sms_body"));
+        assertEquals("Bring ID Card", sms.getStringExtra("sms_body"));
     }
 
     /** Q5: my QR card (mine, profile, my QR code) shows my name, the code and the tip. */
@@ -137,7 +137,7 @@ public class QRTest extends AppTest {
     /**
      * The rules of handleQRResult: app links (ucux://, or a web address carrying one, whose text keeps its case) run
      * their command; web addresses (http, https, www., urlto:) open the browser; other codes go to the result screen
-     * by their kind. Cards of every kind (VCardBiz) open their screen.
+     * by their kind, their content in its case. Cards of every kind (VCardBiz) open their screen.
      */
     @Test
     public void codesGoWhereTheirKindSays() {
@@ -148,12 +148,12 @@ public class QRTest extends AppTest {
         assertEquals(1003, ((ContactDetailUtil.DetailScanBean) waitForStart(ContactDetailBaseActivity.class)
                 .getSerializableExtra("EXTRA_DATA")).UID);
         assertEquals("www.ucux.example/news", browsed("www.ucux.example/news"));
-        assertEquals("https://ucux.example/a", browsed("https://ucux.example/a"));
+        assertEquals("https://ucux.example/a?Ticket=QzX9Ab", browsed("https://ucux.example/a?Ticket=QzX9Ab"));
         assertEquals("http://ucux.example/b", browsed("urlto:http://ucux.example/b"));
         assertEquals("TEL 10086", result("tel:10086"));
-        assertEquals("MAIL class1@ucux.example", result("mailto:class1@ucux.example"));
+        assertEquals("MAIL Wang.Laoshi@School.example", result("mailto:Wang.Laoshi@School.example"));
         assertEquals("WIFI t:wpa;s:school;p:12345678;", result("wifi:t:wpa;s:school;p:12345678;"));
-        assertEquals("Other 春游 8:00", result("春游 8:00"));
+        assertEquals("Other Meet at Gate B, 3PM", result("Meet at Gate B, 3PM"));
 
         User user = new User();
         user.setUID(1002);
