@@ -96,6 +96,7 @@ final class AuthApi {
         token.put("Ver", ver);
         token.put("LastDevSN", user.getString("LastDevSN"));
         user.put("LastDevSN", devSN);
+        user.put("AppVer", appVer);
         return token;
     }
 

@@ -6,12 +6,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 final class FBlogApi {
 
@@ -198,7 +200,6 @@ final class FBlogApi {
                     req.put("Status", 0);
                     req.put("Date", new Date());
                     s.<JSONObject>list("FBlogFollowReqs").add(req);
-                    applied(s, room, req, c);
                     applied(s, room, req, c);
                 }
                 return roomView(s, room, c.uid());
@@ -442,6 +443,17 @@ final class FBlogApi {
                 cm.put("UID", c.uid());
                 cm.put("Date", new Date());
                 s.<JSONObject>list("FBlogComments").add(cm);
+                // the topic's author and the author of the comment answered are told (GetFBlogComment)
+                JSONObject msg = new JSONObject(true);
+                msg.put("RoomID", cm.get("BRID"));
+                msg.put("CommID", cm.get("CommID"));
+                msg.put("CommUID", c.uid());
+                msg.put("CommUName", s.user(c.uid()).getString("Name"));
+                for (long to : new TreeSet<>(Arrays.asList(cm.getLongValue("BUID"), cm.getLongValue("PUID")))) {
+                    if (to != c.uid()) {
+                        s.push(to, 6002, msg.getString("CommUName") + "给你留言了", msg.toJSONString());
+                    }
+                }
                 return commentView(s, cm);
             }
         });

@@ -9,11 +9,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 final class InfoApi {
 
@@ -122,6 +124,17 @@ final class InfoApi {
                     cmt.put("Date", new Date());
                     cmt.put("IsDel", false);
                     s.list("InfoComments").add(cmt);
+                    // the notice's author and the author of the comment answered are told (AddComm)
+                    JSONObject msg = new JSONObject(true);
+                    msg.put("GID", cmt.get("GID"));
+                    msg.put("InfoID", cmt.get("BID"));
+                    msg.put("CommID", cmt.get("CommID"));
+                    msg.put("name", cmt.getString("UName"));
+                    for (long to : new TreeSet<>(Arrays.asList(cmt.getLongValue("BUID"), cmt.getLongValue("PUID")))) {
+                        if (to != c.uid()) {
+                            s.push(to, 5003, cmt.getString("UName") + " 给你留言了。", msg.toJSONString());
+                        }
+                    }
                     return cmt;
                 }
             }

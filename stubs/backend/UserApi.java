@@ -46,7 +46,16 @@ final class UserApi {
         final Store s = b.store();
         b.route("/User/GetUserInfo", new Backend.Handler() {
             public Object handle(Call c) {
-                return info(user(s, c.queryLong("uid", 0)));
+                JSONObject u = user(s, c.queryLong("uid", 0)), info = info(u);
+                long uid = u.getLongValue("UID");
+                // a user who hides the phone from strangers shows it to friends only
+                for (Object o : settings(s, u)) {
+                    if ("IsHideTelToStranger".equals(((JSONObject) o).getString("Key")) && ((JSONObject) o).getBooleanValue("Val")
+                            && uid != c.uid() && row(s, "Friends", uid, c.uid()) == null) {
+                        info.remove("Tel");
+                    }
+                }
+                return info;
             }
         });
         b.route("/User/GetUserByKeyword", new Backend.Handler() {

@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 import org.junit.Test;
 
@@ -96,7 +97,8 @@ public class TopicTest extends CircleTestBase {
         input.append("谢谢");
         comments.findViewById(R.id.send_btn).performClick();
         waitShown(lv, "谢谢");
-        JSONObject first = stored("FBlogComments", "PCommID", 0), reply = stored("FBlogComments", "CommID", lastId());
+        List<JSONObject> all = backend.store().list("FBlogComments");
+        JSONObject first = stored("FBlogComments", "PCommID", 0), reply = all.get(all.size() - 1);
         assertEquals(1002, first.getLongValue("PUID"));
         assertEquals(first.getLongValue("CommID"), reply.getLongValue("PCommID"));
         assertEquals(1001, reply.getLongValue("PUID"));

@@ -15,7 +15,6 @@ import UCUX.APP.biz.GroupBiz;
 import UCUX.APP.contact.SelectManager;
 import UCUX.APP.entity.Image;
 import UCUX.APP.managers.UXNotificationManager;
-import UCUX.APP.push.XGMessageReceiver;
 import UXBL.DROID.INTERFACE.IContactBook;
 import UXBL.DROID.INTERFACE.ISubAppView;
 import UXBL.DROID.MODEL.INFO.AppSD;
@@ -350,24 +349,12 @@ public class InfoTest extends AppTest {
         });
     }
 
-    /** A comment push names the commenter on the group's notice list; its tip opens the comments left to the user. */
+    /** The push for a comment names the commenter on the group's notice list; its tip opens the comments left to the user. */
     @Test
     public void authorSeesCommentsLeftToHim() {
         long id = postNotice("周五春游", false);
         postComment(1003, id, "收到，谢谢老师");
-        login("13800000001", "123456");
-        JSONObject msg = new JSONObject();
-        msg.put("GID", 2002);
-        msg.put("InfoID", id);
-        msg.put("name", "王小五");
-        JSONObject push = new JSONObject();
-        push.put("PID", 90001);
-        push.put("UID", 1001);
-        push.put("Cmd", 5003);
-        push.put("Msg", msg.toJSONString());
-        home.sendBroadcast(new Intent(home, XGMessageReceiver.class).putExtra("type", "text")
-                .putExtra("title", "新留言").putExtra("content", push.toJSONString()));
-        settle();
+        login("13800000001", "123456"); // the stand-in's push for the comment comes with login's fetch
         InfoListActivity notices = openNotices(2002);
         assertEquals("王小五 给你留言了。", ((TextView) notices.findViewById(R.id.new_cmmt_tip)).getText().toString());
         notices.findViewById(R.id.tip_container).performClick();

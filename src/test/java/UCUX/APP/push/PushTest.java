@@ -34,6 +34,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.android.tpush.XGPushConfig;
@@ -234,6 +235,35 @@ public class PushTest extends AppTest {
             }
         });
         assertEquals("李四：我是李四", notification(XGMessageReceiver.XG_NOTIFICATION_ID).tickerText.toString());
+    }
+
+    /** P3: another user's comment on my topic comes with the poll to the circle tab's new-comment bar. */
+    @Test
+    public void pollBringsCommentOnMyTopic() throws Exception {
+        for (long uid : new long[]{1001, 1002}) {
+            JSONObject f = new JSONObject();
+            f.put("FollowID", backend.store().nextId());
+            f.put("RoomID", 501);
+            f.put("UID", uid);
+            backend.store().<JSONObject>list("FBlogFollows").add(f);
+        }
+        JSONObject t = new JSONObject();
+        t.put("TopicID", backend.store().nextId());
+        t.put("RoomID", 501);
+        t.put("UID", 1001);
+        t.put("Cont", "{\"Desc\":\"周末去哪儿\"}");
+        backend.store().<JSONObject>list("FBlogTopics").add(t);
+        loginAndBind("13800000001");
+        home.findViewById(R.id.tabCircle).performClick();
+        as(1002, "/FBlog/AddComment", "{\"BID\":" + t.get("TopicID") + ",\"ContType\":1,\"Cont\":\"{\\\"Desc\\\":\\\"去公园\\\"}\"}");
+        fiveMinutesOn();
+        fireAlarm(PushScheduleService.class);
+        final TextView bar = (TextView) home.findViewById(R.id.tv_cmt_content);
+        waitFor("the new-comment bar", new Callable<Boolean>() {
+            public Boolean call() {
+                return bar.isShown() && "李四给你留言了".equals(bar.getText().toString());
+            }
+        });
     }
 
     /** P4: a new notice and an account's message are fetched in batches and stored. */
