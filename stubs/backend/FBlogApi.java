@@ -6,14 +6,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.TreeSet;
 
 final class FBlogApi {
 
@@ -449,11 +447,7 @@ final class FBlogApi {
                 msg.put("CommID", cm.get("CommID"));
                 msg.put("CommUID", c.uid());
                 msg.put("CommUName", s.user(c.uid()).getString("Name"));
-                for (long to : new TreeSet<>(Arrays.asList(cm.getLongValue("BUID"), cm.getLongValue("PUID")))) {
-                    if (to != c.uid()) {
-                        s.push(to, 6002, msg.getString("CommUName") + "给你留言了", msg.toJSONString());
-                    }
-                }
+                s.pushOthers(c.uid(), 6002, msg.getString("CommUName") + "给你留言了", msg.toJSONString(), cm.getLongValue("BUID"), cm.getLongValue("PUID"));
                 return commentView(s, cm);
             }
         });

@@ -9,13 +9,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.TreeMap;
-import java.util.TreeSet;
 
 final class InfoApi {
 
@@ -130,11 +128,7 @@ final class InfoApi {
                     msg.put("InfoID", cmt.get("BID"));
                     msg.put("CommID", cmt.get("CommID"));
                     msg.put("name", cmt.getString("UName"));
-                    for (long to : new TreeSet<>(Arrays.asList(cmt.getLongValue("BUID"), cmt.getLongValue("PUID")))) {
-                        if (to != c.uid()) {
-                            s.push(to, 5003, cmt.getString("UName") + " 给你留言了。", msg.toJSONString());
-                        }
-                    }
+                    s.pushOthers(c.uid(), 5003, cmt.getString("UName") + " 给你留言了。", msg.toJSONString(), cmt.getLongValue("BUID"), cmt.getLongValue("PUID"));
                     return cmt;
                 }
             }

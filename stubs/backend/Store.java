@@ -12,10 +12,12 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.UUID;
 
 public class Store {
@@ -98,6 +100,15 @@ public class Store {
         p.put("Title", title);
         p.put("Msg", msg);
         list("PushCmds").add(p);
+    }
+
+    /** The command to each of the users once (a comment's authors, say), but to the one whose action caused it. */
+    public synchronized void pushOthers(long from, int cmd, String title, String msg, Long... uids) {
+        for (long uid : new TreeSet<>(Arrays.asList(uids))) {
+            if (uid != from) {
+                push(uid, cmd, title, msg);
+            }
+        }
     }
 
     /**

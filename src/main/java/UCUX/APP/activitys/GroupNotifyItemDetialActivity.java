@@ -14,7 +14,6 @@ import UCUX.APP.network.VolleyUtil;
 import UCUX.APP.utils.AppUtil;
 import UCUX.APP.utils.IntentUtil;
 
-import UXBL.DROID.ENUM.JoinGroupMode;
 import UXBL.DROID.ENUM.UserRequestScene;
 import UXBL.DROID.ENUM.UserRequestStatus;
 import UXBL.DROID.MODEL.CHAT.PMSessionResult;
@@ -411,11 +410,7 @@ public class GroupNotifyItemDetialActivity extends BaseActivity implements
 	@Subscriber(tag = "AGREE_GROUP_INVITE")
 	private void agreeGroupInvite(Member member) {
 		try {
-			if (mGroups.getJMode() == JoinGroupMode.InviteCode.getValue()) {
-				GroupRequestHelper.agreeInviteByCodeAsync(this, mGroups, member, inCode, mUserRequest);
-			} else {
-				GroupRequestHelper.agreeGroupApplyInvite(this, mUserRequest, member);
-			}
+			GroupRequestHelper.agreeGroupInvite(this, mGroups, member, inCode, mUserRequest);
 		} catch (Exception ex) {
 			AppUtil.showExceptionMsg(this, ex);
 		}

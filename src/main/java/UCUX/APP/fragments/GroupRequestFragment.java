@@ -13,7 +13,6 @@ import UCUX.APP.utils.AppUtil;
 import UCUX.APP.utils.ExceptionUtil;
 import UCUX.APP.utils.IntentUtil;
 
-import UXBL.DROID.ENUM.JoinGroupMode;
 import UXBL.DROID.ENUM.UserRequestScene;
 import UXBL.DROID.ENUM.UserRequestStatus;
 import UXBL.DROID.MODEL.PB.APIResult;
@@ -357,11 +356,7 @@ public class GroupRequestFragment extends Fragment implements AdapterView.OnItem
 		try {
 			// mGroups is set only through getGroupBack; until then this throws and the catch drops
 			// the event.
-			if(mGroups.getJMode() == JoinGroupMode.InviteCode.getValue()){
-				GroupRequestHelper.agreeInviteByCodeAsync(getActivity(), mGroups, member, inCode, lastRequest);
-			}else{
-				GroupRequestHelper.agreeGroupApplyInvite(getActivity(), lastRequest, member);
-			}
+			GroupRequestHelper.agreeGroupInvite(getActivity(), mGroups, member, inCode, lastRequest);
 		} catch (Exception e) {
 			//ignore... 
 		}

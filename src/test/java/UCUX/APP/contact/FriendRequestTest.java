@@ -209,10 +209,7 @@ public class FriendRequestTest extends AppTest {
             }
         });
         ((View) ContactsTest.find(list, "添加").getParent()).performClick();
-        Intent asked = shadowOf(phone).getNextStartedActivityForResult().intent;
-        RequestExtraActivity extra = Robolectric.buildActivity(RequestExtraActivity.class, asked).setup().get();
-        extra.findViewById(R.id.headRightTxt).performClick();
-        shadowOf(phone).receiveResult(asked, Activity.RESULT_OK, shadowOf(extra).getResultIntent());
+        confirmRequestExtra(phone);
         waitFor("the request", new Callable<Boolean>() {
             public Boolean call() {
                 return backend.store().list("FriendRequests").size() == 1;
@@ -243,10 +240,7 @@ public class FriendRequestTest extends AppTest {
             }
         });
         ((View) ContactsTest.find(list, "添加").getParent()).performClick();
-        Intent asked = shadowOf(add).getNextStartedActivityForResult().intent;
-        RequestExtraActivity extra = Robolectric.buildActivity(RequestExtraActivity.class, asked).setup().get();
-        extra.findViewById(R.id.headRightTxt).performClick();
-        shadowOf(add).receiveResult(asked, Activity.RESULT_OK, shadowOf(extra).getResultIntent());
+        confirmRequestExtra(add);
         waitFor("the request", new Callable<Boolean>() {
             public Boolean call() {
                 return ContactsTest.shown(list).contains("已请求");
@@ -322,6 +316,14 @@ public class FriendRequestTest extends AppTest {
         m.put("Act", act);
         m.put("Desc", desc);
         backend.store().<JSONObject>list("AddrBookMatches").add(m);
+    }
+
+    /** Confirms, as it stands, the remark-and-message screen that the caller asked for, and hands its answer back. */
+    private static void confirmRequestExtra(Activity caller) {
+        Intent asked = shadowOf(caller).getNextStartedActivityForResult().intent;
+        RequestExtraActivity extra = Robolectric.buildActivity(RequestExtraActivity.class, asked).setup().get();
+        extra.findViewById(R.id.headRightTxt).performClick();
+        shadowOf(caller).receiveResult(asked, Activity.RESULT_OK, shadowOf(extra).getResultIntent());
     }
 
     private void befriend(long uid, long fuid) {

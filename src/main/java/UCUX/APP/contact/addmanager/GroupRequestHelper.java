@@ -272,6 +272,18 @@ public class GroupRequestHelper {
         });
     }
 
+    /**
+     * Joins with the member form's answer to an agreed invitation: by the invite code when the
+     * group joins by code, else by the invitation itself.
+     */
+    public static void agreeGroupInvite(Activity activity, Groups groups, Member member, String inCode, UserRequest request) {
+        if (groups.getJMode() == JoinGroupMode.InviteCode.getValue()) {
+            agreeInviteByCodeAsync(activity, groups, member, inCode, request);
+        } else {
+            agreeGroupApplyInvite(activity, request, member);
+        }
+    }
+
     //agree by invite code to add member
     public static void agreeInviteByCodeAsync(final Activity mActivity,final Groups groups,Member member,String inCode,final UserRequest uRequest){
         // Joins with an invite code, posting the member as JSON; success is handled by

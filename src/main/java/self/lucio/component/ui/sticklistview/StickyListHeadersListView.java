@@ -97,9 +97,7 @@ public class StickyListHeadersListView extends FrameLayout {
             mHeader = header;
         }
         if (header.getParent() != this) {
-            if (header.getParent() != null) {
-                ((ViewGroup) header.getParent()).removeView(header);
-            }
+            detach(header);
             addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
         }
         mHeader.setVisibility(View.VISIBLE);
@@ -158,6 +156,13 @@ public class StickyListHeadersListView extends FrameLayout {
         mList.setSelection(position);
     }
 
+    /** Takes the view out of the parent it has, if any, so that it can be added elsewhere. */
+    private static void detach(View v) {
+        if (v.getParent() != null) {
+            ((ViewGroup) v.getParent()).removeView(v);
+        }
+    }
+
     /** Whether the item at that adapter position is the first of its section. */
     static boolean startsSection(StickyListHeadersAdapter adapter, int position) {
         return position == 0 || adapter.getHeaderId(position) != adapter.getHeaderId(position - 1);
@@ -186,9 +191,7 @@ public class StickyListHeadersListView extends FrameLayout {
                 removeView(this.header);
                 this.header = header;
                 if (header != null) {
-                    if (header.getParent() != null) {
-                        ((ViewGroup) header.getParent()).removeView(header);
-                    }
+                    detach(header);
                     addView(header, 0);
                 }
             }
@@ -198,9 +201,7 @@ public class StickyListHeadersListView extends FrameLayout {
             if (item != this.item) {
                 removeView(this.item);
                 this.item = item;
-                if (item.getParent() != null) {
-                    ((ViewGroup) item.getParent()).removeView(item);
-                }
+                detach(item);
                 addView(item);
             }
         }
