@@ -211,8 +211,14 @@ public class InfoTest extends AppTest {
         InfoListActivity notices = openNotices(2002);
         View row = loadedList(notices, 1).getView(0, null, null);
         row.findViewById(R.id.leave_btn).performClick();
-        InfoDetailActivity detail = waitForActivity(InfoDetailActivity.class);
+        final InfoDetailActivity detail = waitForActivity(InfoDetailActivity.class);
         assertEquals(View.VISIBLE, detail.quickInputLayout.getVisibility());
+        // As a user does: the comment list has loaded before the comment is written.
+        waitFor("comments loaded", new Callable<Boolean>() {
+            public Boolean call() {
+                return detail.adapter.isCommentInitial();
+            }
+        });
         detail.quickInputLayout.getInputEditText().setText("收到，谢谢老师");
         detail.findViewById(R.id.send_btn).performClick();
         waitStored("InfoComments", "BID", id, 1);
