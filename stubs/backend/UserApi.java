@@ -454,7 +454,7 @@ final class UserApi {
         throw new ApiError("好友请求不存在");
     }
 
-    /** A number of the phone book: a user to add (not yet a friend) or someone to invite. */
+    /** A number of the phone book: a user to add (not yet a friend) or someone to invite; the uploader is told (NewFriendNotify). */
     private static void match(Store s, long uid, JSONObject book) {
         JSONObject u = AuthApi.findUser(s, book.getString("Tel"));
         if (u != null && (u.getLongValue("UID") == uid || row(s, "Friends", uid, u.getLongValue("UID")) != null)) {
@@ -470,6 +470,7 @@ final class UserApi {
         m.put("Act", u == null ? 2 : 3);
         m.put("Desc", u == null ? "邀请" : "添加");
         s.list("AddrBookMatches").add(m);
+        s.push(uid, 1, null, null);
     }
 
     /** A user as the app's User model reads it: everything the store holds but the password. */

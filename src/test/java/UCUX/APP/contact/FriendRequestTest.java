@@ -359,7 +359,7 @@ public class FriendRequestTest extends AppTest {
     public static class PhoneBook extends ContentProvider {
         private static final List<String[]> ROWS = new ArrayList<>();
 
-        static void put(String... nameAndNumber) {
+        public static void put(String... nameAndNumber) {
             ROWS.clear();
             for (int i = 0; i < nameAndNumber.length; i += 2) {
                 ROWS.add(new String[]{String.valueOf(i / 2 + 1), nameAndNumber[i + 1], nameAndNumber[i]});

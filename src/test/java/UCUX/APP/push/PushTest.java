@@ -14,6 +14,7 @@ import UCUX.APP.activitys.MineActivity;
 import UCUX.APP.biz.GroupBiz;
 import UCUX.APP.biz.InfoBiz;
 import UCUX.APP.biz.PushBiz;
+import UCUX.APP.contact.FriendRequestTest;
 import UCUX.APP.info.InfoSendService;
 import UCUX.APP.managers.DBManager;
 import UCUX.APP.managers.PolicyManger;
@@ -34,6 +35,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.View;
 import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.alibaba.fastjson.JSONObject;
@@ -262,6 +264,28 @@ public class PushTest extends AppTest {
         waitFor("the new-comment bar", new Callable<Boolean>() {
             public Boolean call() {
                 return bar.isShown() && "李四给你留言了".equals(bar.getText().toString());
+            }
+        });
+    }
+
+    /** P3: the phone book uploaded holds a user's number: the poll brings the match, and the contact tab shows its dot. */
+    @Test
+    public void pollBringsPhoneBookMatch() throws Exception {
+        FriendRequestTest.PhoneBook.put("李四", "13800000002");
+        loginAndBind("13800000001");
+        final TextView dot = (TextView) home.findViewById(R.id.contactUnRead);
+        assertEquals(View.GONE, dot.getVisibility());
+        fireAlarm(DailyService.class);
+        waitFor("the book matched", new Callable<Boolean>() {
+            public Boolean call() {
+                return backend.store().list("AddrBookMatches").size() == 1;
+            }
+        });
+        fiveMinutesOn();
+        fireAlarm(PushScheduleService.class);
+        waitFor("the contact tab's dot", new Callable<Boolean>() {
+            public Boolean call() {
+                return dot.getVisibility() == View.VISIBLE;
             }
         });
     }
