@@ -99,7 +99,7 @@ public class AppData {
 		// Built once from the env prefix plus uid, e.g. prefix "ux_" and uid 42 give "ux_42". It
 		// is then cached, so changing uid afterwards does not change it.
 		if (TextUtils.isEmpty(dbName)) {
-			dbName = appEnv.getDbNamePre() + this.uid;
+			dbName = getAppEnv().getDbNamePre() + this.uid;
 		}
 		return dbName;
 	}
