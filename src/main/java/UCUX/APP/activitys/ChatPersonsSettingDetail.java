@@ -80,9 +80,10 @@ public class ChatPersonsSettingDetail extends Activity implements View.OnClickLi
             @Override
             public void onSuccess(PMSessionResult pmsResult, boolean requestNet) {
 
-                // A null result shows a toast but leaves the loading dialog open, and initContain
+                // A null result closes the loading dialog and shows a toast, and initContain
                 // is not run.
                 if (pmsResult == null) {
+                    mDialog.dismiss();
                     Toast.makeText(ChatPersonsSettingDetail.this, "PMSessionResult返回为空，系统错误", Toast.LENGTH_SHORT).show();
                 } else {
                     // sd must be fetched before initContain, which reads sd.getSNO() without a
