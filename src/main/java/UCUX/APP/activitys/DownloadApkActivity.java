@@ -108,6 +108,9 @@ public class DownloadApkActivity extends  BaseActivity implements View.OnClickLi
 	 * behaves.
 	 */
 	int updateType = NO_UPDATE;
+
+	/** Whether the screen is between onResume and onPause. */
+	private boolean resumed = false;
 	
 	/** 是否自动开始下载 */
 	private boolean isAutoDownLoad = false;
@@ -264,15 +267,15 @@ public class DownloadApkActivity extends  BaseActivity implements View.OnClickLi
 		String minVerStr = ver.getMinAppVer();
 		String curVersionName = CommonUtil.getAppVersionName(this);
 
-		// Versions are compared as strings, not numerically: "1.10" sorts before "1.9", and a
-		// longer string with the same prefix counts as newer.
-		int compareValue = curVersionName.compareToIgnoreCase(newVerStr);
+		// Versions are compared part by part, numerically where both parts are numbers, so "1.10"
+		// sorts after "1.9".
+		int compareValue = CommonUtil.compareVersion(curVersionName, newVerStr);
 
 		if (compareValue < 0) {
 			// 当前版本低
 			Log.d(TAG, "当前版本 < web版本");
 			hasNewVersion = true;
-			int compareMinValue = curVersionName.compareToIgnoreCase(minVerStr);
+			int compareMinValue = CommonUtil.compareVersion(curVersionName, minVerStr);
 			// A current version below the server's minimum forces the update, and leaving then
 			// prompts with a warning.
 			if (compareMinValue < 0) {
@@ -294,6 +297,9 @@ public class DownloadApkActivity extends  BaseActivity implements View.OnClickLi
 		downloadManagerPro = new DownloadManagerPro(downloadManager);
 		// 设置下载管理器和监听
 		downloadObserver = new DownloadChangeObserver();
+		if (resumed) {
+			getContentResolver().registerContentObserver(DownloadManagerPro.CONTENT_URI, true, downloadObserver);
+		}
 		// 用于监听下载完成情况
 		completeReceiver = new CompleteReceiver();
 		// 注册广播
@@ -315,6 +321,7 @@ public class DownloadApkActivity extends  BaseActivity implements View.OnClickLi
 	protected void onResume() {
 		try {
 			super.onResume();
+			resumed = true;
 			// The observer exists only after initDownloadComs, which runs only when a new version
 			// exists; until then the handler is null, so updateDataAndStaus must not run.
 			if (hasNewVersion && downloadObserver != null) {
@@ -329,6 +336,7 @@ public class DownloadApkActivity extends  BaseActivity implements View.OnClickLi
 	@Override
 	protected void onPause() {
 		super.onPause();
+		resumed = false;
 		// Mirrors the check in onResume so unregistering only happens when registering may have.
 		if (hasNewVersion && downloadObserver != null) {
 			getContentResolver().unregisterContentObserver(downloadObserver);
@@ -352,7 +360,7 @@ public class DownloadApkActivity extends  BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onBackPressed() {
-		this.finish();
+		onBackClick();
 	}
 	/**
 	 * 返回键
