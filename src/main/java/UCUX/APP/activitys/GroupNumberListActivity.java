@@ -218,10 +218,9 @@ public class GroupNumberListActivity extends BaseActivity implements View.OnClic
                 } else {
                     headRightTxt.setVisibility(View.GONE);
                 }
-                // lPmsResult is dereferenced here without the null check used above. The title
-                // count comes from the session's CurUserCnt, not from the list size shown in
-                // findViews.
-                titleTextView.setText("成员(" + lPmsResult.getCurUserCnt() + ")");
+                // The title count comes from the session's CurUserCnt when a session is present,
+                // otherwise from the list size as in findViews.
+                titleTextView.setText("成员(" + (lPmsResult != null ? lPmsResult.getCurUserCnt() : mPMSMemberList.size()) + ")");
                 mGroupNumAdapter.setDatas(mPMSMemberList);
                 mListView.setAdapter(mGroupNumAdapter);
 
@@ -699,9 +698,11 @@ public class GroupNumberListActivity extends BaseActivity implements View.OnClic
                     mPMSMemberList = PMBiz.getPMSMembersByLocal(mPmsId);
                     // The local member count is pushed into the session and saved, so the title
                     // shown by notifyData reflects the removal.
-                    mPMsession.setCurUserCnt(mPMSMemberList.size());
+                    if (mPMsession != null) {
+                        mPMsession.setCurUserCnt(mPMSMemberList.size());
 
-                    PMBiz.handGroupAsyncResult(mPMsession);
+                        PMBiz.handGroupAsyncResult(mPMsession);
+                    }
                     notifyData();
                     dialog.dismiss();
                 }
@@ -728,6 +729,7 @@ public class GroupNumberListActivity extends BaseActivity implements View.OnClic
     public void takeTransferGrpNum(long pmsID, final int position) {
 
         try {
+            final PMSMembers lTarget = mPMSMemberList.get(position);
             String url = PMBiz.takeTransferGrpPMSUrl(pmsID, mPMSMemberList.get(position).getUID());
             APIRequest request = new APIRequest(Request.Method.POST, url, " ", new Response.Listener<APIResult>() {
 
@@ -751,9 +753,9 @@ public class GroupNumberListActivity extends BaseActivity implements View.OnClic
                         @Override
                         public void onSuccess(final PMSessionResult pmsResult, boolean requestNet) {
                             mPMsession = pmsResult;
-                            // position indexes the reloaded local list. If the order changed on
-                            // reload, the creator UID set here may belong to a different member.
-                            mPMsession.setCUID(mPMSMemberList.get(position).getUID());
+                            // The creator UID comes from the member chosen when the transfer
+                            // started, independent of the reloaded list's order.
+                            mPMsession.setCUID(lTarget.getUID());
                             PMBiz.handGroupAsyncResult(mPMsession);
                             notifyData();
                         }
@@ -821,9 +823,9 @@ public class GroupNumberListActivity extends BaseActivity implements View.OnClic
                                     PMBiz.saveGroupMembers(response.getMembers());
                                 }
                                 SelectManager.getInstance().clearAll();
-                                // mPMSessionResult is used here even though it was only
-                                // null-checked above, so a response without a session throws.
-                                mPMSMemberList = PMBiz.getPMSMembersByLocal(mPMSessionResult.getPMSID());
+                                // The members are reloaded for this screen's session id, so a
+                                // response without a session still refreshes the list.
+                                mPMSMemberList = PMBiz.getPMSMembersByLocal(mPmsId);
                                 notifyData();
                             }
                         }
