@@ -642,8 +642,9 @@ public class GroupNumberSettingDetail extends BaseFragmentActivity implements On
             lPMS = PMBiz.getPMSessionResultByGID(gid);
             if (lPMS != null) {
                 mPMSessionResult = lPMS;
-                // The AppSD is looked up by mPmsId, not by the PMSID of the session found for the
-                // GID.
+                // mPmsId takes the PMSID of the session found for the GID, and the AppSD is
+                // looked up by it.
+                mPmsId = lPMS.getPMSID();
                 mAPPSD = SessionBiz.getAppSdByPMSID(mPmsId);
                 initContain();
                 notifyData();
@@ -960,6 +961,7 @@ public class GroupNumberSettingDetail extends BaseFragmentActivity implements On
                     mDialog.dismiss();
                     mPMSessionResult = response.getPMSession();
                     if (mPMSessionResult != null) {
+                        mPmsId = mPMSessionResult.getPMSID();
                         // Stores what the server returned before the views are filled, so the next
                         // GID lookup can find it locally.
                         PMBiz.handGroupAsyncResult(mPMSessionResult);
@@ -1107,11 +1109,10 @@ public class GroupNumberSettingDetail extends BaseFragmentActivity implements On
             @Override
             public void onResponse(APIResult response) {
                 try {
-                    // The message depends on the policy, not on ErrCode, so it is shown even when
-                    // the server rejects the request.
-                    if (GroupPolicy == 0) {
+                    // The message depends on the policy and is shown only when ErrCode is 0.
+                    if (response.getErrCode() == 0 && GroupPolicy == 0) {
                         Toast.makeText(GroupNumberSettingDetail.this, "申请加入群，请等待群主审核", Toast.LENGTH_SHORT).show();
-                    } else if (GroupPolicy == 2) {
+                    } else if (response.getErrCode() == 0 && GroupPolicy == 2) {
                         Toast.makeText(GroupNumberSettingDetail.this, "加入成功", Toast.LENGTH_SHORT).show();
                     }
                     System.out.println(FastJsonUtil.toJson(response));
