@@ -110,17 +110,18 @@ public class LoginActivity extends FragmentActivity implements ActionSheet.Actio
                 String newVerStr = ver.getCurAppVer();
                 String minVerStr = ver.getMinAppVer();
                 String curVersionName = CommonUtil.getAppVersionName(UXApp.instance());
-                // Versions are compared as strings, ignoring case, not by number, so "1.10" sorts
-                // before "1.9"; an update is offered only when the current version sorts below the
-                // newest.
-                if (curVersionName.compareToIgnoreCase(newVerStr) < 0) {
+                // Versions are compared part by part as numbers, so "1.10" sorts after "1.9"; an
+                // update is offered only when the current version sorts below the newest.
+                if (CommonUtil.compareVersion(curVersionName, newVerStr) < 0) {
                     // Below the minimum version the prompt is forceUpdate; between the minimum and
                     // the newest it is sugesstUpdate, which lets the user go on and log in.
-                    if (curVersionName.compareToIgnoreCase(minVerStr) < 0) {
+                    if (CommonUtil.compareVersion(curVersionName, minVerStr) < 0) {
                         forceUpdate(ver);
                     } else {
                         sugesstUpdate(ver);
                     }
+                } else {
+                    this.loginDialog.dismiss();
                 }
             } catch (Exception e) {
                 // Any failure here, including a null UpdateVer or null version strings, is only
@@ -227,9 +228,13 @@ public class LoginActivity extends FragmentActivity implements ActionSheet.Actio
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         try {
                             // Choosing "later" turns the same dialog into the login progress
-                            // dialog and starts the login. This assumes loginExcutor was already
-                            // created by an earlier loginHandle; when it is still null the catch
-                            // below shows the error.
+                            // dialog and starts the login. When loginExcutor was not yet created
+                            // by an earlier loginHandle, the login starts through loginHandle.
+                            if (LoginActivity.this.loginExcutor == null) {
+                                LoginActivity.this.loginDialog.dismiss();
+                                LoginActivity.this.loginHandle();
+                                return;
+                            }
                             LoginActivity.this.loginDialog.changeAlertType(5);
                             LoginActivity.this.loginDialog.getContenTextView().setGravity(3);
                             LoginActivity.this.loginDialog.setTitleText("");
