@@ -214,8 +214,7 @@ public class MPSubscriptionList extends BaseActivity implements View.OnClickList
 		 */
 		public void setDatas(List<MPAccount> mPCMList) {
 			mMPAccountList = mPCMList;
-			// An empty list leaves the section arrays from the previous call in place and skips
-			// notifyDataSetChanged.
+			// An empty list clears the section arrays.
 			if (mMPAccountList.size() > 0) {
 				// 排序
 				Collections.sort(mMPAccountList,
@@ -238,9 +237,11 @@ public class MPSubscriptionList extends BaseActivity implements View.OnClickList
 				// 用于ListView: 记录分组位置和分组首字母
 				mSectionIndices = getSectionIndices();
 				mSectionLetters = getSectionLetters();
-
-				notifyDataSetChanged();
+			} else {
+				mSectionIndices = new int[0];
+				mSectionLetters = new Character[0];
 			}
+			notifyDataSetChanged();
 		}
 
 		@Override
