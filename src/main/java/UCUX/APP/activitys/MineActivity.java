@@ -16,13 +16,15 @@ public class MineActivity extends BaseFragmentActivity {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_guid);
 			
-	        // Hosts MineFragment inside R.id.guidContent; the fragment is added on every onCreate,
-	        // including a re-creation with saved state.
+	        // Hosts MineFragment inside R.id.guidContent; the fragment is added only on a fresh start,
+	        // a re-creation with saved state keeps the restored one.
 	        FragmentManager fm = getSupportFragmentManager();         
 	        FragmentTransaction  fs = fm.beginTransaction();  
 
-	        fs.add(R.id.guidContent, new MineFragment());
-	        fs.commit();
+	        if (savedInstanceState == null) {
+	        	fs.add(R.id.guidContent, new MineFragment());
+	        	fs.commit();
+	        }
 	        
 		} catch (Exception e) {
 			AppUtil.screenLoadError(this, e);
