@@ -162,6 +162,9 @@ public class MineManagerActivity extends BaseFragmentActivity implements ActionS
 
     private void setDynamiMsg()
     {
+        if (AppDataManager.instance().getUser() == null) {
+            return;
+        }
         nickName.setText(AppDataManager.instance().getUser().getName());
         phoNo.setText(AppDataManager.instance().getUser().getTel());
         regionText.setText(AppDataManager.instance().getUser().getRName());
