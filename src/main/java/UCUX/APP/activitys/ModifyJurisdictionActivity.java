@@ -167,15 +167,14 @@ public class ModifyJurisdictionActivity extends BaseActivity implements View.OnC
 
                         @Override
                         public void onResultError(Exception ex) {
-
+                            AppUtil.toError(mDialog, "修改失败" + ExceptionUtil.getMessage(ex));
                         }
 
                         @Override
                         public void onSuccess(PMSessionResult isSuccess, boolean isHasNet) {
 
                             // The dialog closes and the screen finishes only when a session comes
-                            // back. If the result is null or the fetch fails, the loading dialog
-                            // stays open.
+                            // back. If the fetch fails or the result is null, an error is shown.
                             if (isSuccess != null) {
                                 isSuccess.setGroupPolicy(isSave);
                                 if (isSave == 2) {
@@ -184,12 +183,14 @@ public class ModifyJurisdictionActivity extends BaseActivity implements View.OnC
                                 PMBiz.handGroupAsyncResult(isSuccess);
                                 mDialog.dismiss();
                                 onclickDealData();
+                            } else {
+                                AppUtil.toError(mDialog, "修改失败");
                             }
                         }
 
                         @Override
                         public void onError(Exception ex) {
-
+                            AppUtil.toError(mDialog, "修改失败" + ExceptionUtil.getMessage(ex));
                         }
                     });
 
