@@ -328,8 +328,8 @@ public class PhoneContactListActivity extends BaseActivity implements View.OnCli
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            // bindValue sets the checked state before it replaces the tag. On a recycled row the
-            // listener may then fire for the previous row's UserBook.
+            // bindValue restores the checked state with the listener detached, so a recycled row
+            // does not change the selection.
             holder.bindValue(userBooks.get(position));
             return convertView;
         }
@@ -364,8 +364,11 @@ public class PhoneContactListActivity extends BaseActivity implements View.OnCli
 
                 // The checked state is restored from the model, because rows are recycled and a
                 // checkbox would otherwise keep another row's state.
+                cbCheck.setOnCheckedChangeListener(null);
                 cbCheck.setChecked(userBook.isIsSelected());
                 cbCheck.setTag(userBook);
+                if (multyChoice)
+                    cbCheck.setOnCheckedChangeListener(MobileContactsAdapter.this);
             }
 
             public TextView tvName;
