@@ -84,7 +84,7 @@ public class QRResultHandlerActivity extends BaseActivity implements
 			handlBtn.setText("访问网页");
 			break;
 		case SMS:
-			String[] smsArray = qrResult.content.split(":");
+			String[] smsArray = qrResult.content.split(":", 2);
 			content.setText("电话号码:"
 					+ smsArray[0]);
 			if (smsArray.length > 1) {
