@@ -260,13 +260,20 @@ public class SubAppListActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public int getMenuViewTypeCount() {
-		// A single menu view type tells the list to reuse row views across all the shared menus.
-		return 1;
+		// One menu view type per shared menu, so rows are reused only with a menu of the same kind.
+		return 4;
 	}
 
 	@Override
 	public int getMenuItemViewType(int position) {
-		return 1;
+		try {
+			ISubAppView data = (ISubAppView) adapter.getItem(position);
+			boolean isDivider = position == 0
+					|| data.getType() != ((ISubAppView) adapter.getItem(position - 1)).getType();
+			return (isDivider ? 2 : 0) + (data.getType() == 1 ? 1 : 0);
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 
 }
