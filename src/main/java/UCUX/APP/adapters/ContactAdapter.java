@@ -349,7 +349,7 @@ public class ContactAdapter extends BaseAdapter  implements StickyListHeadersAda
 	public int getPositionForSection(int section) {
 		// With no data the section array may be null rather than empty here, unless clear() has
 		// run.
-		if (sectionIndexArray.length == 0) {
+		if (sectionIndexArray == null || sectionIndexArray.length == 0) {
 			return 0;
 		}
 		if (section >= sectionIndexArray.length)

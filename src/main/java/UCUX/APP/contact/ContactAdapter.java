@@ -516,7 +516,7 @@ public class ContactAdapter extends BaseAdapter implements StickyListHeadersAdap
 
     @Override
     public int getPositionForSection(int section) {
-        if (sectionIndexArray.length == 0) {
+        if (sectionIndexArray == null || sectionIndexArray.length == 0) {
             return 0;
         }
         // Out-of-range section numbers are clamped to the first or last section rather than
