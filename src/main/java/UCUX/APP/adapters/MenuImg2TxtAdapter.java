@@ -66,11 +66,13 @@ public class MenuImg2TxtAdapter extends BaseAdapter {
 		clear();
 		if (datas != null)
 			addAll(datas);
+		else
+			notifyDataSetChanged();
 	}
 
 	/**
-	 * This does not notify the list; the setDatas overload above notifies only when the new list
-	 * is non-null.
+	 * This does not notify the list; the setDatas overload above notifies whether or not the new
+	 * list is null.
 	 */
 	public void clear() {
 		datas.clear();
