@@ -56,8 +56,9 @@ public class SubAppListAdapter extends BaseAdapter implements WrapperListAdapter
      * notifyDataSetChanged is called here, so the caller refreshes the view.
      */
     public <T extends ISubAppView> void changeDatas(List<T> datas) {
+        List<T> copy = datas == null ? new ArrayList<T>() : new ArrayList<T>(datas);
         this.datas.clear();
-        this.datas.addAll(datas == null ? new ArrayList<T>() : datas);
+        this.datas.addAll(copy);
     }
 
     public boolean remove(int position) {
