@@ -58,8 +58,8 @@ public class UXViewPagerAdapter extends PagerAdapter {
         // Clamped to at least 1 so the page count below never divides by zero.
         this.pageSize = Math.max(1, pageSize);
         this.inflater = LayoutInflater.from(context);
-        // A non-null list is kept by reference, and when isShowAddBtn is set the add item is
-        // appended to that same list.
+        // A non-null list is copied in initPageDatas, and when isShowAddBtn is set the add item is
+        // appended to that copy.
         this.dataSource = menuApps == null ? new ArrayList<SubApp>() : menuApps;
         this.dataArray = new SparseArray<List<SubApp>>();
         this.initPageDatas(this.dataSource);
@@ -69,6 +69,7 @@ public class UXViewPagerAdapter extends PagerAdapter {
 
     private void initPageDatas(List<SubApp> menuApps) {
         this.dataArray.clear();
+        this.dataSource = new ArrayList<SubApp>(menuApps);
 
         // 添加"添加"按钮在最后
         if (isShowAddBtn) {
