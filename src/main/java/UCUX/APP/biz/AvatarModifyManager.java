@@ -86,9 +86,11 @@ public class AvatarModifyManager implements ActionSheet.ActionSheetListener {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         if (requestCode == REQUEST_CAPTURE) {
-            // Runs for any result code, so a cancelled capture still opens the crop on the file
-            // that was pre-created for the camera.
-            PBIntentUtl.runCrop(activity, REQUEST_CROP, imgUri, 1, 1, 90, 90);
+            // Runs only for a successful capture, so a cancelled capture does not open the crop on
+            // the file that was pre-created for the camera.
+            if (resultCode == Activity.RESULT_OK) {
+                PBIntentUtl.runCrop(activity, REQUEST_CROP, imgUri, 1, 1, 90, 90);
+            }
         } else if (requestCode == REQUEST_ALBUMS && data != null && data.getData() != null) {
             Uri uri = data.getData();
 
