@@ -351,9 +351,12 @@ public class ContactBookBiz {
                 }
 
                 //已经删除的通讯录，以标记2更新到数据库
-                List<UserBook> delBooks = bookDao.queryBuilder()
-                        .where(UserBookDao.Properties.Id.notIn(localIdsList))
-                        .list();
+                List<UserBook> delBooks = new ArrayList<>();
+                for (UserBook book : userBooks) {
+                    if (!localIdsList.contains(book.getId())) {
+                        delBooks.add(book);
+                    }
+                }
                 if ((delBooks != null) && (delBooks.size() > 0)) {
                     for (UserBook book : delBooks) {
                         book.setST(2);
