@@ -590,7 +590,7 @@ public class FBlogBiz{
             DeleteQuery<Topic> query = dao.queryBuilder()
                     .where(
                             TopicDao.Properties.RoomID.eq(roomid),
-                            TopicDao.Properties.TopicID.eq(false)
+                            TopicDao.Properties.PID.eq(topicId)
                     ).buildDelete();
             query.forCurrentThread().executeDeleteWithoutDetachingEntities();
         }
@@ -606,7 +606,7 @@ public class FBlogBiz{
         DeleteQuery<Topic> query = dao.queryBuilder()
                 .where(
                         TopicDao.Properties.RoomID.eq(roomid),
-                        TopicDao.Properties.TopicID.eq(false)
+                        TopicDao.Properties.PID.eq(topicId)
                 ).buildDelete();
         query.forCurrentThread().executeDeleteWithoutDetachingEntities();
     }
@@ -666,7 +666,8 @@ public class FBlogBiz{
         TopicDao dao = DBManager.instance().getDaoSession().getTopicDao();
         return dao.queryBuilder().where(
                 TopicDao.Properties.RoomID.eq(roomid),
-                TopicDao.Properties.PID.eq(topicId)
+                TopicDao.Properties.PID.eq(topicId),
+                TopicDao.Properties.UID.eq(uid)
         )
                 .orderDesc(TopicDao.Properties.FloorNo)
                 .list();
