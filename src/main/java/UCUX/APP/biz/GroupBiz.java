@@ -50,9 +50,9 @@ public class GroupBiz {
 
     public static String getSchoolName() {
         GroupsDao dao = DBManager.instance().getDaoSession().getGroupsDao();
-        // Takes the row with the highest PGID, so a stored sub-group is picked over a top-level
-        // group whose PGID is 0. Returns an empty string when no groups are stored.
-        List<Groups> list = dao.queryBuilder().orderDesc(GroupsDao.Properties.PGID).limit(1).list();
+        // Takes a top-level (level 1) group, so a stored sub-group is never picked. Returns an
+        // empty string when no top-level group is stored.
+        List<Groups> list = dao.queryBuilder().where(GroupsDao.Properties.Level.eq(1)).limit(1).list();
         return list == null || list.size() == 0 ? "" : list.get(0).getName();
     }
 
