@@ -196,10 +196,11 @@ public class MemberBiz {
 
     //得到个人在组中名称
     public static String getMyGroupName(long gid) {
-        Member m = getMember(gid, AppDataManager.instance().getUID());
+        List<Member> ms = getMemberByUid(gid, AppDataManager.instance().getUID());
+        Member m = (ms == null || ms.isEmpty()) ? null : ms.get(0);
         String nm = AppDataManager.instance().getUser().getName();
-        // The name falls back to the user's account name when no row is found. The lookup passes
-        // the UID as the MID, so it only finds a row whose MID equals the user's UID.
+        // The name falls back to the user's account name when no row is found. The lookup matches
+        // on UID and takes the first row found.
         if (m != null) nm = m.getName();
 
         return nm;
