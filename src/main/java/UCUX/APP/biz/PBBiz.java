@@ -7,6 +7,7 @@ import UCUX.APP.network.VolleyUtil;
 
 import UXBL.DROID.CONTENT.WebPageContent;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.Response;
@@ -112,7 +113,7 @@ public class PBBiz {
      * 生成获取手机验证码的URL
      */
     public static String getVerifyCodeGetUrl(byte verifyCodeType, String devSN, String tel, String smsMsg, boolean addToken) {
-        String relateUrl = String.format("/Auth/GetVerifyCode?verifyCodeType=%d&devSN=%s&tel=%s&smsMsg=%s", verifyCodeType, devSN, tel, smsMsg);
+        String relateUrl = String.format("/Auth/GetVerifyCode?verifyCodeType=%d&devSN=%s&tel=%s&smsMsg=%s", verifyCodeType, devSN, tel, Uri.encode(smsMsg));
         return getBaseCompleteUrl(relateUrl, addToken);
     }
 
@@ -211,6 +212,12 @@ public class PBBiz {
                         new Response.Listener<Boolean>() {
                             @Override
                             public void onResponse(Boolean response) {
+                                if (!Boolean.TRUE.equals(response)) {
+                                    Log.d("UXAPP","isTrustUrl:false");
+                                    PBCache.instance().addNoTrustHost(host);
+                                    failedNotify.OnFailedNotify();
+                                    return;
+                                }
                                 Log.d("UXAPP","isTrustUrl:true");
                                 PBCache.instance().addTrustHost(host);
                                 successNotify.OnSuccessNotify();
