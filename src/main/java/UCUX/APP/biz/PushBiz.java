@@ -817,13 +817,13 @@ public class PushBiz implements Response.Listener<List<BasePushMsg>> {
                 String newVerStr= ver.getCurAppVer();
                 String minVerStr= ver.getMinAppVer();
                 String curVersionName = CommonUtil.getAppVersionName(UXApp.instance());
-                // Versions are compared as plain strings, ignoring case, character by character
-                // rather than by numeric parts. A force update is posted only when the current
+                // Versions are compared part by part on '.', numerically where both parts are
+                // numbers. A force update is posted only when the current
                 // version is below both the newest and the minimum version. Below the newest only
                 // gives a suggestion, and otherwise nothing is posted.
-                int compareValue= curVersionName.compareToIgnoreCase(newVerStr);
+                int compareValue= CommonUtil.compareVersion(curVersionName, newVerStr);
                 if (compareValue < 0){
-                    int compareMinValue = curVersionName.compareToIgnoreCase(minVerStr);
+                    int compareMinValue = CommonUtil.compareVersion(curVersionName, minVerStr);
                     if (compareMinValue < 0){
                         EventCenter.OtherEvent.postForceVersion(ver);
                     }else
