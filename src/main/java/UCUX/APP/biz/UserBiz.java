@@ -35,13 +35,21 @@ import self.lucio.tools.ValidUtil;
 public class UserBiz {
 
     public static String getConfirmUserFriendUrl(long fuid, String remark){
-        String url =String.format("/User/ConfirmUserFriend?fuid=%d&remark=%s",fuid,remark);
+        String url =String.format("/User/ConfirmUserFriend?fuid=%d&remark=%s",fuid,encodeUtf8(remark));
         return PBBiz.getBaseCompleteUrl(url,true);
     }
 
     public static String getRejectUserFriendUrl(long fuid, String msg){
-        String url = String.format("/User/RejectUserFriend?fuid=%d&msg=%s",fuid,msg);
+        String url = String.format("/User/RejectUserFriend?fuid=%d&msg=%s",fuid,encodeUtf8(msg));
         return PBBiz.getBaseCompleteUrl(url,true);
+    }
+
+    private static String encodeUtf8(String value){
+        try {
+            return URLEncoder.encode(value,"utf-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 
 
@@ -126,7 +134,7 @@ public class UserBiz {
     }
 
     public static String getUserByKeywordUrl(String keyword){
-        String url ="/User/GetUserByKeyword?keyWord="+keyword;
+        String url ="/User/GetUserByKeyword?keyWord="+encodeUtf8(keyword);
         return PBBiz.getBaseCompleteUrl(url,true);
     }
     public static String getCurUserGetUrl(){
