@@ -51,8 +51,10 @@ public    class CustWebClinet extends WebViewClient {
                     WebViewJsBridge jsMethod = WebViewJsBL.getJsMethod(view.getContext() , url, view.getUrl());
                     if(!TextUtils.isEmpty(jsMethod.getCallBack())
                             &&!TextUtils.isEmpty(jsMethod.getCallBackJsonValue())){
-                        String jsUrl = String.format("javascript:%s('%s')", jsMethod.getCallBack() , jsMethod.getCallBackJsonValue());
-                        view.loadUrl(jsUrl);
+                        if(jsMethod.getCallBack().matches("[A-Za-z_$][A-Za-z0-9_$.]*")){
+                            String jsUrl = String.format("javascript:%s('%s')", jsMethod.getCallBack() , jsMethod.getCallBackJsonValue().replace("\\", "\\\\").replace("'", "\\'"));
+                            view.loadUrl(jsUrl);
+                        }
                     }else if(mListener != null){
                         mListener.onJsNativeMethod(view, jsMethod, url);
                     }

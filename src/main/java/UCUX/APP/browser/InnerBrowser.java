@@ -731,7 +731,7 @@ public class InnerBrowser extends BaseFragmentActivity implements View.OnClickLi
 	}
 	
 	public void callBackAfterProcessJsCommond(WebViewJsBridge bridge,String returnValue){
-		if(!TextUtils.isEmpty(bridge.getCallBack())){
+		if(!TextUtils.isEmpty(bridge.getCallBack()) && bridge.getCallBack().matches("[A-Za-z_$][A-Za-z0-9_$.]*")){
 				StringBuilder sb = new StringBuilder();
 				sb.append("javascript:");
 				sb.append(bridge.getCallBack());
