@@ -70,6 +70,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
         this.mode = mode;
     }
 
+    public Mode getMode() {
+        return mode;
+    }
+
     public void setPullToRefreshEnabled(boolean enabled) {
         pullEnabled = enabled;
     }

@@ -361,7 +361,9 @@ public class CircleCommentListActivity extends BaseFragmentActivity implements V
 					dialog.dismiss();
 					// The new comment is appended at the end, which keeps the ascending id order
 					// as long as the server returns a higher id than those loaded.
-					mAdapter.addItem(response);
+					// While older pages are still unloaded the comment is left for paging to fetch.
+					if (mListView.getMode() != PullToRefreshBase.Mode.BOTH)
+						mAdapter.addItem(response);
 					etInput.setText("");
 					AppUtil.showTostMsg(CircleCommentListActivity.this, "发送成功");
 					// Reset so the next send goes to the topic unless another comment is picked.
