@@ -96,7 +96,7 @@ public class CircleHomeAdsManager implements ViewPager.OnPageChangeListener {
         // The adapter is created once and then only fed new data, which keeps the pager's adapter
         // instance stable across refreshes.
         if (adapter == null) {
-            adapter = new CircleHomeAdsViewPagerAdapter(context, datas);
+            adapter = new CircleHomeAdsViewPagerAdapter(context, datas == null ? new ArrayList<AD>() : datas);
             adsViewPager.setAdapter(adapter);
             currentPosition = adsViewPager.getCurrentItem();
         } else {
@@ -215,8 +215,8 @@ public class CircleHomeAdsManager implements ViewPager.OnPageChangeListener {
         }
 
         public void changeDatas(List<AD> list) {
-            // A null list becomes empty here, but the first adapter is built from the constructor
-            // argument as given, so getCount on a null first list would throw.
+            // A null list becomes empty here, as a null first list does before the first adapter
+            // is built.
             this.adsDatas = list == null ? new ArrayList<AD>() : list;
             dataChangeFlag = -2;
             this.notifyDataSetChanged();
