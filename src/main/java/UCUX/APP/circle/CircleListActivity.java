@@ -646,6 +646,8 @@ public class CircleListActivity extends BaseFragmentActivity implements View.OnC
 							setHeadValue();
 
 							adapter.changeDatas(response.getMainTopics());
+							mRefreshView.setPullLoadEnabled(true);
+							mRefreshView.setHasMoreData(true);
 
 							topTopics = response.getTopTopics();
 							setTopTzValue(topTopics);
@@ -697,8 +699,8 @@ public class CircleListActivity extends BaseFragmentActivity implements View.OnC
 							adapter.addDatas(response.getMainTopics());
 
 							// Fewer than 20 topics, or a null list, is taken to mean the last page
-							// has been reached. Pull-up loading is then switched off for the rest
-							// of this screen's life, and only a new screen turns it back on.
+							// has been reached. Pull-up loading is then switched off until the
+							// next pull-down refresh turns it back on.
 							if (response.getMainTopics() == null || response.getMainTopics().size() < 20) {
 								mRefreshView.setPullLoadEnabled(false);
 								mRefreshView.setHasMoreData(false);

@@ -514,6 +514,8 @@ public class InfoListActivity extends Activity implements View.OnClickListener, 
 						// A pull-down replaces the adapter contents with the server's first page
 						// instead of merging it with the locally cached list.
 						adapter.changeBeans(response);
+						mRefreshView.setPullLoadEnabled(true);
+						mRefreshView.setHasMoreData(true);
 					} catch (Exception e) {
 						AppUtil.showTostMsg(mActivity, e);
 						mRefreshView.onPullDownRefreshComplete();
@@ -560,7 +562,7 @@ public class InfoListActivity extends Activity implements View.OnClickListener, 
 						mRefreshView.setOnRefreshComplete();
 
 						// An empty or null page means there is nothing older, so pull-up loading
-						// is switched off for the rest of this screen's life and only the toast
+						// is switched off until the next pull-down refresh and only the toast
 						// explains why.
 						if(response == null || response.size() == 0){
 							mRefreshView.setHasMoreData(false);
