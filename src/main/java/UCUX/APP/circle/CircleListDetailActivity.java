@@ -153,6 +153,11 @@ public class CircleListDetailActivity extends BaseFragmentActivity
                             setContentUI();
                         } else {
                             setHeaderViewValue();
+                            if (tabGroup.getCheckedRadioButtonId() == R.id.all_tab) {
+                                switchFragment(seqFrag);
+                            } else {
+                                tabGroup.check(R.id.all_tab);
+                            }
                         }
                         dialog.dismiss();
                     }
@@ -387,11 +392,13 @@ public class CircleListDetailActivity extends BaseFragmentActivity
             setIntent(intent);
             long newRoomID = getIntent().getLongExtra("EXTRA_PRIMARY", -1);
             Topic newTopic = getIntent().getParcelableExtra("EXTRA_DATA");
+            long newTopicID = getIntent().getIntExtra("EXTRA_TYPE", SCENCE_ID) == SCENCE_ID
+                    ? getIntent().getLongExtra("EXTRA_DATA", -1)
+                    : (newTopic == null ? -1 : newTopic.getTopicID());
             // Only the room id and the topic id are compared, so an intent naming the same room
             // and main topic keeps the current lists and header as they are. The check reads the
-            // topic id from the new intent's parcelable extra, so it expects a topic object there
-            // whichever scene the intent uses.
-            if (roomID != newRoomID || mainTopic.getTopicID() != newTopic.getTopicID()) {
+            // topic id from the long extra in the id scene and from the parcelable topic otherwise.
+            if (roomID != newRoomID || mainTopic.getTopicID() != newTopicID) {
                 saveCaceh();
                 initExtras();
                 setHeaderViewValue();
