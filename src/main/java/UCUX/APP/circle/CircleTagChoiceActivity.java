@@ -140,6 +140,7 @@ public class CircleTagChoiceActivity extends BaseActivity implements View.OnClic
             CheckBox cbTag = (CheckBox) convertView;
             Tag tag = sources.get(position);
             cbTag.setText(tag.getName());
+            cbTag.setOnCheckedChangeListener(null);
             // Set before the listener is attached, so a recycled row's old listener does not flip
             // the previous item's state.
             cbTag.setChecked(tag.isSelected());
