@@ -120,6 +120,9 @@ public class RoomFollowAdapter extends BaseAdapter implements
 			return;
 		}
 		this.datas.addAll(datas);
+		if (this.datas.size() > 1) {
+			Collections.sort(this.datas, this.myComparator);
+		}
 		this.notifyDataSetChanged();
 		// The sections are rebuilt after notifyDataSetChanged, so views redrawn in between can
 		// read stale section tables.
@@ -155,6 +158,7 @@ public class RoomFollowAdapter extends BaseAdapter implements
 		this.datas.add(follow);
 		resetSectonIndexAndLetters();
 		this.dataChangedObserver.onDataChanged();
+		this.notifyDataSetChanged();
 	}
 
 	/**
