@@ -213,6 +213,8 @@ public class RoomFollowedListActivity extends BaseActivity implements
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							mRefreshView.setEmptyView(mEmptyView);
+							AppUtil.showExceptionMsg(mActivity, error);
 						}
 					});
 			VolleyUtil.start(mActivity, request);
