@@ -218,13 +218,13 @@ public class SubTopicListFragment extends Fragment implements PullToRefreshBase.
     }
 
     public void refreshData(long roomId, long topicId, long tuid) {
-        // Only the arguments are updated here; the m-fields keep their old values until initExtras
-        // runs again, so the requests started by setRefreshing still use the previous room and
-        // topic ids.
+        // The arguments are updated and read back into the m-fields by initExtras, so the requests
+        // started by setRefreshing use the new room and topic ids.
         if (mRoomId != roomId || mTopicId != topicId) {
             getArguments().putLong("EXTRA_PRIMARY", roomId);
             getArguments().putLong("EXTRA_DATA", topicId);
             getArguments().putLong("EXTRA_EXTRA", tuid);
+            initExtras();
             if (adapter != null) {
                 adapter.clearData();
             }
