@@ -163,8 +163,9 @@ public class TopicSendActivity extends InfoSendBaseActivity{
 
     /**
      * Replaces the topic's serialized content with the current editor state. Type 0 images keep
-     * only their thumbnail URL, and local images keep their local and schema paths. This mirrors
-     * the mapping in initInitalValue.
+     * their original image content when the topic still has it, otherwise only their thumbnail
+     * URL, and local images keep their local and schema paths. This mirrors the mapping in
+     * initInitalValue.
      */
     private void prepareTopic(String content){
         InfoContent infoContent = new InfoContent();
@@ -175,8 +176,11 @@ public class TopicSendActivity extends InfoSendBaseActivity{
             ImageContent ic;
             for (Image image : images) {
                 if(image.getType() == 0) {
-                    ic = new ImageContent();
-                    ic.setThumbImg(image.getSchemaPath());
+                    ic = findOriginalImage(image.getSchemaPath());
+                    if (ic == null) {
+                        ic = new ImageContent();
+                        ic.setThumbImg(image.getSchemaPath());
+                    }
                 }
                 else{
                     ic = new ImageContent();
@@ -193,6 +197,18 @@ public class TopicSendActivity extends InfoSendBaseActivity{
         }
         String contentJson = FastJsonUtil.toJson(infoContent);
         mTopic.setCont(contentJson);
+    }
+
+    private ImageContent findOriginalImage(String thumbImg){
+        InfoContent old = mTopic.getContent();
+        if (old != null && old.getImageList() != null){
+            for (ImageContent item : old.getImageList()){
+                if (TextUtils.equals(item.getThumbImg(), thumbImg)){
+                    return item;
+                }
+            }
+        }
+        return null;
     }
 
     private static final int REQUEST_CODE_ALBUMS = 17;//选择照片

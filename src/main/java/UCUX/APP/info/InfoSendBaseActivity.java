@@ -255,7 +255,7 @@ public abstract class InfoSendBaseActivity extends BaseFragmentActivity implemen
 		showForwordContent(infoContent.getForwordTContent());
 	}
 
-	/** The editor's content: the text given, the pictures as showContent reads them, and old's forwarded content. */
+	/** The editor's content: the text given, the pictures as showContent reads them (a sent picture keeps old's content), and old's forwarded content. */
 	protected InfoContent editedContent(String content, InfoContent old) {
 		InfoContent infoContent = new InfoContent();
 		infoContent.setDesc(content);
@@ -266,6 +266,13 @@ public abstract class InfoSendBaseActivity extends BaseFragmentActivity implemen
 				ImageContent ic = new ImageContent();
 				if (image.getType() == 0) {
 					ic.setThumbImg(image.getSchemaPath());
+					if (old != null && old.getImageList() != null) {
+						for (ImageContent item : old.getImageList()) {
+							if (TextUtils.equals(item.getThumbImg(), image.getSchemaPath())) {
+								ic = item;
+							}
+						}
+					}
 				} else {
 					ic.setLocalPath(image.getLocalPath());
 					ic.setSchemaPath(image.getSchemaPath());
