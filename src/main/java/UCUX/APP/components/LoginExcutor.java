@@ -100,9 +100,9 @@ public class LoginExcutor implements Runnable {
         String newVerStr = ver.getCurAppVer();
         String minVerStr = ver.getMinAppVer();
         String curVersionName = CommonUtil.getAppVersionName(UXApp.instance());
-        int compareValue = curVersionName.compareToIgnoreCase(newVerStr);
+        int compareValue = CommonUtil.compareVersion(curVersionName, newVerStr);
         if (compareValue < 0) {
-            int compareMinValue = curVersionName.compareToIgnoreCase(minVerStr);
+            int compareMinValue = CommonUtil.compareVersion(curVersionName, minVerStr);
             if (compareMinValue < 0) {
                 EventBus.getDefault().post(ver, "EVENT_FORCE_UPDATE");
             } else {
