@@ -239,7 +239,7 @@ public class LoginNecessaryDataRunnalbe extends DataTaskRunnable implements Runn
                             // reply counts as unread. With notify off, the unread count becomes 1
                             // at tip level 0. With notify on and tip level already 1, the count
                             // goes up by one. Otherwise tip level is set to 1 with a count of 1.
-                            if(account != null && account.getReply() != null && !TextUtils.isEmpty(account.getReply())){
+                            if(sd != null && account != null && account.getReply() != null && !TextUtils.isEmpty(account.getReply())){
                                 if(XgConversation.getConversationByACountID(account.getAccountID()).size() < 1){
                                     if(!account.getMsgNotify()){
                                         sd.setUnReadCnt(1);
@@ -254,8 +254,10 @@ public class LoginNecessaryDataRunnalbe extends DataTaskRunnable implements Runn
                             }
                             // The session is stored after its date, preview and unread fields are
                             // set, so the saved record already holds them.
-                            sd.setFollowST(account.getFollowST());
-                            SessionBiz.insertOrUpdate(sd);
+                            if(sd != null){
+                                sd.setFollowST(account.getFollowST());
+                                SessionBiz.insertOrUpdate(sd);
+                            }
                             MPBiz.saveOrUpdateMpAccount(account);
                         }
                     }

@@ -212,8 +212,10 @@ public class LoginReloadDataRunnalbe extends DataTaskRunnable implements Runnabl
                             }
                             // The follow state is copied from the account before the session is
                             // saved.
-                            sd.setFollowST(account.getFollowST());
-                            SessionBiz.insertOrUpdate(sd);
+                            if(sd != null){
+                                sd.setFollowST(account.getFollowST());
+                                SessionBiz.insertOrUpdate(sd);
+                            }
                             MPBiz.saveOrUpdateMpAccount(account);
                         }
                     }
