@@ -86,7 +86,12 @@ public class PhoneContactAsyncQueryHandler extends AsyncQueryHandler {
         List<Long> phoneIds = new ArrayList<>(phoneBooks.size());
         for (UserBook book : phoneBooks)
             phoneIds.add(book.getId());
-        List<UserBook> delBooks = bookDao.queryBuilder().where(UserBookDao.Properties.Id.notIn(phoneIds)).list();
+        Set<Long> phoneIdSet = new HashSet<>(phoneIds);
+        List<UserBook> delBooks = new ArrayList<>();
+        for (UserBook book : bookDao.loadAll()) {
+            if (!phoneIdSet.contains(book.getId()))
+                delBooks.add(book);
+        }
         for (UserBook book : delBooks)
             book.setST(2);
         bookDao.updateInTx(delBooks);
