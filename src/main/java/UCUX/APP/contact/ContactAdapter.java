@@ -545,6 +545,9 @@ public class ContactAdapter extends BaseAdapter implements StickyListHeadersAdap
 
     @Override
     public long getHeaderId(int position) {
+        if (getItemViewType(position) == TYPE_EMPTY_VIEW) {
+            return 0;
+        }
         String key = datas.get(position).getFirstChar();
         // indexMap is null until resetSectonIndexAndLetters runs on a non-empty list, so this
         // needs at least one earlier non-empty setDatas or addDatas.
