@@ -107,12 +107,12 @@ public class ContactDetailModifyActivity extends BaseActivity implements View.On
 			cacheStr1 = "";
 			layout1.setVisibility(View.GONE);
 			// 职位
-			cacheStr3 = member.getGTitle();
+			cacheStr3 = member.getGTitle() == null ? "" : member.getGTitle();
 			input3.setText(cacheStr3);
 			// 名称
 			label2.setText("成员名称");
 			input2.setHint("请输入成员名称");
-			cacheStr2 = member.getName();
+			cacheStr2 = member.getName() == null ? "" : member.getName();
 			if (!TextUtils.isEmpty(cacheStr2)) {
 				input2.setText(cacheStr2);
 			}
@@ -120,8 +120,8 @@ public class ContactDetailModifyActivity extends BaseActivity implements View.On
 			boolean isAdmin = ContactsBiz.isGroupManager(gid);
 			if (isAdmin) {
 				layout2.setVisibility(View.VISIBLE);
-				// Assumes the member name is non-empty here; a null name would throw when the
-				// cursor is placed.
+				// A missing member name is cached as an empty string, so the cursor can always be
+				// placed.
 				input2.setSelection(cacheStr2.length());
 			} else {
 				layout2.setVisibility(View.GONE);
@@ -145,12 +145,12 @@ public class ContactDetailModifyActivity extends BaseActivity implements View.On
 				cacheStr1 = "";
 			}
 			// 名称
-			cacheStr2 = member.getName();
+			cacheStr2 = member.getName() == null ? "" : member.getName();
 			if (!TextUtils.isEmpty(cacheStr2)) {
 				input2.setText(cacheStr2);
 				input2.setSelection(cacheStr2.length());
 			}
-			cacheStr3 = member.getGTitle();
+			cacheStr3 = member.getGTitle() == null ? "" : member.getGTitle();
 			input3.setText(cacheStr3);
 		}
 	}
