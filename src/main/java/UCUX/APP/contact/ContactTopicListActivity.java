@@ -129,6 +129,8 @@ public class ContactTopicListActivity extends BaseActivity implements View.OnCli
                                 // reset even if changeDatas throws.
                                 mRefreshView.setOnRefreshComplete();
                                 mAdapter.changeDatas(response);
+                                mRefreshView.setPullLoadEnabled(true);
+                                mRefreshView.setHasMoreData(true);
                             } catch (Exception e) {
                                 AppUtil.showTostMsg(mActivity, e);
                                 mRefreshView.setOnRefreshComplete();
@@ -179,7 +181,7 @@ public class ContactTopicListActivity extends BaseActivity implements View.OnCli
                                 mAdapter.addDatas(response);
                                 // A null or short page (fewer than 20 items) is read as the end of
                                 // the list, and pull-up loading is switched off. A later pull-down
-                                // does not switch it back on.
+                                // switches it back on.
                                 if (response == null || response.size() < 20) {
                                     mRefreshView.setPullLoadEnabled(false);
                                     mRefreshView.setHasMoreData(false);
