@@ -55,10 +55,12 @@ public class GroupMemeberListActivity extends BaseFragmentActivity {
             if (groups == null) {
                 throw new CustomException("获取数据失败");
             }
-            FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction fs = fm.beginTransaction();
-            fs.add(R.id.guidContent, MemeberFragment.getInstance(groups));
-            fs.commit();
+            if (savedInstanceState == null) {
+                FragmentManager fm = getSupportFragmentManager();
+                FragmentTransaction fs = fm.beginTransaction();
+                fs.add(R.id.guidContent, MemeberFragment.getInstance(groups));
+                fs.commit();
+            }
         } catch (Exception e) {
             AppUtil.screenLoadError(this, e);
         }
