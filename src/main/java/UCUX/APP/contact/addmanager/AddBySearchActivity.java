@@ -95,7 +95,7 @@ public class AddBySearchActivity extends SearchListActivity implements AdapterVi
 			// before an item is read. Taps on headers are ignored.
 			int index = position - mListView.getHeaderViewsCount();
 			if(index>=0&&index<=adapter.getCount()-1){
-				User user = (User) adapter.getItem(position);
+				User user = (User) adapter.getItem(index);
 				if(type == TYPE_ADD_FRIEND){
 					ContactDetailUtil.runUserDetailActy(mActivity, user);
 				}else{
