@@ -279,7 +279,7 @@ public class AddFriendActivity extends InviteBaseActivity implements AdapterView
                         AppUtil.toSuccess(dialog, "已发送好友请求，等待对方确认。");
                     }else{
                         ContactsBiz.saveUserFriend(response);
-                        AppUtil.showTostMsg(AddFriendActivity.this,"添加成功。");
+                        AppUtil.toSuccess(dialog, "添加成功。");
                         EventCenter.ContactEvent.updateUserFriendEvent();
                     }
                 } catch (Exception ex) {
