@@ -2,6 +2,7 @@ package UCUX.APP.contact.addmanager;
 
 import UCUX.APP.biz.UserBiz;
 import UCUX.APP.managers.EventCenter;
+import UCUX.APP.utils.AppUtil;
 
 import UXBL.DROID.ENUM.UserRequestStatus;
 import UXBL.DROID.MODEL.RELATION.UserRequest;
@@ -30,13 +31,14 @@ class GroupInviteResponseListener implements Response.Listener<Boolean> {
     @Override
     public void onResponse(Boolean response) {
         try {
-            // A null reply would throw on unboxing; the exception is swallowed, so the dialog
-            // stays open and the status is not saved.
+            // A null reply would throw on unboxing; the catch below shows the error in the
+            // dialog and the status is not saved.
             if (!response) {
                 //no reload follows, so close the loading dialog here
                 dialog.dismiss();
+                return;
             }
-            // The request is marked agreed whether the reply is true or false.
+            // The request is marked agreed only when the reply is true.
             request.setStatus(UserRequestStatus.Agree.getValue());
             UserBiz.saveUserRequestOrReplace(request);
             EventCenter.Session.postUpdateUserRequest();
@@ -47,7 +49,7 @@ class GroupInviteResponseListener implements Response.Listener<Boolean> {
                 helper.reload();
             }
         } catch (Exception e) {
-
+            AppUtil.toError(dialog, e);
         }
     }
 }
