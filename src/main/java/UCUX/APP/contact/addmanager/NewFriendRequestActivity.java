@@ -392,7 +392,7 @@ public class NewFriendRequestActivity extends BaseActivity implements View.OnCli
 		 * On success, saves the new friend, marks the request Agree in memory and storage, and
 		 * tells contacts to refresh. A null response changes nothing.
 		 */
-		private void agreeAsync(final int position, long reqId, String remark) {
+		private void agreeAsync(final int position, final long reqId, String remark) {
 			try {
 				final SweetAlertDialog dialog = AppUtil.showLoading(mActivity, "正在同意好友请求...");
 				String url = UserFriendRequestBiz.getConfirmUserFriendUrl(reqId, remark);
@@ -406,13 +406,18 @@ public class NewFriendRequestActivity extends BaseActivity implements View.OnCli
 								// 保存好友数据
 								ContactsBiz.saveUserFriend(response);
 								// 成功 更新状态
-								UserFriendReqeust uFriend = userFriends.get(position);
-								uFriend.setStatus(UserRequestStatus.Agree.getValue());
+								for (int i = 0; i < userFriends.size(); i++) {
+									UserFriendReqeust uFriend = userFriends.get(i);
+									if (uFriend.getReqID() == reqId) {
+										uFriend.setStatus(UserRequestStatus.Agree.getValue());
 
-								userFriends.set(position, uFriend);
-								notifyDataSetChanged();
+										userFriends.set(i, uFriend);
+										notifyDataSetChanged();
 
-								UserFriendRequestBiz.update(uFriend);
+										UserFriendRequestBiz.update(uFriend);
+										break;
+									}
+								}
 								EventCenter.ContactEvent.updateUserFriendEvent();
 							}
 						} catch (Exception e) {
@@ -455,7 +460,7 @@ public class NewFriendRequestActivity extends BaseActivity implements View.OnCli
 		/**
 		 * On success, marks the request Reject in memory and stores it with insertOrReplace.
 		 */
-		private void rejectAsync(final int position, long reqID, String remark) {
+		private void rejectAsync(final int position, final long reqID, String remark) {
 			try {
 				final SweetAlertDialog dialog = AppUtil.showLoading(mActivity, "正在处理，请稍后...");
 				String url = UserFriendRequestBiz.getRejectUserFriendUrl(reqID, remark);
@@ -468,11 +473,16 @@ public class NewFriendRequestActivity extends BaseActivity implements View.OnCli
 							// nothing is updated.
 							AppUtil.showTostMsg(mActivity, "已拒绝该请求。");
 							if (response != null) {
-								UserFriendReqeust uFriend = userFriends.get(position);
-								uFriend.setStatus(UserRequestStatus.Reject.getValue());
-								userFriends.set(position, uFriend);
-								notifyDataSetChanged();
-								UserFriendRequestBiz.insertOrReplace(uFriend);
+								for (int i = 0; i < userFriends.size(); i++) {
+									UserFriendReqeust uFriend = userFriends.get(i);
+									if (uFriend.getReqID() == reqID) {
+										uFriend.setStatus(UserRequestStatus.Reject.getValue());
+										userFriends.set(i, uFriend);
+										notifyDataSetChanged();
+										UserFriendRequestBiz.insertOrReplace(uFriend);
+										break;
+									}
+								}
 							}
 						} catch (Exception e) {
 							Log.e("同意好友请求异常", e.getMessage());
