@@ -119,6 +119,7 @@ public class RegionListFragment extends ListFragment implements Response.ErrorLi
         // Only a list that began at level 1 steps back one level. All other cases close the
         // activity. The return value is the level shown afterwards.
         if (currentType >= 2 && isInitialState) {
+            VolleyUtil.getInstance(getActivity()).getRequestQueue().cancelAll("SelectRegionActivity");
             currentType--;
             List<Region> temList = regionCaches.get(currentType, new ArrayList<Region>());
             onDataResponse(temList);
@@ -169,12 +170,12 @@ public class RegionListFragment extends ListFragment implements Response.ErrorLi
                 }
                 onDataResponse(response);
                 regionCaches.put(loadType, response);
+                currentType = loadType;
             }
         }, this);
         apiTRequest.setTag("SelectRegionActivity");
-        // The level is set when the request is sent, not when it succeeds. After an error,
-        // currentType points to a level whose cache may be empty.
-        currentType = loadType;
+        // The level is set when the response arrives, not when the request is sent. After an
+        // error, currentType still matches the list that is shown.
         VolleyUtil.start(getActivity(), apiTRequest);
     }
 
