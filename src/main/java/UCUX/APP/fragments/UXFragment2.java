@@ -432,9 +432,8 @@ public class UXFragment2 extends Fragment implements AdapterView.OnItemClickList
 
     @Override
     public int getMenuViewTypeCount() {
-        // This returns 4, covering types 0 to 3. getMenuItemViewType can also return 4, which
-        // falls outside that range.
-        return ACTION_SHEET_DELETE_ID + 1;
+        // This returns 5, covering types 0 to 4, including type 4 from getMenuItemViewType.
+        return ACTION_SHEET_DELETE_ID + 2;
     }
 
 
