@@ -88,14 +88,10 @@ public class UXQuickActivity extends BaseFragmentActivity implements DynamicGrid
     }
 
     /**
-     * Edit mode ends as soon as any item changes position, so each drag moves at most one step.
+     * Edit mode stays on while the item is carried further; the grid ends the drag when it is let go.
      */
     @Override
     public void onDragPositionsChanged(int oldPosition, int newPosition) {
-        try {
-            mDGridV.stopEditMode();
-        } catch (Exception e) {
-        }
     }
 
     private class DynamicGridViewAdapter extends BaseDynamicGridAdapter {

@@ -67,7 +67,6 @@ public class UXQuickFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onDragPositionsChanged(int oldPosition, int newPosition) {
-        mGrid.stopEditMode();
     }
 
     private static class QuickAdapter extends BaseDynamicGridAdapter {

@@ -127,7 +127,7 @@ public class DiscoverTest extends AppTest {
         assertEquals(View.GONE, waitForActivity(SubAppListActivity.class).findViewById(R.id.right_imgbtn).getVisibility());
     }
 
-    /** D4: a long press starts a drag; moving over another cell moves the item there, one step a drag. */
+    /** D4: a long press starts a drag; moving over another cell moves the item there, and moving on carries it further. */
     @Test
     public void quickGridReordersByDrag() {
         Activity quick = Robolectric.buildActivity(UXQuickActivity.class).setup().get();
@@ -137,7 +137,7 @@ public class DiscoverTest extends AppTest {
         move(grid, grid.getChildAt(1));
         assertEquals("test1 test0 test2", grid.getItemAtPosition(0) + " " + grid.getItemAtPosition(1) + " " + grid.getItemAtPosition(2));
         move(grid, grid.getChildAt(2));
-        assertEquals("test0", grid.getItemAtPosition(1));
+        assertEquals("test1 test2 test0", grid.getItemAtPosition(0) + " " + grid.getItemAtPosition(1) + " " + grid.getItemAtPosition(2));
     }
 
     /** D5: the dynamic menus the stand-in gives the user are stored and read back by group and order. */
