@@ -121,6 +121,11 @@ public class EMMessage {
         return attributes.get(key);
     }
 
+    public String getStringAttribute(String key, String defaultValue) {
+        String value = attributes.get(key);
+        return value == null ? defaultValue : value;
+    }
+
     public boolean getBooleanAttribute(String key, boolean defaultValue) {
         String value = attributes.get(key);
         return value == null ? defaultValue : Boolean.parseBoolean(value);

@@ -96,7 +96,7 @@ public class CommonUtils {
 				TextMessageBody txtBody = (TextMessageBody) message.getBody();
 				digest = getStrng(context, R.string.video_call)
 						+ txtBody.getMessage();
-			} else if (message.getStringAttribute(Constant.UCUX_MESSAGE) != null) {
+			} else if (message.getStringAttribute(Constant.UCUX_MESSAGE, null) != null) {
 				BaseContent lBase = MessageTranslateUtil.TranformBasecont(
 						message, new MP());
 				if (lBase != null) {
@@ -370,8 +370,8 @@ public class CommonUtils {
 		List<ScanItem> items = new ArrayList<ScanItem>();
 		actions.add("保存图片到本地");
 		// Entries whose local URL is empty add no item, and neither do entries with a '#' in the
-		// local URL when the remote and thumbnail URLs are also empty. The position j can then run
-		// ahead of the index in items, so the first position may point past the matching item.
+		// local URL when the remote and thumbnail URLs are also empty. The first position is
+		// therefore taken from the items added so far rather than from j.
 		for (int j = 0; j < mIPM_image.size(); j++) {
 			MessageBody body = ((EMPM) mIPM_image.get(j)).getbody();
 			ImageMessageBody Imgbody = (ImageMessageBody) body;
@@ -411,7 +411,7 @@ public class CommonUtils {
 			// ScanEntity sets it.
 			if (mIPM_image.get(j).getMsgId().equals(message.getMsgId())) {
 				// 设置当前的位置;
-				scanEntity.setFirstPosition(j);
+				scanEntity.setFirstPosition(Math.max(items.size() - 1, 0));
 			}
 		}
 		scanEntity.setCanDel(false);// 传进去的值表示能否删除大图的图片
