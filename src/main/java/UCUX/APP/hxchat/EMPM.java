@@ -573,8 +573,8 @@ public class EMPM implements IPM {
 	@Override
 	public boolean IsChatType(int chattype) {
 		// Codes 2, 3 and 5 mean group chat or chat room, and code 1 means group chat only. Code 4
-		// is true for every chat type, and so is code 1 for a non-group chat, because the switch
-		// then falls through to the final return true. Any other code gives false.
+		// is true for every chat type. Any other code, or a chat type the code does not match,
+		// gives false.
 		EMMessage.ChatType chatType = EMPM.this.mEmMesage.getChatType();
 		switch (chattype) {
 		case 1:
@@ -606,7 +606,7 @@ public class EMPM implements IPM {
 		default:
 			return false;
 		}
-		return true;
+		return false;
 	}
 
 	@Override
