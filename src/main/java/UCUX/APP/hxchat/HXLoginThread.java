@@ -20,7 +20,7 @@ import self.lucio.tools.EncryptionUtility;
 public class HXLoginThread implements Runnable {
 
 	/**
-	 * Shared static retry counter that is never reset, so the delays keep growing across logins.
+	 * Shared static retry counter, reset to 1 when a login succeeds or gives up (other than on a missing key).
 	 */
 	public static int EVENT_HXLOGIN_ERROR = 1;
 
@@ -56,6 +56,9 @@ public class HXLoginThread implements Runnable {
 
 							@Override
 							public void onSuccess() {
+								synchronized (HXLoginThread.class) {
+									EVENT_HXLOGIN_ERROR = 1;
+								}
 								try {
 									UXApp.mInstance.setUserName(lHxKey);
 									UXApp.mInstance.setPassword(mPassWord);
@@ -77,17 +80,28 @@ public class HXLoginThread implements Runnable {
 	private void onErrorEventDeal(String error) {
 		// Gives up on bad credentials, a missing key, or once the counter reaches 5, then posts
 		// the failure message.
-		if (error.contains("invalid user or password")
-				|| EVENT_HXLOGIN_ERROR == 5 || error.contains("lHxKey == null")) {
+		boolean lGiveUp;
+		long lDelay;
+		synchronized (HXLoginThread.class) {
+			lGiveUp = error.contains("invalid user or password")
+					|| EVENT_HXLOGIN_ERROR == 5 || error.contains("lHxKey == null");
+			if (lGiveUp) {
+				if (!error.contains("lHxKey == null"))
+					EVENT_HXLOGIN_ERROR = 1;
+			} else {
+				EVENT_HXLOGIN_ERROR++;
+			}
+			lDelay = EVENT_HXLOGIN_ERROR * 1000L;
+		}
+		if (lGiveUp) {
 			// 反馈请求错误信息
 			String events = "连接聊天系统失败，请和客服人员联系";
 			EventBus.getDefault().post(events, EVENT_HXERROR_LOG);
 		} else {
-			EVENT_HXLOGIN_ERROR++;
 			try {
 				// Sleeps 2s, 3s, 4s and so on as the counter rises, then calls run again on the
 				// same thread.
-				Thread.sleep(EVENT_HXLOGIN_ERROR * 1000);
+				Thread.sleep(lDelay);
 				this.run();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
