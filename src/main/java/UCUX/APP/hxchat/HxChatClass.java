@@ -120,9 +120,9 @@ public class HxChatClass implements EMEventListener, ChatTransmission {
 		PMBiz.tookQueueNotify(message);
 		PMBiz.filterMessageNoNotify(message);
 
-		// The PMSID is read from the incoming message itself, so mPmsid follows the last received
-		// message and may differ from the session this screen opened with.
-		mPmsid = MessageTranslateUtil.getPmsid(message);
+		// The PMSID is read from the incoming message itself and may differ from the session this
+		// screen opened with, so it is kept local and does not change mPmsid.
+		long lPmsid = MessageTranslateUtil.getPmsid(message);
 
 		// 群组消息
 		if (message.getChatType() == ChatType.GroupChat
@@ -136,7 +136,7 @@ public class HxChatClass implements EMEventListener, ChatTransmission {
 		}
 		// Messages with no positive PMSID skip notification and message-line handling, but they
 		// can still refresh the open chat below.
-		if(mPmsid>0){
+		if(lPmsid>0){
 		    boolean seflesh = false;
 		    // The comparison is against the lower-cased conversation id, so a mixed-case id still
 		    // matches the SDK's user name.
@@ -146,7 +146,7 @@ public class HxChatClass implements EMEventListener, ChatTransmission {
 		    // only ever see the current message.
 		    mMessages.clear();
 		    mMessages.add(message);
-		    PMSessionResult lPMSession = PMBiz.getPMSessionResultByPMSID(mPmsid);
+		    PMSessionResult lPMSession = PMBiz.getPMSessionResultByPMSID(lPmsid);
 		    // 免打扰或当前会话的消息不弹通知
 		        if(lPMSession == null || !lPMSession.getNoDisturb()){
 			    // A system notification is shown only when the session is not on do-not-disturb
@@ -350,8 +350,9 @@ public class HxChatClass implements EMEventListener, ChatTransmission {
 		    .getMessage();
 	    try {
 		mContent = null;
-		mContent = forward_msg.getStringAttribute("ucux");
-		mContent = URLDecoder.decode(mContent, "utf-8");
+		mContent = forward_msg.getStringAttribute("ucux", null);
+		if (mContent != null)
+		    mContent = URLDecoder.decode(mContent, "utf-8");
 		// When the source message has a non-empty "ucux" attribute, -1 makes sendText copy that
 		// decoded value onto the new message instead of building a fresh one for PMSID.
 		if (mContent != null && !TextUtils.isEmpty(mContent. trim()))
@@ -398,7 +399,9 @@ public class HxChatClass implements EMEventListener, ChatTransmission {
 	if (AppDataManager.instance().getUser() != null) {
 	    if(AppDataManager.instance().getUser().getHead() != null)
 		mForward.setHead(AppDataManager.instance().getUser().getPic());
-	    mPMSession = PMBiz.getPMSessionResultByPMSID(mPMSession.getPMSID());
+	    PMSessionResult lStored = PMBiz.getPMSessionResultByPMSID(mPMSession.getPMSID());
+	    if (lStored != null)
+		mPMSession = lStored;
 	    // The session nickname takes precedence over the account name.
 	    if (mPMSession.getMyNickName() != null)
 		mForward.setName(mPMSession.getMyNickName());
@@ -412,7 +415,8 @@ public class HxChatClass implements EMEventListener, ChatTransmission {
     @Override
     public void sendText(String content,long PMSID) {
 	if(getPMSStatus()){
-	    mPmsid = PMSID;
+	    if (PMSID != -1)
+		mPmsid = PMSID;
 	    try {
 		if (content.length() > 0) {
 		    EMMessage message = EMMessage.createSendMessage(Type.TXT);
@@ -540,9 +544,10 @@ public class HxChatClass implements EMEventListener, ChatTransmission {
 	    if (cursor != null) {
 		// Uses the "_data" column of the first row. When the provider returns no cursor, the Uri
 		// path is treated as a file path instead.
-		cursor.moveToFirst();
 		int columnIndex = cursor.getColumnIndex("_data");
-		String picturePath = cursor.getString(columnIndex);
+		String picturePath = null;
+		if (cursor.moveToFirst() && columnIndex >= 0)
+		    picturePath = cursor.getString(columnIndex);
 		cursor.close();
 		cursor = null;
 		if (picturePath == null || picturePath.equals("null")) {
