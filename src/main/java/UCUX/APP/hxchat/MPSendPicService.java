@@ -86,6 +86,10 @@ public class MPSendTask{
 	 * Receives only pictures uploaded in this run; already-uploaded ones are not added.
 	 */
 	private List<ImageContent> mListImc = new ArrayList<>();
+	/**
+	 * All pictures of the content in their original order, uploaded before or in this run.
+	 */
+	private List<ImageContent> mAllImc;
 	public MPSendTask(MPMsg lmp) {
 		this.lmp=lmp;
 	}
@@ -136,6 +140,7 @@ public class MPSendTask{
             if(icList!=null && icList.size()>0){
             	initAttachProcessInfo();
             	total = icList.size();
+            	mAllImc = icList;
             	imageCurrentTaskIndex = 0;
             	for (final ImageContent ic : icList) {
 					// A picture with a thumbnail URL already counts as done without uploading.
@@ -212,10 +217,10 @@ public class MPSendTask{
 					MpContent = mListImc.get(0);
 					break;
 				case Info:
-					((InfoContent)MpContent).setImageList(mListImc);
+					((InfoContent)MpContent).setImageList(mAllImc);
 					break;
 				case InfoCmt:
-					((InfoCmtContent)MpContent).setImageList(mListImc);
+					((InfoCmtContent)MpContent).setImageList(mAllImc);
 					break;
 				default:
 					break;

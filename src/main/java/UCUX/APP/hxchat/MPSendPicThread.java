@@ -56,6 +56,11 @@ public class MPSendPicThread implements Runnable {
 
 	private List<ImageContent> mListImc = new ArrayList<>();
 
+	/**
+	 * All pictures of the content in their original order, uploaded before or in this run.
+	 */
+	private List<ImageContent> mAllImc;
+
 	public MPSendPicThread(long MPAccountID, MPMsg mpMsg,
 			IFollowMPMsgCallBack callBack) {
 		// Fields are only set when the message is non-null and the account ID is positive;
@@ -104,6 +109,7 @@ public class MPSendPicThread implements Runnable {
 			if (icList != null && icList.size() > 0) {
 				initAttachProcessInfo();
 				total = icList.size();
+				mAllImc = icList;
 				imageCurrentTaskIndex = 0;
 				for (final ImageContent ic : icList) {
 					// An image that already has a thumbnail URL counts as done without an upload,
@@ -198,10 +204,10 @@ public class MPSendPicThread implements Runnable {
 					MpContent = mListImc.get(0);
 					break;
 				case Info:
-					((InfoContent) MpContent).setImageList(mListImc);
+					((InfoContent) MpContent).setImageList(mAllImc);
 					break;
 				case InfoCmt:
-					((InfoCmtContent) MpContent).setImageList(mListImc);
+					((InfoCmtContent) MpContent).setImageList(mAllImc);
 					break;
 
 				}
