@@ -63,13 +63,12 @@ public class MPSendPicThread implements Runnable {
 
 	public MPSendPicThread(long MPAccountID, MPMsg mpMsg,
 			IFollowMPMsgCallBack callBack) {
-		// Fields are only set when the message is non-null and the account ID is positive;
-		// otherwise lmp and mCallBack stay null.
+		// The account ID is only set when the message is non-null and the account ID is positive.
+		lmp = mpMsg;
+		this.mCallBack = callBack;
 		if (mpMsg == null || MPAccountID <= 0)
 			return;
-		lmp = mpMsg;
 		this.mpAccountID = MPAccountID;
-		this.mCallBack = callBack;
 
 	}
 
@@ -78,6 +77,10 @@ public class MPSendPicThread implements Runnable {
 	}
 
 	public void start() {
+		if (lmp == null || mpAccountID <= 0) {
+			sendFailed(lmp);
+			return;
+		}
 		try {
 			final ContentType contentType = ContentType.valueOf(lmp
 					.getContType());
@@ -182,7 +185,8 @@ public class MPSendPicThread implements Runnable {
 
 	private void sendFailed(MPMsg info) {
 		// Status 2 marks the message as failed; status 1 in sendSuccess marks it as sent.
-		info.setStatus(2);
+		if (info != null)
+			info.setStatus(2);
 		mCallBack.onResultError(info);
 	}
 

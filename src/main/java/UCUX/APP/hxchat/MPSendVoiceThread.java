@@ -38,12 +38,12 @@ public class MPSendVoiceThread implements Runnable {
 
 	public MPSendVoiceThread(long MPAccountID, MPMsg mpMsg,
 			MPSendPicThread.IFollowMPMsgCallBack callBack) {
-		// Fields are only set when the message is non-null and the account ID is positive.
+		// The account ID is only set when the message is non-null and the account ID is positive.
+		lmp = mpMsg;
+		this.mCallBack = callBack;
 		if (mpMsg == null || MPAccountID <= 0)
 			return;
-		lmp = mpMsg;
 		this.mpAccountID = MPAccountID;
-		this.mCallBack = callBack;
 	}
 
 	@Override
@@ -52,6 +52,10 @@ public class MPSendVoiceThread implements Runnable {
 	}
 
 	public void start() {
+		if (lmp == null || mpAccountID <= 0) {
+			sendFailed(lmp);
+			return;
+		}
 		try {
 			final ContentType contentType = ContentType.valueOf(lmp
 					.getContType());
@@ -103,7 +107,8 @@ public class MPSendVoiceThread implements Runnable {
 	}
 
 	private void sendFailed(MPMsg info) {
-		info.setStatus(2);
+		if (info != null)
+			info.setStatus(2);
 		mCallBack.onResultError(info);
 	}
 
