@@ -75,8 +75,11 @@ public class MediaRecorderUtil {
 			mRecorder.start();
 			startUpdateMic();
 		} catch (Exception ex) {
-			// A failed start deletes the partly created file; mRecorder may still be non-null
-			// afterwards.
+			// A failed start releases the recorder and deletes the partly created file.
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 			if (mRecAudioFile != null) {
 				FileUtil.deleteDir(mRecAudioFile);
 			}
@@ -101,8 +104,12 @@ public class MediaRecorderUtil {
 			}
 		} catch (Exception e) {
 			// MediaRecorder.stop throws when no valid audio was captured, so the recorder is
-			// dropped without being released.
+			// reset and released here instead.
 			stopUpdateMic();
+			if (mRecorder != null) {
+				mRecorder.reset();
+				mRecorder.release();
+			}
 			mRecorder = null;
 			isClose = true;
 		}
