@@ -159,6 +159,7 @@ public class XGMP implements IPM {
                 // 如果为发送失败状态下也要保存本地的给用户看
                 mXgMesage.setStatus(2);
                 XgConversation.getInstance().addMessage(mXgMesage);
+                lListener.onError(2, null);
             }
 
             @Override
@@ -166,6 +167,7 @@ public class XGMP implements IPM {
                 // 发送失败的情况下为了页面效果本地存储
                 mXgMesage.setStatus(2);
                 XgConversation.getInstance().addMessage(mXgMesage);
+                lListener.onError(2, null);
             }
         });
     }
