@@ -273,9 +273,11 @@ public class XgChatClass implements ChatTransmission, ChatUtilBiz.MPSubscribeHel
                 null, null);
         String st8 = mContext.getResources().getString(R.string.cant_find_pictures);
         if (cursor != null) {
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = null;
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (columnIndex >= 0) picturePath = cursor.getString(columnIndex);
+            }
             cursor.close();
             cursor = null;
             // The check covers both a missing column value and the literal text "null".
