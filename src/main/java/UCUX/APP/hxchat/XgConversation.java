@@ -168,15 +168,16 @@ public class XgConversation {
     public static List<MPMsg> loadMoreMsgFromDB(long MPAccountID, long LOCALID) {
         MPMsgDao dao = DBManager.instance().getDaoSession().getMPMsgDao();
         List<MPMsg> lMPMsg = null;
-        // Ascending order with a limit returns the oldest 20 rows below LOCALID, not the 20 just
-        // before it. Below 100 with rows 1..99, this gives 1..20, and the anchor becomes 1.
+        // Takes the 20 rows just before LOCALID, newest first, then reverses them into ascending
+        // order. Below 100 with rows 1..99, this gives 80..99, and the anchor becomes 80.
         lMPMsg = dao.queryBuilder().
                 where(
                         MPMsgDao.Properties.MPAccountID.eq(MPAccountID),
                         MPMsgDao.Properties.LOCALID.lt(LOCALID)
                 ).
-                orderAsc(MPMsgDao.Properties.LOCALID).limit(pagesize).list();
+                orderDesc(MPMsgDao.Properties.LOCALID).limit(pagesize).list();
         if (lMPMsg != null && lMPMsg.size() > 0) {
+            Collections.reverse(lMPMsg);
             // The anchor moves only when rows were found, so an empty page leaves it in place.
             mMPMsgs = lMPMsg.get(0);
         }
