@@ -880,6 +880,7 @@ public class InfoDetailActivity extends BaseFragmentActivity implements View.OnC
 	private void signInfo(){
 		try {
 			if (!CommonUtil.isOnLine(mActivity)) {
+				signCheck.setChecked(mInfoBean.getIsSign());
 				AppUtil.showTostMsg(this,"当前无网络连接，请检查您的网络设置。");
 			} else {
 				signCheck.setEnabled(false);
@@ -913,6 +914,7 @@ public class InfoDetailActivity extends BaseFragmentActivity implements View.OnC
 	 */
 	private void switchPrase() {
 		if (!CommonUtil.isOnLine(this)) {
+			zanCheck.setChecked(mInfoBean.getIsPraise());
 			AppUtil.showTostMsg(this,"当前无网络连接，请检查您的网络设置。");
 		} else {
 			zanCheck.setEnabled(false);
@@ -962,6 +964,7 @@ public class InfoDetailActivity extends BaseFragmentActivity implements View.OnC
 	 */
 	private void switchFav() {
 		if (!CommonUtil.isOnLine(this)) {
+			favCheck.setChecked(mInfoBean.getIsFav());
 			AppUtil.showTostMsg(this,"当前无网络连接，请检查您的网络设置。");
 		} else {
 			favCheck.setEnabled(false);
