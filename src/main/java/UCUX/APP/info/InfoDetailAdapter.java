@@ -373,6 +373,7 @@ public class InfoDetailAdapter extends BaseAdapter {
                             // later step throws.
                             isZanInitial = true;
                             setPraseBeans(response);
+                            praseMode = Mode.BOTH;
                             checkRequestSuccessedEndState(refreshView,
                                     InfoDetaiAdapterMode.Zan,
                                     praseMode,
@@ -406,6 +407,7 @@ public class InfoDetailAdapter extends BaseAdapter {
                         try {
                             isCommentInitial = true;
                             setCommentBeans(response);
+                            commentMode = Mode.BOTH;
                             checkRequestSuccessedEndState(refreshView,
                                     InfoDetaiAdapterMode.Comment,
                                     commentMode, true);
