@@ -116,7 +116,7 @@ public class InfoDetailQuickReplyPop implements TextView.OnEditorActionListener 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         try {
-            if ((event.getAction() ==  KeyEvent.ACTION_UP) && (EditorInfo.IME_ACTION_SEND ==  actionId)) {// 判定是否是“发送”操作
+            if ((event == null || event.getAction() ==  KeyEvent.ACTION_UP) && (EditorInfo.IME_ACTION_SEND ==  actionId)) {// 判定是否是“发送”操作
                 String content = contentInput.getText().toString().trim();
 
                 // Whitespace-only input is swallowed: returning true consumes the action without
@@ -182,9 +182,9 @@ public class InfoDetailQuickReplyPop implements TextView.OnEditorActionListener 
                 return true;
             }
         } catch (Exception ex) {
-            // The cast assumes the view's context is an Activity; a wrapped context would make
-            // this handler itself throw.
-            AppUtil.showExceptionMsg((Activity) v.getContext(), ex);
+            // The error is shown through the Activity that created this dialog, when there is one.
+            if (activity instanceof Activity)
+                AppUtil.showExceptionMsg(activity, ex);
         }
         // Returning false for any other action lets the system handle it normally.
         return false;
