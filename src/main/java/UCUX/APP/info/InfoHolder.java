@@ -507,7 +507,7 @@ public class InfoHolder {
                 ScanEntity scanEntity = new ScanEntity();
                 // This scan entity holds only the tapped image, from the ImageContent placed in
                 // the view's tag by bindValue.
-                scanEntity.setFirstPosition(1);
+                scanEntity.setFirstPosition(0);
                 scanEntity.setCanDel(false);
                 List<String> actions = new ArrayList<String>();
                 actions.add("\u4fdd\u5b58\u56fe\u7247\u5230\u672c\u5730");
