@@ -236,7 +236,7 @@ public class InfoListActivity extends Activity implements View.OnClickListener, 
 			Info info = (Info) adapter.getItem(0);
 			sdModel.setDesc(info.getInfoContent().getDesc());
 			sdModel.setDate(info.getDate());
-			sdModel.setSDWarn("[草稿]");
+			sdModel.setSDWarn("");
 		}
 		
 		sdModel.setUnReadCnt(0);
