@@ -215,13 +215,6 @@ public class TopicSendActivity extends InfoSendBaseActivity{
     private static final int REQUEST_CODE_CAMERA = 18;//照相
     private static final int REQUEST_CODE_SUBJECT = 19;//选择主题
 
-    /**
-     * Set by onCameraClick and read back in onActivityResult. The two must stay paired for the
-     * photo that was just taken.
-     */
-    Uri cameraUri = null;
-    String filePath = "";
-
     @Override
     protected void onCameraClick() {
         // The camera path enforces the image limit here. The album picker receives maxImgCnt

@@ -87,6 +87,11 @@ public abstract class InfoSendBaseActivity extends BaseFragmentActivity implemen
 		super.onCreate(savedInstanceState);
 		maActivity = this;
 		sendType = getIntent().getIntExtra("EXTRA_TYPE", 1);
+		if (savedInstanceState != null) {
+			cameraUri = savedInstanceState.getParcelable("cameraUri");
+			String savedPath = savedInstanceState.getString("filePath");
+			filePath = savedPath == null ? "" : savedPath;
+		}
 		setContentView(R.layout.activity_info_send);
 		findViewById(R.id.backRLot).setOnClickListener(this);
 		((TextView) findViewById(R.id.appTitle)).setText(sendType == SEND_TYPE_TOPIC ? "发话题" : sendType == SEND_TYPE_HOMEWORK ? "发作业" : "发通知");
@@ -109,6 +114,13 @@ public abstract class InfoSendBaseActivity extends BaseFragmentActivity implemen
 			kemuText = (TextView) findViewById(R.id.kemu_text);
 			findViewById(R.id.kemu_layout).setOnClickListener(this);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("cameraUri", cameraUri);
+		outState.putString("filePath", filePath);
 	}
 
 	@Override
