@@ -151,8 +151,14 @@ public class AudioPlayer implements OnCompletionListener {
 	    	mPlayer.setOnCompletionListener(this);
         	// setDataSource and prepare may throw IOException or IllegalStateException to the
         	// caller; prepare blocks until the file is ready.
-        	mPlayer.setDataSource(filename);
-       		mPlayer.prepare();  
+        	try{
+	        	mPlayer.setDataSource(filename);
+	       		mPlayer.prepare();  
+        	}catch(IOException | RuntimeException ex){
+        		mPlayer.release();
+        		mPlayer = null;
+        		throw ex;
+        	}
    			mPlayer.start();
    			
    			// The last* fields are set after the UI update so the animation task can still reset
@@ -235,8 +241,9 @@ public class AudioPlayer implements OnCompletionListener {
 		    			//---- 当前 正在播放的
 		    			if(stopDrawable > 0){
 		    				nowPlayImageView.setImageResource(stopDrawable);
-		    				AnimationDrawable animBackDrawable = (AnimationDrawable) nowPlayImageView.getDrawable();
-				            animBackDrawable.stop();
+		    				if(nowPlayImageView.getDrawable() instanceof AnimationDrawable){
+		    					((AnimationDrawable) nowPlayImageView.getDrawable()).stop();
+		    				}
 		    			}
 		    			
 		    			//---- 其他播放停止
