@@ -45,7 +45,7 @@ public class InitialManager {
             Log.d(TAG, "本地无版本号数据记录，视为刚安装App，则为新版本");
             isNew = true;
         } else {
-            int compareValue = versionNameCache.compareToIgnoreCase(curVersionName);
+            int compareValue = CommonUtil.compareVersion(versionNameCache, curVersionName);
             if (compareValue < 0) {
                 Log.d(TAG, "本地缓存版本 < App版本");
                 isNew = true;
