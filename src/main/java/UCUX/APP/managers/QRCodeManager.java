@@ -435,37 +435,36 @@ public class QRCodeManager {
 			WebViewJsBridge mJsMethod = WebViewJsBL.getJsMethod(context,
 					ucuxStr, ucuxStr);
 			QRCodeManager.processJsMethod(context, mJsMethod);
-		} else if (smallQrStr.startsWith("urlto")
+		} else if (smallQrStr.startsWith("urlto:")
 				|| smallQrStr.startsWith("http://")
 				|| smallQrStr.startsWith("https://")
 				|| smallQrStr.startsWith("www.")) {
 			qrResult.qrType = QRResult.QRType.URL;
-			if (smallQrStr.startsWith("urlto")) {
-				// Assumes a colon follows "urlto". Input shorter than "urlto:", such as "urlto"
-				// alone, throws StringIndexOutOfBoundsException; the same holds for each prefix
-				// below.
+			if (smallQrStr.startsWith("urlto:")) {
+				// Only text that begins with "urlto:" reaches here, so the cut stays within the
+				// string; the same holds for each prefix below.
 				qrResult.content = qrStr.substring("urlto:".length());
 			} else {
 				qrResult.content = qrStr;
 			}
 			PBIntentUtl.runInnerBrowser(context, qrResult.content);
-		} else if (smallQrStr.startsWith("smsto")) {
+		} else if (smallQrStr.startsWith("smsto:")) {
 			qrResult.qrType = QRResult.QRType.SMS;
 			qrResult.content = qrStr.substring("smsto:".length());
 			runToQrResultHandlerActivity(context, qrResult);
-		} else if (smallQrStr.startsWith("mailto")) {
+		} else if (smallQrStr.startsWith("mailto:")) {
 			qrResult.qrType = QRResult.QRType.MAIL;
 			qrResult.content = qrStr.substring("mailto:".length());
 			runToQrResultHandlerActivity(context, qrResult);
-		} else if (smallQrStr.startsWith("tel")) {
+		} else if (smallQrStr.startsWith("tel:")) {
 			qrResult.qrType = QRResult.QRType.TEL;
 			qrResult.content = qrStr.substring("tel:".length());
 			runToQrResultHandlerActivity(context, qrResult);
-		} else if (smallQrStr.startsWith("geo")) {
+		} else if (smallQrStr.startsWith("geo:")) {
 			qrResult.qrType = QRResult.QRType.GEO;
 			qrResult.content = qrStr.substring("geo:".length());
 			runToQrResultHandlerActivity(context, qrResult);
-		} else if (smallQrStr.startsWith("wifi")) {
+		} else if (smallQrStr.startsWith("wifi:")) {
 			qrResult.qrType = QRResult.QRType.WIFI;
 			qrResult.content = qrStr.substring("wifi:".length());
 			runToQrResultHandlerActivity(context, qrResult);
