@@ -61,11 +61,14 @@ public class WXShareManger {
 			VCardContent vContent = (VCardContent)bc;
 			req = getWebPageReq(config.targetUrl, vContent.getThumbImg(), vContent.getTitle(), vContent.getDesc(), toWxCircle);
 		} else {
-			// getTextReq returns null when the description is null or empty, so req can be null at
-			// sendReq.
+			// getTextReq returns null when the description is null or empty, so req can be null
+			// here.
 			req = getTextReq(bc.getDesc(), toWxCircle);
 		}
 
+		if (req == null) {
+			return;
+		}
 		api.sendReq(req);
 	}
     
