@@ -77,7 +77,7 @@ public class APIListTRequest<T> extends Request<APIStrResult>{
         try {
             // 解析返回数据
             String jsonString = new String(response.data,
-                    HttpHeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers, APIRequest.PROTOCOL_CHARSET));
             // A body that is not valid JSON makes fastjson throw an unchecked exception that is
             // not caught here, so Volley reports it as an error, not as this ParseError.
             APIStrResult aa=JSON.parseObject(jsonString, APIStrResult.class);
