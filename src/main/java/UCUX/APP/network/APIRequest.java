@@ -74,7 +74,7 @@ public class APIRequest  extends Request<APIResult> {
              try {
                 // 解析返回数据
                 String jsonString = new String(response.data,
-                            HttpHeaderParser.parseCharset(response.headers));
+                            HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
                 // Only the charset lookup is caught; malformed JSON escapes as an unchecked
                 // exception.
                 APIResult aa=JSON.parseObject(jsonString, APIResult.class);

@@ -72,7 +72,7 @@ public class APITRequest<T> extends Request<APIStrResult>{
         try {
             // 解析返回数据
             String jsonString = new String(response.data,
-                    HttpHeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers, APIRequest.PROTOCOL_CHARSET));
             // Non-JSON bodies throw unchecked from fastjson and are not mapped to ParseError here.
             APIStrResult aa=JSON.parseObject(jsonString, APIStrResult.class);
             ret =  Response.success(aa,

@@ -75,7 +75,7 @@ public class APITRequest2<T> extends Request<APIStrResult>{
         try {
             // 解析返回数据
             String jsonString = new String(response.data,
-                    HttpHeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers, APIRequest.PROTOCOL_CHARSET));
             // The envelope is always parsed as APIStrResult; the typed parse waits until delivery.
             APIStrResult aa=JSON.parseObject(jsonString, APIStrResult.class);
             ret =  Response.success(aa,
