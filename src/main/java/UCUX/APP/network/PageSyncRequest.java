@@ -79,7 +79,8 @@ public class PageSyncRequest<T>
 				return totalResults;
 			}
 
-			for (int i = pageIndex + 1; i <= response.getPages(); i++)
+			final PageViewModel<T> firstResponse = response;
+			for (int i = pageIndex + 1; i <= firstResponse.getPages(); i++)
 			{
 				url = pageListener.getPageUrl(pageSize, i);
 				response = getPageSync(url, typeReference);
