@@ -41,6 +41,9 @@ public class SinglePushExecutor extends PushExecutor<BasePushMsg> {
         // rows twice in between.
         synchronized (lockObj) {
             List<BasePushMsg> basePushMsgs = getExecuteBasePushMsgs();
+            if (basePushMsgs != null) {
+                basePushMsgs.removeAll(this.mRequestQueue);
+            }
             if (basePushMsgs != null && basePushMsgs.size() > 0) {
                 this.mRequestQueue.addAll(basePushMsgs);
                 startTask();
