@@ -158,6 +158,8 @@ public class LoginService extends IntentService implements Response.ErrorListene
                 startRequest();
             } else {
                 Log.d(TAG, "Data-不是第一次使用加载数据");
+                //状态重置
+                onHandleFinish();
                 //通知登录成功
                 EventBus.getDefault().post(encryPsd, "login_success");
             }
