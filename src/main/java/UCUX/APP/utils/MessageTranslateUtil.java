@@ -54,7 +54,7 @@ public class MessageTranslateUtil {
             // The "ucux" attribute holds URL-encoded UTF-8 JSON of a Forward. If it is absent or
             // cannot be parsed, the exception is printed and the MP keeps whatever it had so far.
             json = URLDecoder.decode(message.getStringAttribute("ucux"), "utf-8");
-            mMPMessage=fastJson( mMPMessage,json);
+            fastJson( mMPMessage,json);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -419,20 +419,21 @@ public class MessageTranslateUtil {
         }
         EMMessage mEmMesage = null;
         BaseContent lbase = null;
+        EMMessage.ChatType lChatType = null;
         switch (lMpContet.getChatType()) {
             case 0: //单聊消息
-                mEmMesage.setChatType(EMMessage.ChatType.Chat);
+                lChatType = EMMessage.ChatType.Chat;
                 break;
             case 1: //群聊消息
-                mEmMesage.setChatType(EMMessage.ChatType.GroupChat);
+                lChatType = EMMessage.ChatType.GroupChat;
                 break;
             case 2: //聊天室消息
-                mEmMesage.setChatType(EMMessage.ChatType.ChatRoom);
+                lChatType = EMMessage.ChatType.ChatRoom;
                 break;
         }
 
         if (lMpContet != null && lMpContet.getContent()!=null)
-        lbase = (BaseContent)JSON.toJSON(lMpContet.getContent());
+        lbase = BaseContent.toRealContent(lMpContet.getContent());
         // A single Forward is shared across calls, and its Cont and PMSID are overwritten for each
         // card type below.
         if(mForward==null)
@@ -447,6 +448,7 @@ public class MessageTranslateUtil {
                 TextMessageBody txtBody = new TextMessageBody(lTContent.getDesc());
                 mEmMesage.addBody(txtBody);
                 mEmMesage.setMsgId("");
+                if (lChatType != null) mEmMesage.setChatType(lChatType);
                 EMChatManager.getInstance().saveMessage(mEmMesage, false);
 
                 break;
@@ -455,6 +457,7 @@ public class MessageTranslateUtil {
                 mEmMesage = EMMessage.createSendMessage(EMMessage.Type.IMAGE);
                 ImageMessageBody imageBody = new ImageMessageBody(new File(lImageContent.getLUrl()));
                 mEmMesage.addBody(imageBody);
+                if (lChatType != null) mEmMesage.setChatType(lChatType);
                 EMChatManager.getInstance().saveMessage(mEmMesage, false);
                 break;
             case Location://经纬度消息
@@ -532,6 +535,8 @@ public class MessageTranslateUtil {
                 mEmMesage.setMsgId(" ");
                 break;
         }
+        if (mEmMesage != null && lChatType != null)
+            mEmMesage.setChatType(lChatType);
         return mEmMesage;
         }
 
