@@ -104,6 +104,7 @@ public class MultiWebpageContentView extends LinearLayout {
 
 				Spannable span = EmojiUtil.instances().transferEmoji(mContext,lMulWebPage.getDesc());
 				tv_content.setText(span, TextView.BufferType.SPANNABLE);
+				tv_content.setVisibility(View.VISIBLE);
 
 			} else
 				tv_content.setVisibility(View.INVISIBLE);
@@ -114,8 +115,11 @@ public class MultiWebpageContentView extends LinearLayout {
 			
 			// The adapter list is only replaced when MsgList has entries; otherwise the adapter
 			// keeps the list it already has.
-			if ( lMulWebPage.MsgList != null && lMulWebPage.MsgList.size() > 0)
+			if ( lMulWebPage.MsgList != null && lMulWebPage.MsgList.size() > 0) {
 				mMultWPAdapter.setPicurl(lMulWebPage.MsgList);
+				llv_show.setVisibility(View.VISIBLE);
+			} else
+				llv_show.setVisibility(View.GONE);
 
 			llv_show.setAdapter(mMultWPAdapter);
 
