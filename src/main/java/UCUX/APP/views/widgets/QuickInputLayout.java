@@ -14,6 +14,7 @@ import UXBL.DROID.CONTENT.InfoCmtContent;
 import UXBL.DROID.CONTENT.InfoContent;
 import UXBL.DROID.UTILS.Util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -422,7 +423,7 @@ public class QuickInputLayout extends LinearLayout implements View.OnClickListen
 	}
 
 	/**
-	 * Neither branch checks resultCode; any failure, such as a null intent or a null cameraUri, is
+	 * Only the camera branch checks resultCode; any failure, such as a null intent or a null cameraUri, is
 	 * caught and shown as a message.
 	 */
 	@Override
@@ -434,7 +435,7 @@ public class QuickInputLayout extends LinearLayout implements View.OnClickListen
 				// current selection as its starting point.
 				adapter.changeDatas(datas);
 				adapter.notifyDataSetChanged();
-			} else if (requestCode == REQUEST_CODE_CAMERA) {
+			} else if (requestCode == REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
 				String schemaPath = cameraUri.toString();
 				String filePath = UriUtil.getPath(mContext, cameraUri);
 				Image item = new Image();
