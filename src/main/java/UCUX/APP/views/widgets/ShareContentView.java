@@ -118,6 +118,9 @@ public class ShareContentView extends LinearListView {
 		// A single image is wrapped in a one-item list to reuse the grid adapter.
 		List<ImageContent> iContents = new ArrayList<ImageContent>(1);
 		iContents.add(baseContent);
+		titleText.setVisibility(GONE);
+		descText.setVisibility(GONE);
+		imgGridView.setVisibility(VISIBLE);
 		gridAdapter = new InfoHolder.InfoImageAdapter(mContext,iContents);
 		imgGridView.setAdapter(gridAdapter);
 	}
@@ -128,6 +131,7 @@ public class ShareContentView extends LinearListView {
 	 * @param infoContent
 	 */
 	private void showInfoForwordView(InfoContent infoContent) {
+		titleText.setVisibility(VISIBLE);
 		titleText.setText(infoContent.getDesc());
 
 		if (infoContent.getImageList() != null && infoContent.getImageList().size() > 0) {
@@ -155,9 +159,13 @@ public class ShareContentView extends LinearListView {
 	 * @param webPageContent
 	 */
 	private void showWebpageContentView(WebPageContent webPageContent) {
-		// Clears the inflated title, text and grid, so later calls to the other show methods find
-		// views no longer attached.
+		// Clears the previous content and re-inflates the title, text and grid, which stay hidden
+		// until another show method uses them.
 		this.removeAllViews(); 
+		initViews();
+		titleText.setVisibility(GONE);
+		descText.setVisibility(GONE);
+		imgGridView.setVisibility(GONE);
 		InfoHolder.ThumbHolder holder = new InfoHolder.ThumbHolder(LayoutInflater.from(mContext)); 
     	holder.bindValue(webPageContent);
 		this.addView(holder.mView);
@@ -170,6 +178,10 @@ public class ShareContentView extends LinearListView {
 	 */
 	private void showVcardContentView(VCardContent vCardContent){
 		this.removeAllViews(); 
+		initViews();
+		titleText.setVisibility(GONE);
+		descText.setVisibility(GONE);
+		imgGridView.setVisibility(GONE);
 		
 		InfoHolder.ThumbHolder vHolder = new InfoHolder.ThumbHolder(LayoutInflater.from(getContext()));
 		// Unlike the web page case, the view is added before binding.
