@@ -53,6 +53,7 @@ public class SingleWebpageContentView extends LinearLayout {
 
 	public SingleWebpageContentView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mContext = context;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.view_singlewebpage_content, this);
 		tv_title = (TextView) findViewById(R.id.tv_title);
