@@ -139,7 +139,7 @@ public class InfoContent extends BaseContent implements IInfoPBContent {
 	@Override
 	@JSONField(serialize = false)
 	public List<BaseContent> getAttachContent() {
-		// Returns only the cached list, so it is null until getAttachTList has been called.
-		return attachTList;
+		// Returns the list parsed and cached by getAttachTList.
+		return getAttachTList();
 	}
 }
