@@ -207,29 +207,23 @@ public class ChatPersonsSettingDetail extends Activity implements View.OnClickLi
 
         if (lPicUrl != null && !TextUtils.isEmpty(lPicUrl)) {
             // The options cache is held weakly and is rebuilt whenever the collector has cleared
-            // it. The else branch repeats the same test.
-            if (optionsRef == null || optionsRef.get() == null) {
-                optionsRef = new WeakReference<android.util.SparseArray<DisplayImageOptions>>(
-                        new SparseArray<DisplayImageOptions>());
-            } else {
-                if (optionsRef.get() == null) {
-                    optionsRef = new WeakReference<android.util.SparseArray<DisplayImageOptions>>(
-                            new SparseArray<DisplayImageOptions>());
-                }
+            // it.
+            SparseArray<DisplayImageOptions> options = optionsRef == null ? null : optionsRef.get();
+            if (options == null) {
+                options = new SparseArray<DisplayImageOptions>();
+                optionsRef = new WeakReference<android.util.SparseArray<DisplayImageOptions>>(options);
             }
             DisplayImageOptions imgOptions = null;
             try {
                 // The cache is keyed by the placeholder drawable id, so one options object is
                 // built and then reused.
-                imgOptions = optionsRef.get().get(R.drawable.placeholder_company);
+                imgOptions = options.get(R.drawable.placeholder_company);
             } catch (Exception e) {
                 System.out.println(e.toString());
             }
             if (imgOptions == null) {
                 imgOptions = ImageLoadManager.buildOptions(R.drawable.placeholder_company, true, Bitmap.Config.RGB_565);
-                // optionsRef.get() can still return null here if the SparseArray was collected
-                // after the check above.
-                optionsRef.get().put(R.drawable.placeholder_company, imgOptions);
+                options.put(R.drawable.placeholder_company, imgOptions);
             }
             ImageLoader.getInstance().displayImage(lPicUrl, group_iv_head, imgOptions);
         } else {

@@ -218,15 +218,16 @@ public class SessionAdapter extends BaseAdapter {
         holder.root.setBackgroundResource(data.getSNO() > 0 ? R.drawable.slt_bottom_border_light_green_to_gray
                 : R.drawable.selector_border_bottom_white_gray);
         // 将Options放入弱引用中。
-        if (optionsRef == null || optionsRef.get() == null) {
-            optionsRef = new WeakReference<SparseArray<DisplayImageOptions>>(
-                    new SparseArray<DisplayImageOptions>());
+        SparseArray<DisplayImageOptions> options = optionsRef == null ? null : optionsRef.get();
+        if (options == null) {
+            options = new SparseArray<DisplayImageOptions>();
+            optionsRef = new WeakReference<SparseArray<DisplayImageOptions>>(options);
         }
         // One options object per default head resource id, so rows with the same default share it.
-        DisplayImageOptions imgOptions = optionsRef.get().get(data.getDefaultHead());
+        DisplayImageOptions imgOptions = options.get(data.getDefaultHead());
         if (imgOptions == null) {
             imgOptions = ImageLoadManager.buildOptions(data.getDefaultHead(), false, Bitmap.Config.RGB_565);
-            optionsRef.get().put(data.getDefaultHead(), imgOptions);
+            options.put(data.getDefaultHead(), imgOptions);
         }
         ImageLoader.getInstance().displayImage(data.getHeadUrl(), holder.headImg, imgOptions);
         SDType sdType = data.getSdType();

@@ -116,11 +116,12 @@ public class ImageSelectManager {
     }
 
     public List<ImageFolder> getFolders() {
-        if (foldeReference != null && foldeReference.get() != null) {
-            return foldeReference.get();
+        List<ImageFolder> datas = foldeReference != null ? foldeReference.get() : null;
+        if (datas != null) {
+            return datas;
         }
 
-        List<ImageFolder> datas = getImageFolder();
+        datas = getImageFolder();
         if (datas == null)
             return null;
 

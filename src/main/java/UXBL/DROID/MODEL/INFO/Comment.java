@@ -267,8 +267,9 @@ public class Comment implements IPrimaryIDComparator, IDateComparator {
      */
     @JSONField(serialize = false)
     public InfoCmtContent getInfoCmtContent() {
+        InfoCmtContent result = infoCmtContentRef != null ? infoCmtContentRef.get() : null;
         // Parses again when nothing is cached or the cached object has been collected.
-        if (infoCmtContentRef == null || infoCmtContentRef.get() == null) {
+        if (result == null) {
             try {
                 InfoCmtContent cmtContent;
                 // An empty or null cont yields a blank InfoCmtContent instead of a parse.
@@ -277,18 +278,19 @@ public class Comment implements IPrimaryIDComparator, IDateComparator {
                 } else {
                     cmtContent = new InfoCmtContent();
                 }
-                // The method returns the value read back from this reference; it is reachable from
-                // the local variable until this method returns.
+                // The method returns the strongly held local value, not one read back from this reference.
                 infoCmtContentRef = new WeakReference<InfoCmtContent>(cmtContent);
+                result = cmtContent;
             } catch (Exception e) {
                 // Any parse failure is replaced with a placeholder whose description carries a
                 // fixed message, so this method never lets a parse exception out.
                 InfoCmtContent cmtContent = new InfoCmtContent();
                 cmtContent.setDesc("获取留言内容失败。");
                 infoCmtContentRef = new WeakReference<InfoCmtContent>(cmtContent);
+                result = cmtContent;
             }
         }
-        return infoCmtContentRef.get();
+        return result;
     }
 
     @JSONField(serialize = false)
