@@ -469,6 +469,7 @@ public class Info implements Parcelable, IPrimaryIDComparator {
         dest.writeString(this.infoTypeName);
         dest.writeInt(this.isFav ? 1 : 0);
         dest.writeInt(this.isPraise ? 1 : 0);
+        dest.writeInt(this.isSign ? 1 : 0);
         dest.writeString(this.pic);
         dest.writeInt(this.praiseCnt);
         dest.writeInt(this.rvCnt);
@@ -518,6 +519,7 @@ public class Info implements Parcelable, IPrimaryIDComparator {
             info.infoTypeName = source.readString();
             info.isFav = source.readInt() == 1 ? true : false;
             info.isPraise = source.readInt() == 1 ? true : false;
+            info.isSign = source.readInt() == 1 ? true : false;
             info.pic = source.readString();
             info.praiseCnt = source.readInt();
             info.rvCnt = source.readInt();
