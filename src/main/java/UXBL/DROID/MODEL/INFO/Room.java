@@ -37,8 +37,15 @@ public class Room implements Parcelable, ICircleHomeView
     public boolean equals(Object o)
     {
         // Equality rests on RoomID alone, so two rooms with the same ID but different contents are
-        // equal; hashCode is not overridden to match.
+        // equal; hashCode is derived from RoomID to match.
         return o instanceof Room && this.getRoomID() == ((Room) o).getRoomID();
+    }
+
+    @Override
+    public int hashCode()
+    {
+        long id = getRoomID();
+        return (int) (id ^ (id >>> 32));
     }
 
 	@Override
@@ -165,17 +172,12 @@ public class Room implements Parcelable, ICircleHomeView
         }
         try
         {
-            // The cache is not cleared by setAdmins, so a stale list can be returned after admins
-            // changes while the old list is still reachable.
-            if (roomAdminsRef == null || roomAdminsRef.get() == null)
+            // The cache is cleared by setAdmins, so a changed admins string is parsed again.
+            if (roomAdminsRef == null || (result = roomAdminsRef.get()) == null)
             {
-                List<RoomAdmin> list = JSON.parseArray(admins, RoomAdmin.class);
-                roomAdminsRef = new WeakReference<List<RoomAdmin>>(list);
+                result = JSON.parseArray(admins, RoomAdmin.class);
+                roomAdminsRef = new WeakReference<List<RoomAdmin>>(result);
             }
-
-            // Read from the reference again rather than using the freshly parsed list, so this can
-            // return null if it was collected in between.
-            result = roomAdminsRef.get();
         }
         catch (Exception e)
         {
@@ -210,13 +212,11 @@ public class Room implements Parcelable, ICircleHomeView
 
         try
         {
-            if (roomTagsRef == null || roomTagsRef.get() == null)
+            if (roomTagsRef == null || (result = roomTagsRef.get()) == null)
             {
-                List<RoomTag> list = JSON.parseArray(tags, RoomTag.class);
-                roomTagsRef = new WeakReference<List<RoomTag>>(list);
+                result = JSON.parseArray(tags, RoomTag.class);
+                roomTagsRef = new WeakReference<List<RoomTag>>(result);
             }
-
-            result = roomTagsRef.get();
         }
         catch (Exception e)
         {
@@ -455,6 +455,7 @@ public class Room implements Parcelable, ICircleHomeView
     public void setTags(String tags)
     {
         this.tags = tags;
+        this.roomTagsRef = null;
     }
 
     public java.util.Date getDate()
@@ -475,6 +476,7 @@ public class Room implements Parcelable, ICircleHomeView
     public void setAdmins(String admins)
     {
         this.admins = admins;
+        this.roomAdminsRef = null;
     }
 
     public int getStatus()
