@@ -78,8 +78,7 @@ public class ImageFolder implements IMenuWithImg, Parcelable {
 	};
 
 	/**
-	 * Equality is by path, ignoring case; hashCode is not overridden, so hash-based collections
-	 * will not treat such folders as equal.
+	 * Equality is by path, ignoring case, and hashCode follows it.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -95,6 +94,11 @@ public class ImageFolder implements IMenuWithImg, Parcelable {
 			equals = super.equals(o);
 		}
 		return equals;
+	}
+
+	@Override
+	public int hashCode() {
+		return path == null ? 0 : path.toLowerCase().hashCode();
 	}
 
 	@Override

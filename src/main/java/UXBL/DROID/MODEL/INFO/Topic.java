@@ -593,6 +593,13 @@ public class Topic implements ICircleListView, Parcelable {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		int result = (int) (TopicID ^ (TopicID >>> 32));
+		result = 31 * result + (int) (roomID ^ (roomID >>> 32));
+		return result;
+	}
+
 	public String getSendErrorMsg() {
 		return sendErrorMsg;
 	}
