@@ -265,6 +265,7 @@ public class MPAccount implements Serializable {
 
     public void setMenus(String Menus) {
         this.Menus = Menus;
+        mMPApiMenuList = null;
     }
 
     public String getReply() {
