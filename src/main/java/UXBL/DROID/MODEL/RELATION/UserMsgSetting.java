@@ -33,7 +33,7 @@ public class UserMsgSetting implements Parcelable, Cloneable {
         dest.writeByte((byte) (IsAllDay ? 1 : 0));
         dest.writeString(rvMsgTimeFrom);
         dest.writeString(rvMsgTimeTo);
-        // shareLocation is not parcelled
+        dest.writeByte((byte) (shareLocation ? 1 : 0));
         dest.writeByte((byte) (rvStrangerMsg ? 1 : 0));
     }
 
@@ -41,8 +41,7 @@ public class UserMsgSetting implements Parcelable, Cloneable {
 
         @Override
         public UserMsgSetting createFromParcel(Parcel source) {
-            // shareLocation is never read back, so a parcelled copy always has it true whatever
-            // the sender held.
+            // Fields are read back in the same order writeToParcel wrote them.
             UserMsgSetting userMsgSetting = new UserMsgSetting();
             userMsgSetting.IsAllowNotifi = source.readByte() != 0;
             userMsgSetting.IsAllowVoice = source.readByte() != 0;
@@ -50,7 +49,8 @@ public class UserMsgSetting implements Parcelable, Cloneable {
             userMsgSetting.IsAllDay = source.readByte() != 0;
             userMsgSetting.rvMsgTimeFrom = source.readString();
             userMsgSetting.rvMsgTimeTo = source.readString();
-            // Read last because it is written last, after the two time strings.
+            userMsgSetting.shareLocation = source.readByte() != 0;
+            // Read last because it is written last, after shareLocation.
             userMsgSetting.rvStrangerMsg = source.readByte() != 0;
             return userMsgSetting;
         }
