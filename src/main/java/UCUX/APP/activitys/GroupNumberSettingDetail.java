@@ -678,7 +678,7 @@ public class GroupNumberSettingDetail extends BaseFragmentActivity implements On
                 // photos taken in the same second share one file.
                 DateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
                 String name = "\\" + format.format(new Date()) + ".jpg";
-                String path = this.getExternalCacheDir().getPath() + name;
+                String path = (this.getExternalCacheDir() != null ? this.getExternalCacheDir() : this.getCacheDir()).getPath() + name;
                 cameraPath = new File(path);
                 // The file is created up front so the camera app has a real file behind the Uri to
                 // write to. An IOException here is swallowed, and the camera does not open.

@@ -412,7 +412,7 @@ public class MineManagerActivity extends BaseFragmentActivity implements ActionS
             if (index == 0) {
                 DateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
                 String photoName = "\\" + format.format(new Date()) + ".jpg";
-                String picPath = getExternalCacheDir().getPath() + photoName;
+                String picPath = (getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getPath() + photoName;
                 cameraPath = new File(picPath);
                 if (!cameraPath.exists()) {
                     cameraPath.createNewFile();

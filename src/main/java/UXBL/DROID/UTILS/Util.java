@@ -18,6 +18,14 @@ public class Util {
     private static String imagePath = "";
     private static String audioPath = "";
 
+    private static String getFallbackDir(final Context context) {
+        File dir = context.getExternalCacheDir();
+        if (dir == null) {
+            dir = context.getCacheDir();
+        }
+        return dir.getPath();
+    }
+
     public static String getAudioDir(final Context context) {
         if (TextUtils.isEmpty(audioPath)) {
             // The storage state is checked only on first call, so a card mounted or removed later
@@ -30,8 +38,8 @@ public class Util {
                         + AppConst.DIR_AUDIO;
             } else {
                 // Fallback uses the app cache directory as is, without the Audio subfolder;
-                // getExternalCacheDir can return null, which would throw here.
-                audioPath = context.getExternalCacheDir().getPath();
+                // getExternalCacheDir can return null, in which case the internal cache directory is used.
+                audioPath = getFallbackDir(context);
             }
         }
 
@@ -56,7 +64,7 @@ public class Util {
                         + AppConst.DIR_CACHE;
             } else {
                 // Fallback is the bare app cache directory, with no Cache subfolder.
-                cachePath = context.getExternalCacheDir().getPath();
+                cachePath = getFallbackDir(context);
             }
         }
         return cachePath;
@@ -70,7 +78,7 @@ public class Util {
             if (sdCardExist) {
                 strBuilder.append(Environment.getExternalStorageDirectory());
             } else {
-                strBuilder.append(context.getExternalCacheDir().getPath());
+                strBuilder.append(getFallbackDir(context));
             }
 
             // Unlike the audio and cache paths, both branches append UCUX/Image, so the fallback
