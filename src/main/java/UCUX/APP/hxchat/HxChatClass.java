@@ -577,7 +577,7 @@ public class HxChatClass implements EMEventListener, ChatTransmission {
     public void sendFile(Uri uri) {
 	if (getPMSStatus()) {
 	    String filePath = UriUtil.getPath(mContext, uri);
-	    File file = new File(filePath);
+	    File file = filePath == null ? null : new File(filePath);
 	    if (file == null || !file.exists()) {
 		String st7 = mContext.getResources().getString(
 			R.string.File_does_not_exist);
