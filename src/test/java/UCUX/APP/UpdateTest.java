@@ -38,6 +38,14 @@ public class UpdateTest extends AppTest {
         waitForActivity(HomeActivity.class);
     }
 
+    /** The server's "1.0.0" is the app's own version 1.0, so login goes on with no prompt. */
+    @Test
+    public void sameVersionWithMorePartsLetsLoginGoOn() {
+        backend.store().data.put("UpdateVer", JSON.parseObject(String.format(VER, "1.0.0").replace("9.9", "1.0.0")));
+        typeLogin(openLogin(), "13800000001", "123456");
+        waitForActivity(HomeActivity.class);
+    }
+
     @Test
     public void forcedUpdateOpensDownload() {
         backend.store().data.put("UpdateVer", JSON.parseObject(String.format(VER, "9.0")));
@@ -54,6 +62,17 @@ public class UpdateTest extends AppTest {
         LoginActivity login = waitForActivity(LoginActivity.class);
         assertEquals(2, login.getIntent().getIntExtra("EXTRA_TYPE", 0));
         assertEquals("此版本已停用，请更新", dialogText());
+    }
+
+    /** A pushed update that the user may skip: "later" on the login screen logs in again. */
+    @Test
+    public void suggestedUpdateOnLoginScreenLogsInLater() {
+        login("13800000001", "123456");
+        EventCenter.OtherEvent.postForceVersion(JSON.parseObject(String.format(VER, "1.0"), UpdateVer.class));
+        waitForActivity(LoginActivity.class);
+        waitForDialog("新版本：更快更稳");
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick(); // 以后再说
+        waitForActivity(HomeActivity.class);
     }
 
     @Test

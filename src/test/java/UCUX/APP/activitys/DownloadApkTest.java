@@ -101,4 +101,13 @@ public class DownloadApkTest extends AppTest {
         assertEquals("当前已是最新版本", text(check, R.id.tip_text));
         assertFalse(check.findViewById(R.id.download_layout).isEnabled());
     }
+
+    /** A version below the server's minimum: the back key asks before the screen may close. */
+    @Test
+    public void backKeyOnForcedUpdateAsksFirst() {
+        DownloadApkActivity check = openCheck(VER.replace("\"MinAppVer\":\"1.0\"", "\"MinAppVer\":\"9.0\""));
+        check.onBackPressed();
+        assertEquals("由于您使用的版本过低，不更新程序将导致您无法正常使用软件，你确定不升级？", dialogText());
+        assertFalse(check.isFinishing());
+    }
 }

@@ -119,6 +119,28 @@ public class GroupChatTest extends AppTest {
         assertFalse(member(1001).getBooleanValue("IsAdmin"));
     }
 
+    /** A handover from a searched list goes to the member chosen, on the server and in the stored session. */
+    @Test
+    public void handoverFromSearchGoesToTheChosenMember() throws Exception {
+        login("13800000001", "123456");
+        createGroup(1001, 1002, 1003);
+        IntentUtil.runGroupAtributeActy(home, pmsid, 1);
+        GroupNumberSettingDetail settings = waitForActivity(GroupNumberSettingDetail.class);
+        waitForText(settings, R.id.tv_numbers, "3");
+        settings.findViewById(R.id.group_rl_numbers).performClick();
+        GroupNumberListActivity members = waitForActivity(GroupNumberListActivity.class);
+        waitForText(members, R.id.appTitle, "成员(3)");
+        ((EditText) members.findViewById(R.id.search_edit)).setText("王");
+        memberRow(members, "王五").findViewById(R.id.tv_transfer_grp).performClick();
+        waitFor("handed over", new Callable<Boolean>() {
+            public Boolean call() {
+                return session().getLongValue("CUID") == 1003;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1003, PMBiz.getPMSessionResultByPMSID(pmsid).getCUID());
+    }
+
     @Test
     public void strangerJoinsWithTheInvitationCode() throws Exception {
         login("13800000003", "123456");

@@ -12,6 +12,7 @@ import UCUX.APP.activitys.FavoriteActivity;
 import UCUX.APP.activitys.MineActivity;
 import UCUX.APP.biz.DraftBoxBiz;
 import UCUX.APP.biz.GroupBiz;
+import UCUX.APP.biz.MemberBiz;
 import UCUX.APP.contact.SelectManager;
 import UCUX.APP.entity.Image;
 import UCUX.APP.managers.UXNotificationManager;
@@ -225,6 +226,8 @@ public class InfoTest extends AppTest {
         waitText(detail.midLeaveText, "留言1");
         assertEquals("王小五", stored("InfoComments", "BID", id).get(0).getString("UName"));
         assertEquals(1, detail.adapter.getCount());
+        // The comment names its writer as the group knows him.
+        assertEquals("王小五", MemberBiz.getMyGroupName(2002));
     }
 
     /** Delete is offered for a notice to its author or a group manager, for a comment to the notice's or its own author. */

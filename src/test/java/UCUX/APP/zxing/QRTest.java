@@ -105,19 +105,19 @@ public class QRTest extends AppTest {
         assertEquals(2002, waitForStart(OrganDetailActivity.class).getLongExtra("EXTRA_PRIMARY", 0));
     }
 
-    /** Q4: a scanned SMS code shows the number and the text, and its button writes the SMS. */
+    /** Q4: a scanned SMS code shows the number and the text (colons and all), and its button writes the SMS. */
     @Test
     public void smsCodeWritesSms() {
         login("13800000001", "123456");
-        QRCodeManager.handleQRResult(home, "SMSTO:10086:Bring ID Card");
+        QRCodeManager.handleQRResult(home, "SMSTO:10086:Bring ID Card by 8:30");
         QRResultHandlerActivity result = waitForActivity(QRResultHandlerActivity.class);
         assertEquals("电话号码:10086", text(result, R.id.tv_main_text));
-        assertEquals("短信内容:Bring ID Card", text(result, R.id.tv_sub_text));
+        assertEquals("短信内容:Bring ID Card by 8:30", text(result, R.id.tv_sub_text));
         assertEquals("发送短信", text(result, R.id.btn_handle));
         result.findViewById(R.id.btn_handle).performClick();
         Intent sms = shadowOf(result).getNextStartedActivity();
         assertEquals("smsto:10086", sms.getDataString());
-        assertEquals("Bring ID Card", sms.getStringExtra("sms_body"));
+        assertEquals("Bring ID Card by 8:30", sms.getStringExtra("sms_body"));
     }
 
     /** Q5: my QR card (mine, profile, my QR code) shows my name, the code and the tip. */
@@ -154,6 +154,7 @@ public class QRTest extends AppTest {
         assertEquals("MAIL Wang.Laoshi@School.example", result("mailto:Wang.Laoshi@School.example"));
         assertEquals("WIFI t:wpa;s:school;p:12345678;", result("wifi:t:wpa;s:school;p:12345678;"));
         assertEquals("Other Meet at Gate B, 3PM", result("Meet at Gate B, 3PM"));
+        assertEquals("Other Telephone 10086", result("Telephone 10086"));
 
         User user = new User();
         user.setUID(1002);
