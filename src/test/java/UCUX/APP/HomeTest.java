@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 import org.junit.Test;
 
-/** H1: the home screen's bottom tabs and their unread marks. */
+/** The home screen's bottom tabs and their unread marks. */
 public class HomeTest extends AppTest {
 
     @Test

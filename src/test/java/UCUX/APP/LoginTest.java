@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S3, S5, S7, S8: the login screen and the login service. */
+/** The login screen and the login service. */
 public class LoginTest extends AppTest {
 
     @Test

@@ -13,7 +13,7 @@ import com.easemob.chat.EMChatManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S6, Me13: the ways back to login: a denied token, a relogin order, logging out. */
+/** The ways back to login: a denied token, a relogin order, logging out. */
 public class ReturnTest extends AppTest {
 
     @Test

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import org.junit.Test;
 
-/** S1, S2: the routes of the app's start (GuidActivity, the launcher activity). */
+/** The routes of the app's start (GuidActivity, the launcher activity). */
 public class StartTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** U2, S6: the update prompts of login (the token's version check) and the forced update's return to login. */
+/** The update prompts of login (the token's version check) and the forced update's return to login. */
 public class UpdateTest extends AppTest {
 
     private static final String VER = "{\"DevType\":3,\"CurAppVer\":\"9.9\",\"MinAppVer\":\"%s\","

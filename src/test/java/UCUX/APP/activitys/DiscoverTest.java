@@ -37,11 +37,11 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** H6, D1-D5: the app tab, launching sub-apps, the user's and groups' sub-apps, the quick grid, the discover menus. */
+/** The app tab, launching sub-apps, the user's and groups' sub-apps, the quick grid, the discover menus. */
 public class DiscoverTest extends AppTest {
 
     /**
-     * H6, D1: the app tab lists the found apps after the scan row; the scan row, an app command and
+     * The app tab lists the found apps after the scan row; the scan row, an app command and
      * a web app open; a found app marked new (as a push does) marks the tab until it is opened.
      */
     @Test
@@ -65,7 +65,7 @@ public class DiscoverTest extends AppTest {
         assertEquals(View.GONE, home.findViewById(R.id.discUnRead).getVisibility());
     }
 
-    /** D1, D3 (user): the UX tab's apps open; the add entry changes them, keeping at least three. */
+    /** The UX tab's apps open; the add entry changes them, keeping at least three. */
     @Test
     public void userChangesAppsOfUxMenu() {
         login("13800000001", "123456");
@@ -91,7 +91,7 @@ public class DiscoverTest extends AppTest {
         });
     }
 
-    /** D2, D3 (group): a manager adds apps to a class; which apps a group may add depends on its type. */
+    /** A manager adds apps to a class; which apps a group may add depends on its type. */
     @Test
     public void managerChoosesGroupApps() {
         login("13800000001", "123456");
@@ -119,7 +119,7 @@ public class DiscoverTest extends AppTest {
         });
     }
 
-    /** D2: a member who doesn't manage the group sees no add button. */
+    /** A member who doesn't manage the group sees no add button. */
     @Test
     public void memberCannotAddGroupApps() {
         login("13800000003", "123456");
@@ -127,7 +127,7 @@ public class DiscoverTest extends AppTest {
         assertEquals(View.GONE, waitForActivity(SubAppListActivity.class).findViewById(R.id.right_imgbtn).getVisibility());
     }
 
-    /** D4: a long press starts a drag; moving over another cell moves the item there, and moving on carries it further. */
+    /** A long press starts a drag; moving over another cell moves the item there, and moving on carries it further. */
     @Test
     public void quickGridReordersByDrag() {
         Activity quick = Robolectric.buildActivity(UXQuickActivity.class).setup().get();
@@ -140,7 +140,7 @@ public class DiscoverTest extends AppTest {
         assertEquals("test1 test2 test0", grid.getItemAtPosition(0) + " " + grid.getItemAtPosition(1) + " " + grid.getItemAtPosition(2));
     }
 
-    /** D5: the dynamic menus the stand-in gives the user are stored and read back by group and order. */
+    /** The dynamic menus the stand-in gives the user are stored and read back by group and order. */
     @Test
     @SuppressWarnings("unchecked")
     public void dynamicMenusFollowUserGroups() {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** U1: the version check (from the mine screen or login's update prompt) and the download of a newer package. */
+/** The version check (from the mine screen or login's update prompt) and the download of a newer package. */
 public class DownloadApkTest extends AppTest {
 
     /** A newer version than the app's (1.0), which it may skip. */

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G11: group notifications: requests to join, invitations, identities to relate. */
+/** Group notifications: requests to join, invitations, identities to relate. */
 public class GroupNotifyTest extends AppTest {
 
     /** 李四 asked to join the class for his child (as JoinSchoolGroupCommitActivity sends it); 张三 manages it. */

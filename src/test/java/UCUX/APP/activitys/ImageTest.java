@@ -44,10 +44,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Im1-Im4: picking photos, viewing them full screen, camera, album and crop, uploading. */
+/** Picking photos, viewing them full screen, camera, album and crop, uploading. */
 public class ImageTest extends AppTest {
 
-    /** Im1: posting to a circle, the user picks two photos of the device's camera folder; the post gets both. */
+    /** Posting to a circle, the user picks two photos of the device's camera folder; the post gets both. */
     @Test
     public void pickPhotosForPost() {
         MatrixCursor photos = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
@@ -83,7 +83,7 @@ public class ImageTest extends AppTest {
         assertEquals("/sdcard/DCIM/Camera/lake.jpg", post.get(1).getLocalPath());
     }
 
-    /** Im2: two pictures full screen; the pages count, a picture is removed, the one shown is saved. */
+    /** Two pictures full screen; the pages count, a picture is removed, the one shown is saved. */
     @Test
     public void viewDeleteAndSavePictures() {
         login("13800000001", "123456");
@@ -118,7 +118,7 @@ public class ImageTest extends AppTest {
     }
 
     /**
-     * Im3, Im4: the profile photo from the camera (the camera writes its file, the crop gives the picture back), uploaded
+     * The profile photo from the camera (the camera writes its file, the crop gives the picture back), uploaded
      * to the server, which keeps it at the address now in the profile; the album goes to the crop the same way.
      */
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import self.lucio.component.utils.CommonUtil;
 
-/** H7, Me1-Me3, Me10-Me12: the mine screen, the profile, the phone, the addresses, help and links. */
+/** The mine screen, the profile, the phone, the addresses, help and links. */
 public class MineTest extends AppTest {
 
     static String text(Activity a, int id) {
@@ -129,7 +129,7 @@ public class MineTest extends AppTest {
         });
     }
 
-    /** H7: the header shows the user; each row opens its screen; "recommend" opens the share. */
+    /** The header shows the user; each row opens its screen; "recommend" opens the share. */
     @Test
     public void mineShowsProfileAndOpensEntries() {
         MineActivity mine = openMine();
@@ -156,7 +156,7 @@ public class MineTest extends AppTest {
         assertEquals(View.GONE, share.findViewById(R.id.lot_share_ux).getVisibility());
     }
 
-    /** Me11: the points, the wallet and the guide open in the in-app browser. */
+    /** The points, the wallet and the guide open in the in-app browser. */
     @Test
     public void webLinksOpenInBrowser() {
         MineActivity mine = openMine();
@@ -168,7 +168,7 @@ public class MineTest extends AppTest {
         assertEquals("http://h5.mobile.example/quickhelp", browsed());
     }
 
-    /** Me10: the help screen shows the version and opens help and the agreement. */
+    /** The help screen shows the version and opens help and the agreement. */
     @Test
     public void helpOpensHelpAndAgreement() {
         openMine().findViewById(R.id.helpRLot).performClick();
@@ -180,7 +180,7 @@ public class MineTest extends AppTest {
         assertEquals(backend.url() + "/d/agreement.html?BROWSERMENU=0", browsed());
     }
 
-    /** Me12: the UX code screen warns that it changes once, and saves when a code is typed. */
+    /** The UX code screen warns that it changes once, and saves when a code is typed. */
     @Test
     public void uxCodeScreenSavesAndCloses() {
         MineActivity mine = openMine();
@@ -199,7 +199,7 @@ public class MineTest extends AppTest {
         assertTrue(code.isFinishing());
     }
 
-    /** Me1: name (its own screen saves it), signature and region (the profile saves them). */
+    /** Name (its own screen saves it), signature and region (the profile saves them). */
     @Test
     public void profileNameSignatureAndRegion() {
         MineManagerActivity profile = openProfile();
@@ -234,7 +234,7 @@ public class MineTest extends AppTest {
         assertEquals("张小三", me().getString("Name"));
     }
 
-    /** Me1: the photo from the album, cropped, is uploaded and becomes the user's photo. */
+    /** The photo from the album, cropped, is uploaded and becomes the user's photo. */
     @Test
     public void avatarFromAlbumIsUploaded() {
         MineManagerActivity profile = openProfile();
@@ -254,7 +254,7 @@ public class MineTest extends AppTest {
         assertTrue(pic, pic.startsWith(backend.url() + "/Common/GetAttachment?id="));
     }
 
-    /** Me2: the password and the new number, the code sent to it, and the number is changed. */
+    /** The password and the new number, the code sent to it, and the number is changed. */
     @Test
     public void phoneChangedWithCodeSentToNewNumber() {
         MineManagerActivity profile = openProfile();
@@ -279,7 +279,7 @@ public class MineTest extends AppTest {
         assertEquals("13900001111", AppDataManager.instance().getUser().getTel());
     }
 
-    /** Me2: the number and the password are checked first; a taken number gets no code. */
+    /** The number and the password are checked first; a taken number gets no code. */
     @Test
     public void phoneChangeChecksNumberAndPassword() {
         openProfile().findViewById(R.id.phoLayout).performClick();
@@ -307,7 +307,7 @@ public class MineTest extends AppTest {
         assertEquals("13800000001", me().getString("Tel"));
     }
 
-    /** Me3: an address is added (region and number checked), changed and deleted. */
+    /** An address is added (region and number checked), changed and deleted. */
     @Test
     public void addressesAddedChangedAndDeleted() {
         MineManagerActivity profile = openProfile();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import self.lucio.component.switchbutton.SwitchButton;
 import self.lucio.tools.EncryptionUtility;
 
-/** Me4-Me8: password, privacy, blacklist, message settings and quiet hours, clearing the cache. */
+/** Password, privacy, blacklist, message settings and quiet hours, clearing the cache. */
 public class SettingsTest extends AppTest {
 
     MineActivity mine;
@@ -63,7 +63,7 @@ public class SettingsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
     }
 
-    /** Me4: the password is changed; after logging out only the new one logs in. */
+    /** The password is changed; after logging out only the new one logs in. */
     @Test
     public void changedPasswordIsTheOneThatLogsIn() throws Exception {
         openSecurity().findViewById(R.id.psdRlot).performClick();
@@ -88,7 +88,7 @@ public class SettingsTest extends AppTest {
         waitForActivity(HomeActivity.class);
     }
 
-    /** Me4: the new password twice alike, 6-16 characters, and the old one right; nothing else is sent. */
+    /** The new password twice alike, 6-16 characters, and the old one right; nothing else is sent. */
     @Test
     public void passwordChangeChecksOldAndNew() {
         openSecurity().findViewById(R.id.psdRlot).performClick();
@@ -112,7 +112,7 @@ public class SettingsTest extends AppTest {
         assertEquals("e10adc3949ba59abbe56e057f20f883e", backend.store().user(1001).getString("Pwd"));
     }
 
-    /** Me5: a switch changed shows confirm; saved, the server has it and the screen shows it again. */
+    /** A switch changed shows confirm; saved, the server has it and the screen shows it again. */
     @Test
     public void privacySwitchIsSaved() {
         MineAcntSecurityActivity security = openSecurity();
@@ -136,7 +136,7 @@ public class SettingsTest extends AppTest {
         assertTrue(((SwitchButton) privacy.findViewById(R.id.check_hide_tel)).isChecked());
     }
 
-    /** Me6: the blacklist shows whom the user blocked; the row's menu takes one off. */
+    /** The blacklist shows whom the user blocked; the row's menu takes one off. */
     @Test
     public void blacklistEntryIsRemoved() {
         JSONObject row = new JSONObject();
@@ -174,7 +174,7 @@ public class SettingsTest extends AppTest {
     }
 
     /**
-     * Me7: notices only from a window (here one that leaves now out): the times are picked on their
+     * Notices only from a window (here one that leaves now out): the times are picked on their
      * screen, saved with the switches; the server has them, and a message now makes no alarm.
      */
     @Test
@@ -210,7 +210,7 @@ public class SettingsTest extends AppTest {
     }
 
     /**
-     * Me7: the alarm rule: notifications on and either all day or now within the window (a window
+     * The alarm rule: notifications on and either all day or now within the window (a window
      * whose start is after its end runs over midnight).
      */
     @Test
@@ -234,7 +234,7 @@ public class SettingsTest extends AppTest {
         assertEquals(AlarmUtil.AlarmType.None, AlarmUtil.instance().getAlarmType());
     }
 
-    /** Me7: unreadable times show as 08:00 and 23:59; unchanged times are not handed back. */
+    /** Unreadable times show as 08:00 and 23:59; unchanged times are not handed back. */
     @Test
     public void quietHoursScreenFallsBackOnBadTimes() {
         openMine().findViewById(R.id.msgRLot).performClick();
@@ -252,7 +252,7 @@ public class SettingsTest extends AppTest {
         assertEquals("8点", settings.msgSetting.getRvMsgTimeFrom());
     }
 
-    /** Me8: chats and the image cache are cleared; clearing everything logs out. */
+    /** Chats and the image cache are cleared; clearing everything logs out. */
     @Test
     public void clearCacheChatsImagesAndAll() throws Exception {
         openMine().findViewById(R.id.clearRLot).performClick();

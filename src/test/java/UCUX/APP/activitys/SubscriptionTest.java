@@ -28,10 +28,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** D6-D9: the subscription accounts. */
+/** The subscription accounts. */
 public class SubscriptionTest extends AppTest {
 
-    /** D9, D6, D8: my accounts from the contacts tab, a tag's accounts, following one adds it to my list. */
+    /** My accounts from the contacts tab, a tag's accounts, following one adds it to my list. */
     @Test
     public void followFromCategoryAddsAccountToMyList() {
         login("13800000001", "123456");
@@ -50,7 +50,7 @@ public class SubscriptionTest extends AppTest {
         assertEquals("实验小学 优信服务", names(((PullToRefreshListView) mine.get().findViewById(R.id.listView)).getRefreshableView()));
     }
 
-    /** D7: the search of the account screen finds accounts by name or pinyin. */
+    /** The search of the account screen finds accounts by name or pinyin. */
     @Test
     public void searchFindsAccountsByPinyin() {
         login("13800000001", "123456");
@@ -64,7 +64,7 @@ public class SubscriptionTest extends AppTest {
         assertEquals("成都教育", names(accounts(found, "成都教育")));
     }
 
-    /** D8: on a followed account's profile the receive switch is stored; unfollowing drops it from my accounts. */
+    /** On a followed account's profile the receive switch is stored; unfollowing drops it from my accounts. */
     @Test
     public void settingsAndUnfollow() {
         JSONObject f = new JSONObject();

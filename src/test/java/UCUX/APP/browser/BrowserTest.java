@@ -33,14 +33,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** B1-B3: the in-app browser on a page of the stand-in, the page's calls into the app, downloads. */
+/** The in-app browser on a page of the stand-in, the page's calls into the app, downloads. */
 public class BrowserTest extends AppTest {
 
     private String page() {
         return backend.url() + "/web/activity.html";
     }
 
-    /** B1: the stand-in's page opens trusted (the user's token goes into its address); the menu shares it as the server reads it. */
+    /** The stand-in's page opens trusted (the user's token goes into its address); the menu shares it as the server reads it. */
     @Test
     public void trustedPageGetsTokenAndSharesFromMenu() {
         login("13800000001", "123456");
@@ -66,7 +66,7 @@ public class BrowserTest extends AppTest {
     }
 
     /**
-     * B2: the page's links call the app: its info with the user (the page is trusted), a new title, following an
+     * The page's links call the app: its info with the user (the page is trusted), a new title, following an
      * account, scanning a code (the scanner hands its text back), a photo that is uploaded and whose address the page gets.
      */
     @Test
@@ -119,7 +119,7 @@ public class BrowserTest extends AppTest {
     }
 
     /**
-     * B3 (and the menu rule): the login screen's help page asks for no menu (BROWSERMENU=0), so the more button goes
+     * The login screen's help page asks for no menu (BROWSERMENU=0), so the more button goes
      * once the page starts; a download the page starts is handed to the system.
      */
     @Test

@@ -31,10 +31,10 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** H4, Ci1-Ci3, Ci8-Ci13: the circle tab; finding, joining, creating and running circles. */
+/** The circle tab; finding, joining, creating and running circles. */
 public class CircleTest extends CircleTestBase {
 
-    /** H4: the circle tab lists my circles, then the recommended ones I don't follow, each part under its header. */
+    /** The circle tab lists my circles, then the recommended ones I don't follow, each part under its header. */
     @Test
     public void circleTabListsMyAndRecommendedCircles() {
         follow(501, 1001);
@@ -59,7 +59,7 @@ public class CircleTest extends CircleTestBase {
         return sb.toString();
     }
 
-    /** Ci1: the circles of a category are listed; one is followed from its row and quit again. */
+    /** The circles of a category are listed; one is followed from its row and quit again. */
     @Test
     public void joinScreenFollowsAndQuitsByCategory() {
         View content = openJoin().findViewById(R.id.content_container);
@@ -80,7 +80,7 @@ public class CircleTest extends CircleTestBase {
         assertFalse(shown(content).contains("校园趣事"));
     }
 
-    /** Ci2: a search lists the circles whose name has the word. */
+    /** A search lists the circles whose name has the word. */
     @Test
     public void searchFindsCirclesByName() {
         SearchView search = (SearchView) openJoin().findViewById(R.id.search_view);
@@ -91,7 +91,7 @@ public class CircleTest extends CircleTestBase {
         assertFalse(shown(found.findViewById(R.id.listView)).contains("校园趣事"));
     }
 
-    /** Ci3: a private circle is open at once, with its creator as its first admin. */
+    /** A private circle is open at once, with its creator as its first admin. */
     @Test
     public void createPrivateCircle() {
         CircleCreateActivity create = openCreate();
@@ -108,7 +108,7 @@ public class CircleTest extends CircleTestBase {
     }
 
     /**
-     * Ci3: a public circle needs a category (picked on the category screen); its icon is uploaded
+     * A public circle needs a category (picked on the category screen); its icon is uploaded
      * first, and it waits for the staff's review.
      */
     @Test
@@ -140,7 +140,7 @@ public class CircleTest extends CircleTestBase {
         assertEquals(90, ImageIO.read(icon.getInputStream()).getWidth());
     }
 
-    /** Ci8: a shared page is forwarded into one of my circles as a new topic. */
+    /** A shared page is forwarded into one of my circles as a new topic. */
     @Test
     public void forwardSharedPageToMyCircle() {
         waitShown(openCircleTab("13800000001"), "三年级二班");
@@ -166,7 +166,7 @@ public class CircleTest extends CircleTestBase {
     }
 
     /**
-     * Ci9: the creator makes users admins (picked from the contacts) and removes one, closes the
+     * The creator makes users admins (picked from the contacts) and removes one, closes the
      * circle and hands it over.
      */
     @Test
@@ -195,7 +195,7 @@ public class CircleTest extends CircleTestBase {
         assertEquals(View.GONE, detail.findViewById(R.id.modify_layout).getVisibility());
     }
 
-    /** Ci10: the creator renames the circle; the card shows the new name. */
+    /** The creator renames the circle; the card shows the new name. */
     @Test
     public void creatorModifiesCircle() {
         RoomDetailActivity detail = openRoomDetail("13800000001");
@@ -210,7 +210,7 @@ public class CircleTest extends CircleTestBase {
         assertEquals("家长群", room("三年级二班家长").getString("Desc"));
     }
 
-    /** Ci11: the creator switches joining to an invitation code. */
+    /** The creator switches joining to an invitation code. */
     @Test
     public void creatorSetsInviteCode() {
         RoomDetailActivity detail = openRoomDetail("13800000001");
@@ -227,7 +227,7 @@ public class CircleTest extends CircleTestBase {
         assertEquals(code, room("三年级二班").getString("InvCode"));
     }
 
-    /** Ci12: the members list; the creator forbids a follower to post, then removes them. */
+    /** The members list; the creator forbids a follower to post, then removes them. */
     @Test
     public void creatorForbidsAndRemovesFollower() {
         RoomDetailActivity detail = openRoomDetail("13800000001");
@@ -253,7 +253,7 @@ public class CircleTest extends CircleTestBase {
         assertEquals("1人", ((TextView) detail.findViewById(R.id.chengyuan_text)).getText().toString());
     }
 
-    /** Ci13: the admin screen finds a user by phone number and makes them admin. */
+    /** The admin screen finds a user by phone number and makes them admin. */
     @Test
     public void addAdminBySearch() {
         login("13800000001", "123456");

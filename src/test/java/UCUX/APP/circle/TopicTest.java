@@ -33,10 +33,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import org.junit.Test;
 
-/** Ci4-Ci7, Ci14, Ci15: topics, floors and comments of a circle. */
+/** Topics, floors and comments of a circle. */
 public class TopicTest extends CircleTestBase {
 
-    /** Ci4: the circle's topics are listed; its admin puts one on top, features it and forbids its author. */
+    /** The circle's topics are listed; its admin puts one on top, features it and forbids its author. */
     @Test
     public void adminPinsFeaturesAndForbids() {
         final long topic = topic(0, 1002, "李四的帖子");
@@ -57,7 +57,7 @@ public class TopicTest extends CircleTestBase {
         assertEquals(1, stored("FBlogFollows", "UID", 1002).getIntValue("Status"));
     }
 
-    /** Ci5: a topic's floors in the three orders (from the first, from the last, the author's only); a reply is added. */
+    /** A topic's floors in the three orders (from the first, from the last, the author's only); a reply is added. */
     @Test
     public void floorsInThreeOrdersAndReply() {
         long main = topic(0, 1002, "主题帖");
@@ -80,7 +80,7 @@ public class TopicTest extends CircleTestBase {
         assertEquals(4, reply.getIntValue("FloorNo"));
     }
 
-    /** Ci6: a floor's comments: one on the floor, then a reply to that comment. */
+    /** A floor's comments: one on the floor, then a reply to that comment. */
     @Test
     public void commentOnFloorAndReplyToComment() {
         long main = topic(0, 1002, "主题帖");
@@ -104,7 +104,7 @@ public class TopicTest extends CircleTestBase {
         assertEquals(1001, reply.getLongValue("PUID"));
     }
 
-    /** Ci7: a topic with a picture is posted in the background and shows in the circle; the notification says so. */
+    /** A topic with a picture is posted in the background and shows in the circle; the notification says so. */
     @Test
     public void postTopicWithPicture() throws Exception {
         final CircleListActivity list = openRoom("13800000002");
@@ -132,7 +132,7 @@ public class TopicTest extends CircleTestBase {
         assertEquals("发送成功。", lastNotification());
     }
 
-    /** Ci14: the featured topics of a circle. */
+    /** The featured topics of a circle. */
     @Test
     public void wonderfulTopicsAreTheFeaturedOnes() {
         topic(0, 1002, "普通帖");
@@ -144,7 +144,7 @@ public class TopicTest extends CircleTestBase {
         assertNull(row(wonderful.mRefreshView.getRefreshableView(), "普通帖"));
     }
 
-    /** H4 and Ci15: a pushed comment shows the new-comment bar; it opens the comments left to me, and one its topic. */
+    /** A pushed comment shows the new-comment bar; it opens the comments left to me, and one its topic. */
     @Test
     public void newCommentBarOpensCommentsToMe() {
         long main = topic(0, 1001, "张三的帖子");

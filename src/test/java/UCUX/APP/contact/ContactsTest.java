@@ -35,10 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import self.lucio.component.ui.widgets.IndexBarView;
 
-/** H5, C1-C4: the contacts tab and the person card. */
+/** The contacts tab and the person card. */
 public class ContactsTest extends AppTest {
 
-    /** H5, C1: organisation, its groups, a group's members; a manager removes a member. */
+    /** Organisation, its groups, a group's members; a manager removes a member. */
     @Test
     public void contactsTabBrowsesOrganisationAndRemovesMember() {
         final ContactFragment tab = openContacts("13800000001");
@@ -83,7 +83,7 @@ public class ContactsTest extends AppTest {
     }
 
     /**
-     * H5: the first level lists the fixed entries, then the organisations, then the friends by
+     * The first level lists the fixed entries, then the organisations, then the friends by
      * their pinyin (a remark shows instead of the name but does not move the friend); each run of
      * one first letter is a section, whose letter is on the index bar and heads its rows.
      */
@@ -112,7 +112,7 @@ public class ContactsTest extends AppTest {
         assertEquals(1101, bean.UID);
     }
 
-    /** C2: a member's card (no friend yet) asks to add the friend with a remark and a message. */
+    /** A member's card (no friend yet) asks to add the friend with a remark and a message. */
     @Test
     public void memberCardSendsFriendRequest() {
         login("13800000001", "123456");
@@ -143,7 +143,7 @@ public class ContactsTest extends AppTest {
         assertEquals("王小五", request.getString("Remark"));
     }
 
-    /** C2: a friend's card sets the remark, blacklists the friend and deletes the friendship. */
+    /** A friend's card sets the remark, blacklists the friend and deletes the friendship. */
     @Test
     public void friendCardSetsRemarkBlacklistsAndDeletes() {
         befriend(1001, 1002);
@@ -182,7 +182,7 @@ public class ContactsTest extends AppTest {
     }
 
     /**
-     * C2: what a card offers: to a friend chat and call, to a stranger chat and adding, to a member
+     * What a card offers: to a friend chat and call, to a stranger chat and adding, to a member
      * without an account an SMS invitation, to oneself nothing; the phone shows to friends only.
      */
     @Test
@@ -195,7 +195,7 @@ public class ContactsTest extends AppTest {
         assertEquals("|***********||", card(1001, 0, 0));
     }
 
-    /** C3: a manager changes a member's title from the card; the server keeps it. */
+    /** A manager changes a member's title from the card; the server keeps it. */
     @Test
     public void managerEditsMemberTitle() {
         login("13800000001", "123456");
@@ -226,7 +226,7 @@ public class ContactsTest extends AppTest {
         }
     }
 
-    /** C4: the card shows a user's latest topic; "more" lists all the user's topics, newest first. */
+    /** The card shows a user's latest topic; "more" lists all the user's topics, newest first. */
     @Test
     public void cardListsUsersTopics() {
         JSONObject f = new JSONObject();

@@ -45,10 +45,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C5-C10: adding friends, phone-book matching, friend requests, the contacts hub. */
+/** Adding friends, phone-book matching, friend requests, the contacts hub. */
 public class FriendRequestTest extends AppTest {
 
-    /** C9: 李四's request (from his phone) shows to 王五, who agrees: both are friends. */
+    /** 李四's request (from his phone) shows to 王五, who agrees: both are friends. */
     @Test
     public void requestShowsToOtherUserAndAgreeingMakesFriends() throws Exception {
         assertEquals(null, asUser(1002, "/User/AddUserFriend?fuid=1003&remark=%E7%8E%8B%E4%BA%94&desc=hello").get("Data"));
@@ -77,7 +77,7 @@ public class FriendRequestTest extends AppTest {
         assertEquals(3, asUser(1002, "/User/GetUserFriendRequest").getJSONArray("Data").getJSONObject(0).getIntValue("Scene"));
     }
 
-    /** C9: a rejected request shows as such; the sender is told why, and nobody is a friend. */
+    /** A rejected request shows as such; the sender is told why, and nobody is a friend. */
     @Test
     public void rejectedRequestTellsTheSender() throws Exception {
         asUser(1002, "/User/AddUserFriend?fuid=1003&remark=&desc=hello");
@@ -103,7 +103,7 @@ public class FriendRequestTest extends AppTest {
         assertEquals(null, ContactsBiz.getUserFriend(1002));
     }
 
-    /** C6: a search by account opens the user's card; an unknown phone number can be invited. */
+    /** A search by account opens the user's card; an unknown phone number can be invited. */
     @Test
     public void searchOpensCardOrInvitesUnknownNumber() {
         login("13800000001", "123456");
@@ -148,7 +148,7 @@ public class FriendRequestTest extends AppTest {
     }
 
     /**
-     * C7: with matching off, the screen offers to turn it on; that saves the setting, uploads the
+     * With matching off, the screen offers to turn it on; that saves the setting, uploads the
      * phone book (numbers as the phone formats them) and lists the contacts, friends last.
      */
     @Test
@@ -188,7 +188,7 @@ public class FriendRequestTest extends AppTest {
         assertEquals("13912345678", ((JSONObject) backend.store().list("Invites").get(0)).getString("Tel"));
     }
 
-    /** C7: 添加 on a phone contact whom the server matched to a user asks that user for friendship. */
+    /** 添加 on a phone contact whom the server matched to a user asks that user for friendship. */
     @Test
     public void phoneContactOfAUserIsAskedAsFriend() {
         PhoneBook.put("李四", "13800000002");
@@ -219,7 +219,7 @@ public class FriendRequestTest extends AppTest {
         assertTrue(backend.store().list("Invites").isEmpty());
     }
 
-    /** C5: the numbers the stand-in matched: a user to ask (then shown as asked), a number to invite. */
+    /** The numbers the stand-in matched: a user to ask (then shown as asked), a number to invite. */
     @Test
     public void addFriendListsMatchesAndAsks() {
         match(1001, "13800000002", 1002, "李四", 3, "添加");
@@ -252,7 +252,7 @@ public class FriendRequestTest extends AppTest {
         assertEquals("李四", request.getString("Remark"));
     }
 
-    /** C8: contacts picked from the phone book go back to the screen that asked. */
+    /** Contacts picked from the phone book go back to the screen that asked. */
     @Test
     public void phoneBookPicksContacts() {
         PhoneBook.put("李四", "13800000002", "Zoe", "13912345678");
@@ -271,7 +271,7 @@ public class FriendRequestTest extends AppTest {
         assertTrue(pick.isFinishing());
     }
 
-    /** C10: the hub's refresh reloads friends and groups that changed on the server. */
+    /** The hub's refresh reloads friends and groups that changed on the server. */
     @Test
     public void hubRefreshReloadsContacts() {
         login("13800000001", "123456");

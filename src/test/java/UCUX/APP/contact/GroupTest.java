@@ -25,10 +25,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G1-G5, G13: a group's card, its members, admins and notice senders, its join type, adding members. */
+/** A group's card, its members, admins and notice senders, its join type, adding members. */
 public class GroupTest extends AppTest {
 
-    /** G1: the class card as its admin sees it; renaming it reaches the server. */
+    /** The class card as its admin sees it; renaming it reaches the server. */
     @Test
     public void organDetailRenamesTheClass() {
         login("13800000001", "123456");
@@ -48,7 +48,7 @@ public class GroupTest extends AppTest {
         assertEquals("一年级一班", text(card, R.id.name_text));
     }
 
-    /** G2: the class's members, under one tab per member type; the admin may add. */
+    /** The class's members, under one tab per member type; the admin may add. */
     @Test
     public void memberListShowsTheClassByMemberType() {
         login("13800000001", "123456");
@@ -59,7 +59,7 @@ public class GroupTest extends AppTest {
         assertTrue(shown, shown.contains("老师|家长|学生|") && shown.contains("张三"));
     }
 
-    /** G3: the admin of the teacher group makes one of its members an admin. */
+    /** The admin of the teacher group makes one of its members an admin. */
     @Test
     public void adminListAddsAnAdmin() {
         login("13800000001", "123456");
@@ -82,7 +82,7 @@ public class GroupTest extends AppTest {
         assertEquals(2, member(3005).getIntValue("AdmLevel"));
     }
 
-    /** G4: the admin lets people join the interest group by a code of their own. */
+    /** The admin lets people join the interest group by a code of their own. */
     @Test
     public void joinTypeSetsAnInviteCode() {
         login("13800000001", "123456");
@@ -108,7 +108,7 @@ public class GroupTest extends AppTest {
         assertEquals("通过邀请码:4321加入", text(card, R.id.tv_join_type));
     }
 
-    /** G5: the admin adds a student with a parent's phone to the class; the parent's account is found by it. */
+    /** The admin adds a student with a parent's phone to the class; the parent's account is found by it. */
     @Test
     public void addsAStudentWithAParentToTheClass() {
         login("13800000001", "123456");
@@ -134,7 +134,7 @@ public class GroupTest extends AppTest {
         assertEquals("李小四|1002|妈妈|2002", m.getString("Name") + "|" + m.get("UID") + "|" + m.get("PTitle") + "|" + m.get("GID"));
     }
 
-    /** G13: the notice target settings of a group. */
+    /** The notice target settings of a group. */
     @Test
     public void allMemberSendSettingsOpen() {
         login("13800000001", "123456");

@@ -27,11 +27,11 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** C11: picking contacts for an action (ContactScene). */
+/** Picking contacts for an action (ContactScene). */
 public class SelectContactTest extends AppTest {
 
     /**
-     * C11: adding a friend picks from the organisations only (no friends listed), through a group
+     * Adding a friend picks from the organisations only (no friends listed), through a group
      * to a member; oneself is refused, another member goes back to the add-friend screen.
      */
     @Test
@@ -84,7 +84,7 @@ public class SelectContactTest extends AppTest {
     }
 
     /**
-     * C11: starting a group chat picks several friends (groups have no check box); the bottom bar
+     * Starting a group chat picks several friends (groups have no check box); the bottom bar
      * holds the picks and counts them on the button; a pick taken off there is unticked; cancel
      * drops the picks.
      */

@@ -56,7 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The school notices of a group (jobs I1-I7) and the favourites (Me9), from the home screen's
+ * The school notices of a group and the favourites, from the home screen's
  * session of 一年级1班 (data.json group 2002: 张三 1001 teaches, 王小五 1003 is a parent).
  */
 public class InfoTest extends AppTest {

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * P1-P6: push messages, the device's binding, the fetch of the commands that the server queued for
+ * Push messages, the device's binding, the fetch of the commands that the server queued for
  * the user (by other users' actions) and what each refreshes, the daily refresh and the
  * status-bar notices.
  */
@@ -179,7 +179,7 @@ public class PushTest extends AppTest {
         return "{\"PID\":" + pid + ",\"UID\":" + uid + ",\"Cmd\":9,\"Msg\":\"{\\\"Tips\\\":\\\"" + text + "\\\"}\"}";
     }
 
-    /** P1, P6: a push to the app in the background shows a notice that opens the app, alerts, and runs its command. */
+    /** A push to the app in the background shows a notice that opens the app, alerts, and runs its command. */
     @Test
     public void textPushInBackgroundNotifiesAndRuns() {
         login("13800000001", "123456");
@@ -197,7 +197,7 @@ public class PushTest extends AppTest {
         waitForState(91, SendState.Success);
     }
 
-    /** P2: login binds the device's push token and sets up the poll (and the daily refresh); logout undoes them. */
+    /** Login binds the device's push token and sets up the poll (and the daily refresh); logout undoes them. */
     @Test
     public void loginBindsDeviceAndLogoutUnbinds() throws Exception {
         loginAndBind("13800000001");
@@ -217,7 +217,7 @@ public class PushTest extends AppTest {
     }
 
     /**
-     * P3: the poll alarm fetches what other users' actions queued: a friend request becomes the
+     * The poll alarm fetches what other users' actions queued: a friend request becomes the
      * new-friend session and, in the background, a notice; right after the home list's own fetch
      * the alarm fetches nothing.
      */
@@ -239,7 +239,7 @@ public class PushTest extends AppTest {
         assertEquals("李四：我是李四", notification(XGMessageReceiver.XG_NOTIFICATION_ID).tickerText.toString());
     }
 
-    /** P3: another user's comment on my topic comes with the poll to the circle tab's new-comment bar. */
+    /** Another user's comment on my topic comes with the poll to the circle tab's new-comment bar. */
     @Test
     public void pollBringsCommentOnMyTopic() throws Exception {
         for (long uid : new long[]{1001, 1002}) {
@@ -268,7 +268,7 @@ public class PushTest extends AppTest {
         });
     }
 
-    /** P3: the phone book uploaded holds a user's number: the poll brings the match, and the contact tab shows its dot. */
+    /** The phone book uploaded holds a user's number: the poll brings the match, and the contact tab shows its dot. */
     @Test
     public void pollBringsPhoneBookMatch() throws Exception {
         FriendRequestTest.PhoneBook.put("李四", "13800000002");
@@ -290,7 +290,7 @@ public class PushTest extends AppTest {
         });
     }
 
-    /** P4: a new notice and an account's message are fetched in batches and stored. */
+    /** A new notice and an account's message are fetched in batches and stored. */
     @Test
     public void pullBringsNoticeAndAccountMessage() throws Exception {
         login("13800000003", "123456");
@@ -316,7 +316,7 @@ public class PushTest extends AppTest {
     }
 
     /**
-     * P3 rules: a command runs once however often it comes, only for its own user, and a failed
+     * Command rules: a command runs once however often it comes, only for its own user, and a failed
      * one is tried again with the next commands.
      */
     @Test
@@ -338,7 +338,7 @@ public class PushTest extends AppTest {
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
-    /** P3: group changes of other users reach the contacts: a join approved adds the group, a removal drops it. */
+    /** Group changes of other users reach the contacts: a join approved adds the group, a removal drops it. */
     @Test
     public void groupChangesReachContacts() throws Exception {
         login("13800000003", "123456");
@@ -356,7 +356,7 @@ public class PushTest extends AppTest {
         assertEquals("管理员已同意您加入篮球兴趣群", session(200).getDesc());
     }
 
-    /** P3: a push that only says "fetch" brings the server's commands: a newer version is suggested, a login elsewhere logs out. */
+    /** A push that only says "fetch" brings the server's commands: a newer version is suggested, a login elsewhere logs out. */
     @Test
     public void fetchPushBringsVersionAndLogoff() {
         login("13800000001", "123456");
@@ -374,7 +374,7 @@ public class PushTest extends AppTest {
         assertEquals("当前账号已在设备'iPad'上登陆,你被迫下线，如非本人操作，请及时修改密码。", login.getIntent().getStringExtra("EXTRA_STRING"));
     }
 
-    /** P5: the daily alarm that home sets refreshes, a day on, what the server changed (here the value lists). */
+    /** The daily alarm that home sets refreshes, a day on, what the server changed (here the value lists). */
     @Test
     public void dailyRefreshFromHome() {
         login("13800000001", "123456");
@@ -393,7 +393,7 @@ public class PushTest extends AppTest {
         assertTrue(names, names.contains("4班"));
     }
 
-    /** P6: sending a notice flashes its state in the status bar. */
+    /** Sending a notice flashes its state in the status bar. */
     @Test
     public void noticeSendFlashesNotification() {
         login("13800000001", "123456");

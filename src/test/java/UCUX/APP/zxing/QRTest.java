@@ -52,10 +52,10 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Q1-Q5: scanning, acting on codes and app links, plain results, QR cards. */
+/** Scanning, acting on codes and app links, plain results, QR cards. */
 public class QRTest extends AppTest {
 
-    /** Q1: the app tab's scan row opens the camera; a frame holding 李四's card opens his contact card. */
+    /** The app tab's scan row opens the camera; a frame holding 李四's card opens his contact card. */
     @Test
     public void scanningCardOpensContact() {
         login("13800000001", "123456");
@@ -75,7 +75,7 @@ public class QRTest extends AppTest {
         });
     }
 
-    /** Q2: a group's circle code fetches the group's room from the server and opens it; so does a room's code. */
+    /** A group's circle code fetches the group's room from the server and opens it; so does a room's code. */
     @Test
     public void circleCodesFetchTheirRoom() {
         login("13800000001", "123456");
@@ -92,7 +92,7 @@ public class QRTest extends AppTest {
         });
     }
 
-    /** Q3: an app link from outside reaches the app's link screen; it asks for a login first, then opens the link. */
+    /** An app link from outside reaches the app's link screen; it asks for a login first, then opens the link. */
     @Test
     public void appLinkFromOutside() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ucux://VCARD?type=group&gid=2002"));
@@ -105,7 +105,7 @@ public class QRTest extends AppTest {
         assertEquals(2002, waitForStart(OrganDetailActivity.class).getLongExtra("EXTRA_PRIMARY", 0));
     }
 
-    /** Q4: a scanned SMS code shows the number and the text (colons and all), and its button writes the SMS. */
+    /** A scanned SMS code shows the number and the text (colons and all), and its button writes the SMS. */
     @Test
     public void smsCodeWritesSms() {
         login("13800000001", "123456");
@@ -120,7 +120,7 @@ public class QRTest extends AppTest {
         assertEquals("Bring ID Card by 8:30", sms.getStringExtra("sms_body"));
     }
 
-    /** Q5: my QR card (mine, profile, my QR code) shows my name, the code and the tip. */
+    /** My QR card (mine, profile, my QR code) shows my name, the code and the tip. */
     @Test
     public void myCardShowsMyCode() {
         login("13800000001", "123456");

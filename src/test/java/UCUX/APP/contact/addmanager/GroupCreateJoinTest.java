@@ -30,10 +30,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G6-G10, G12: creating class, teacher and own groups, joining school and other groups, inviting, requests to my groups. */
+/** Creating class, teacher and own groups, joining school and other groups, inviting, requests to my groups. */
 public class GroupCreateJoinTest extends AppTest {
 
-    /** G6: the school's admin finds the school and creates a teacher group in it. */
+    /** The school's admin finds the school and creates a teacher group in it. */
     @Test
     public void adminCreatesATeacherGroupInTheSchool() {
         login("13800000001", "123456");
@@ -95,7 +95,7 @@ public class GroupCreateJoinTest extends AppTest {
         settle();
     }
 
-    /** G7: a user creates an interest group of their own in a region and manages it. */
+    /** A user creates an interest group of their own in a region and manages it. */
     @Test
     public void userCreatesAnInterestGroup() {
         login("13800000002", "123456");
@@ -122,7 +122,7 @@ public class GroupCreateJoinTest extends AppTest {
         settle();
     }
 
-    /** G8: a parent finds the school, picks the class and asks to join it for the child; the class's admin is told. */
+    /** A parent finds the school, picks the class and asks to join it for the child; the class's admin is told. */
     @Test
     public void parentAsksToJoinTheClass() {
         login("13800000002", "123456");
@@ -161,7 +161,7 @@ public class GroupCreateJoinTest extends AppTest {
         assertEquals(2002, find("GroupRequests", "UID", 1002).getLongValue("GID"));
     }
 
-    /** G9: a user asks to join a recommended group outside schools, as one of its member types. */
+    /** A user asks to join a recommended group outside schools, as one of its member types. */
     @Test
     public void userAsksToJoinARecommendedGroup() {
         login("13800000002", "123456");
@@ -193,7 +193,7 @@ public class GroupCreateJoinTest extends AppTest {
         assertEquals(22, as.getIntValue("mTypeID"));
     }
 
-    /** G10: the admin invites a user by phone into the interest group; the user is told. */
+    /** The admin invites a user by phone into the interest group; the user is told. */
     @Test
     public void adminInvitesByPhone() {
         login("13800000001", "123456");
@@ -222,7 +222,7 @@ public class GroupCreateJoinTest extends AppTest {
         });
     }
 
-    /** G12: the admin's list of requests to join the groups they manage. */
+    /** The admin's list of requests to join the groups they manage. */
     @Test
     public void adminSeesRequestsToJoin() {
         backend.store().list("GroupRequests").add(JSON.parseObject("{\"ReqID\":9001,\"GID\":2002,\"UID\":1002,\"Invite\":false,\"Status\":0}"));

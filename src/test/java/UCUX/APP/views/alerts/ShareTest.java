@@ -16,10 +16,10 @@ import com.tencent.tauth.Tencent;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Sh1: sharing a web page to WeChat, Moments, QQ, QZone and SMS. */
+/** Sharing a web page to WeChat, Moments, QQ, QZone and SMS. */
 public class ShareTest extends AppTest {
 
-    /** Sh1: the browser's share of a page (as the server read it) reaches each outside target with the page's address. */
+    /** The browser's share of a page (as the server read it) reaches each outside target with the page's address. */
     @Test
     public void pageGoesToEachTarget() {
         login("13800000001", "123456");
