@@ -171,9 +171,9 @@ final class AuthApi {
 
     private static JSONObject codeOf(Store store, String tel) {
         synchronized (store) {
-            for (Object o : store.list("SmsCodes")) {
-                if (((JSONObject) o).getString("Tel").equals(tel)) {
-                    return (JSONObject) o;
+            for (JSONObject o : store.<JSONObject>list("SmsCodes")) {
+                if (o.getString("Tel").equals(tel)) {
+                    return o;
                 }
             }
         }

@@ -102,9 +102,9 @@ final class MPApi {
             if (((JSONObject) o).getLongValue("AccountID") == id) {
                 JSONObject a = (JSONObject) ((JSONObject) o).clone();
                 a.put("Menus", JSON.toJSONString(a.get("Menus")));
-                for (Object f : b.store().list("MPFollows")) {
-                    if (((JSONObject) f).getLongValue("UID") == uid && ((JSONObject) f).getLongValue("AccountID") == id) {
-                        a.putAll(SnsApi.norm((JSONObject) f, "FollowST", "RvMsg", "MsgNotify"));
+                for (JSONObject f : b.store().<JSONObject>list("MPFollows")) {
+                    if (f.getLongValue("UID") == uid && f.getLongValue("AccountID") == id) {
+                        a.putAll(SnsApi.norm(f, "FollowST", "RvMsg", "MsgNotify"));
                     }
                 }
                 return a;
