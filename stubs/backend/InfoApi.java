@@ -23,7 +23,7 @@ final class InfoApi {
         registerPush(b);
         b.route("/Info/AddInfo", new Backend.Handler() {
             public Object handle(Call c) {
-                return addInfo(b, c.uid(), ci(c.json()));
+                return addInfo(b, c.uid(), caseInsensitive(c.json()));
             }
         });
         b.route("/Info/GetInfoListByReceiver", new Backend.Handler() {
@@ -101,7 +101,7 @@ final class InfoApi {
         });
         b.route("/Info/AddComment", new Backend.Handler() {
             public Object handle(Call c) {
-                JSONObject in = ci(c.json());
+                JSONObject in = caseInsensitive(c.json());
                 synchronized (s) {
                     JSONObject info = find(s, "Infos", "InfoID", in.getLongValue("BID"));
                     if (info == null || !canRead(s, info, c.uid())) {
@@ -250,7 +250,7 @@ final class InfoApi {
                 List<JSONObject> list = new ArrayList<>();
                 synchronized (s) {
                     for (Object o : JSONArray.parseArray(c.body())) {
-                        JSONObject info = find(s, "Infos", "InfoID", ci((JSONObject) o).getLongValue("InfoID"));
+                        JSONObject info = find(s, "Infos", "InfoID", caseInsensitive((JSONObject) o).getLongValue("InfoID"));
                         if (info != null && canRead(s, info, c.uid())) {
                             list.add(view(s, info, c.uid()));
                         }
@@ -287,7 +287,7 @@ final class InfoApi {
             info.put("Date", new Date());
             JSONArray rvs = in.getJSONArray("rvs");
             for (int i = 0; rvs != null && i < rvs.size(); i++) {
-                JSONObject rv = ci(rvs.getJSONObject(i));
+                JSONObject rv = caseInsensitive(rvs.getJSONObject(i));
                 long rvGid = rv.getLongValue("GID") > 0 ? rv.getLongValue("GID") : gid;
                 for (JSONObject m : SnsApi.members(s, rvGid)) {
                     boolean match = rv.getIntValue("Per") == 1 ? m.getLongValue("MID") == rv.getLongValue("Param1")
@@ -426,7 +426,7 @@ final class InfoApi {
     }
 
     /** The object with keys matched without regard to case, as the app's JSON names vary ("GID", "gID"). */
-    private static JSONObject ci(JSONObject o) {
+    private static JSONObject caseInsensitive(JSONObject o) {
         JSONObject out = new JSONObject(new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER));
         if (o != null) {
             out.putAll(o);
