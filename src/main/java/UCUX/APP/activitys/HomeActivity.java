@@ -16,6 +16,7 @@ import UCUX.APP.utils.AppUtil;
 
 import UXBL.DROID.MODEL.INFO.AppSD;
 import UXBL.DROID.MODEL.OTHER.BasePushMsg;
+import UXBL.DROID.UTILS.BLConst;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -198,7 +199,7 @@ public class HomeActivity extends BaseFragmentActivity implements RadioGroup.OnC
 			for (AppSD sd : sds) {
 				UnreadManager.UnreadBean bean = UnreadManager.instance().getSessionBean(sd);
 				if (bean.unreadCount <= 0) continue;
-				if (bean.tipType == 0) dot = true;
+				if (bean.tipType == BLConst.TIP_POINT) dot = true;
 				else cnt += bean.unreadCount;
 			}
 		}

@@ -545,7 +545,7 @@ public class UXchatActivity extends BaseFragmentActivity implements View.OnClick
 
     private void showMessageMenu(int position) {
         final IPM m = messages.get(position);
-        final boolean text = m.getType() == 1;
+        final boolean text = m.getType() == ContentType.TEXT;
         String[] items = text ? new String[]{"复制", "删除"} : new String[]{"删除"};
         new AlertDialog.Builder(this).setItems(items, new DialogInterface.OnClickListener() {
             @Override

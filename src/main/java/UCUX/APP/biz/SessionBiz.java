@@ -12,6 +12,7 @@ import UXBL.DROID.MODEL.INFO.Info;
 import UXBL.DROID.MODEL.OTHER.BasePushMsg;
 import UXBL.DROID.MODEL.PUSH.InfoCommPushMsg;
 import UXBL.DROID.MODEL.RELATION.Groups;
+import UXBL.DROID.UTILS.BLConst;
 
 import android.text.TextUtils;
 
@@ -28,8 +29,8 @@ import java.util.Map;
  */
 public class SessionBiz {
 
-    private static final long SDID_FRIEND_REQUEST = 100L;
-    private static final long SDID_GROUP_REQUEST = 200L;
+    private static final long SDID_FRIEND_REQUEST = BLConst.SESSION_ID_FRIEND_REQUEST;
+    private static final long SDID_GROUP_REQUEST = BLConst.SESSION_ID_GROUP_REQUEST_SESSION;
 
     private static SessionBiz instance;
 
@@ -127,7 +128,7 @@ public class SessionBiz {
         }
         if (BasePushMsgBiz.instance().hasUnExcuteGroupRequestPushMsgs()) {
             sd.setUnReadCnt(1);
-            sd.setTipLevel((short) 0);
+            sd.setTipLevel((short) BLConst.TIP_POINT);
         } else {
             sd.setUnReadCnt(0);
         }
@@ -202,7 +203,7 @@ public class SessionBiz {
             sd.setDesc(pushMsg.getTitle());
         }
         sd.setDate(new Date());
-        sd.setTipLevel((short) 1);
+        sd.setTipLevel((short) BLConst.TIP_TEXT);
         sd.setUnReadCnt(sd.getUnreadCnt() + count);
         dao().insertOrReplace(sd);
         if (isNew) {

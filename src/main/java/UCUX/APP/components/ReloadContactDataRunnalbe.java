@@ -12,6 +12,7 @@ import UCUX.APP.utils.ExceptionUtil;
 import UXBL.DROID.MODEL.OTHER.PageViewModel;
 import UXBL.DROID.MODEL.RELATION.Groups;
 import UXBL.DROID.MODEL.RELATION.Member;
+import UXBL.DROID.UTILS.BLConst;
 
 import com.alibaba.fastjson.TypeReference;
 
@@ -113,14 +114,14 @@ public class ReloadContactDataRunnalbe extends DataTaskRunnable implements Runna
                             return GroupBiz.getGroupsUrl(pageSize, pageIndex);
                         }
                     }, new TypeReference<PageViewModel<Groups>>() {
-                    }).getPagesSync(100, 1);
+                    }).getPagesSync(BLConst.PAGE_SIZE_GROUP, 1);
                     List<Groups> extGroups = new PageSyncRequest<Groups>(new PageSyncRequest.PageRequestListener() {
                         @Override
                         public String getPageUrl(int pageSize, int pageIndex) {
                             return GroupBiz.getExtGroupsUrl(pageSize, pageIndex);
                         }
                     }, new TypeReference<PageViewModel<Groups>>() {
-                    }).getPagesSync(100, 1);
+                    }).getPagesSync(BLConst.PAGE_SIZE_GROUP, 1);
                     // Both lists are fetched before the old groups are dropped, so a failed fetch
                     // leaves the local groups as they were.
                     DBManager.instance().getDaoSession().getGroupsDao().deleteAll();
@@ -146,7 +147,7 @@ public class ReloadContactDataRunnalbe extends DataTaskRunnable implements Runna
                             return MemberBiz.getMembersUrl(pageSize, pageIndex);
                         }
                     }, new TypeReference<PageViewModel<Member>>() {
-                    }).getPagesSync(500, 1);
+                    }).getPagesSync(BLConst.PAGE_SIZE_MEMBER, 1);
                     MemberBiz.saveAfterClear(members);
                     onRequestSuccess(KEY_MEMBERS);
                 } catch (Exception e) {

@@ -16,6 +16,7 @@ import UXBL.DROID.CONTENT.InfoContent;
 import UXBL.DROID.CONTENT.VCardContent;
 import UXBL.DROID.CONTENT.VoiceContent;
 import UXBL.DROID.CONTENT.WebPageContent;
+import UXBL.DROID.ENUM.ContentType;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -97,22 +98,22 @@ public class MessageAdapter extends BaseAdapter {
 
     private static int kind(int type) {
         switch (type) {
-            case 2:
-            case 5:
+            case ContentType.IAMGE:
+            case ContentType.VIDEO:
                 return PICTURE;
-            case 3:
+            case ContentType.VOICE:
                 return VOICE;
-            case 9:
+            case ContentType.FILE:
                 return FILE;
-            case 7:
-            case 8:
-            case 11:
-            case 12:
-            case 14:
-            case 101:
-            case 102:
+            case ContentType.WEB_PAGE:
+            case ContentType.MULTI_WEB_PAGE:
+            case ContentType.VCARD:
+            case ContentType.SINGLE_WEB_PAGE:
+            case ContentType.WEB_HTML:
+            case ContentType.INFO:
+            case ContentType.INFO_CMT:
                 return CARD;
-            case 103:
+            case ContentType.PM_NOTIFY:
                 return NOTICE;
             default:
                 return TEXT;
@@ -193,7 +194,7 @@ public class MessageAdapter extends BaseAdapter {
         int type = m.getType();
         if (type == 200 || type == 201) {
             m.handleCallMessage(tv);
-        } else if (type == 1) {
+        } else if (type == ContentType.TEXT) {
             m.handleTextMessage(tv);
         } else if (content != null) {
             tv.setText(content.getDesc());
@@ -209,7 +210,7 @@ public class MessageAdapter extends BaseAdapter {
     private void bindPicture(final ImageView iv, final IPM m, final boolean hx) {
         iv.setImageResource(R.drawable.default_image);
         iv.setOnClickListener(null);
-        if (m.getType() == 5) {
+        if (m.getType() == ContentType.VIDEO) {
             m.handleVideoMessage(new IPM.IhandleVideoMessageLner() {
                 @Override
                 public void onSuccess(String localThumb, String thumbnailUrl, String localUrl, long size, int length) {

@@ -11,6 +11,7 @@ import UCUX.APP.utils.AppUtil;
 import UCUX.APP.utils.ExceptionUtil;
 import UCUX.APP.utils.IntentUtil;
 import UCUX.APP.utils.PBIntentUtl;
+import UCUX.APP.activitys.ImageSelectActivity;
 
 import UXBL.DROID.CONTENT.BaseContent;
 import UXBL.DROID.CONTENT.ImageContent;
@@ -18,6 +19,7 @@ import UXBL.DROID.CONTENT.InfoContent;
 import UXBL.DROID.CONTENT.WebPageContent;
 import UXBL.DROID.ENUM.ContentType;
 import UXBL.DROID.UTILS.Util;
+import UXBL.DROID.UTILS.AppConst;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -71,7 +73,7 @@ public abstract class InfoSendBaseActivity extends BaseFragmentActivity implemen
 	public static int sendType;
 
 	protected Activity maActivity;
-	protected int maxImgCnt = 9;
+	protected int maxImgCnt = ImageSelectActivity.MAX_CNT_9;
 	protected EditText sendEdit;
 	protected View imgGrid;
 	protected SendGridAdapter adapter;
@@ -305,7 +307,7 @@ public abstract class InfoSendBaseActivity extends BaseFragmentActivity implemen
 		if (TextUtils.isEmpty(content)) {
 			throw new CustomException("内容不能为空，快去编辑吧！");
 		}
-		if (content.length() > 500) {
+		if (content.length() > AppConst.CONTENT_MAX_SIZE) {
 			throw new CustomException("正文内容超过最大长度500");
 		}
 		return content;
@@ -318,7 +320,7 @@ public abstract class InfoSendBaseActivity extends BaseFragmentActivity implemen
 				finish();
 				return;
 			}
-			SweetAlertDialog dialog = new SweetAlertDialog(this, 3).setContentText("您已编辑内容，是否保存到草稿箱？");
+			SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setContentText("您已编辑内容，是否保存到草稿箱？");
 			dialog.setConfirmText("确定").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 				@Override
 				public void onClick(SweetAlertDialog sweetAlertDialog) {

@@ -12,6 +12,7 @@ import UCUX.APP.utils.AppUtil;
 import UXBL.DROID.INTERFACE.ISubAppView;
 import UXBL.DROID.MODEL.OTHER.LocalSubApp;
 import UXBL.DROID.MODEL.OTHER.SubApp;
+import UXBL.DROID.UTILS.BLConst;
 
 import android.app.Activity;
 import android.support.v4.view.PagerAdapter;
@@ -67,7 +68,7 @@ public class UXGroupMenuPagerManager implements ViewPager.OnPageChangeListener {
 		if (ContactsBiz.canSendInfoInGroup(gid, 1)) {
 			menus.add(new LocalSubApp(SubAppBiz.TEMP_APP_ID_SEND_INFO, gid, "发通知", R.drawable.info_sendnotice));
 		}
-		if (ContactsBiz.canSendInfoInGroup(gid, 11)) {
+		if (ContactsBiz.canSendInfoInGroup(gid, InfoSendBaseActivity.SEND_TYPE_HOMEWORK)) {
 			menus.add(new LocalSubApp(SubAppBiz.TEMP_APP_ID_SEND_HOMEWORK, gid, "发作业", R.drawable.info_sendhomework));
 		}
 		List<SubApp> apps = SubAppBiz.getGroupSubApps(gid);
@@ -111,7 +112,7 @@ public class UXGroupMenuPagerManager implements ViewPager.OnPageChangeListener {
 			if (menu instanceof SubApp) {
 				SubApp app = (SubApp) menu;
 				// Command apps (actType 1) run a JS method, looked up once as on the home menu.
-				if (app.getJsBridge() == null && app.getActType() == 1) {
+				if (app.getJsBridge() == null && app.getActType() == BLConst.SUB_APP_ACTION_TYPE_COMMAND) {
 					app.setJsBridge(WebViewJsBL.getJsMethod(activity, app.getAction(), app.getAction()));
 				}
 				if (app.getJsBridge() != null) {
