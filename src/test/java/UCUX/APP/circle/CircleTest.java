@@ -41,7 +41,7 @@ public class CircleTest extends CircleTestBase {
         final ListView list = (ListView) ((ViewGroup) openCircleTab("13800000001").findViewById(R.id.mListV)).getChildAt(0);
         waitFor("the circles", new Callable<Boolean>() {
             public Boolean call() {
-                return rows(list).contains("校园趣事");
+                return rows(list).contains("校园趣事") && rows(list).contains("三年级二班");
             }
         });
         String text = rows(list);

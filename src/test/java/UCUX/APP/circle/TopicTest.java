@@ -173,7 +173,7 @@ public class TopicTest extends CircleTestBase {
         assertTrue(shown(leave.findViewById(R.id.list_view)).contains("张三的帖子"));
         click(row(leave.findViewById(R.id.list_view), "李四的留言"));
         CircleListDetailActivity detail = waitForActivity(CircleListDetailActivity.class);
-        waitShown(detail.findViewById(R.id.fl_content).getRootView(), "张三的帖子");
+        waitShown(detail.getWindow().getDecorView(), "张三的帖子");
     }
 
     /**
