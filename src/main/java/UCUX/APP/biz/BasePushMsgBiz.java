@@ -160,7 +160,7 @@ public class BasePushMsgBiz {
         BasePushMsgDao basePushMsgDao = DBManager.instance().getDaoSession().getBasePushMsgDao();
         List<BasePushMsg> lstBasePushMsgs = basePushMsgDao.queryBuilder().where(
                 BasePushMsgDao.Properties.Cmd.eq(PushCmd.GetFBlogComment.getValue()),
-                BasePushMsgDao.Properties.State.eq(SendState.Sending)).list();
+                BasePushMsgDao.Properties.State.eq(SendState.Sending.getValue())).list();
 
         if (lstBasePushMsgs == null || lstBasePushMsgs.size() == 0)
             return;
@@ -210,7 +210,7 @@ public class BasePushMsgBiz {
         List<BasePushMsg> lstBasePushMsgs = basePushMsgDao.queryBuilder().whereOr(
                 BasePushMsgDao.Properties.Cmd.eq(PushCmd.FriendRequestNotify.getValue()),
                 BasePushMsgDao.Properties.Cmd.eq(PushCmd.FriendRejectNotify.getValue()))
-                .where(BasePushMsgDao.Properties.State.eq(SendState.Sending)).list();
+                .where(BasePushMsgDao.Properties.State.eq(SendState.Sending.getValue())).list();
 
         if (lstBasePushMsgs == null || lstBasePushMsgs.size() == 0)
             return;
@@ -241,7 +241,7 @@ public class BasePushMsgBiz {
         return basePushMsgDao.queryBuilder().where(
                 BasePushMsgDao.Properties.ErrCount.lt(5),
                 BasePushMsgDao.Properties.Cmd.eq(PushCmd.NewFriendNotify.getValue()),
-                BasePushMsgDao.Properties.State.eq(SendState.Sending)
+                BasePushMsgDao.Properties.State.eq(SendState.Sending.getValue())
         ).count() > 0;
     }
 
@@ -249,7 +249,7 @@ public class BasePushMsgBiz {
         BasePushMsgDao basePushMsgDao = DBManager.instance().getDaoSession().getBasePushMsgDao();
         List<BasePushMsg> lstBasePushMsgs = basePushMsgDao.queryBuilder().where(
                 BasePushMsgDao.Properties.Cmd.eq(PushCmd.NewFriendNotify.getValue()),
-                BasePushMsgDao.Properties.State.eq(SendState.Sending)).list();
+                BasePushMsgDao.Properties.State.eq(SendState.Sending.getValue())).list();
 
         if (lstBasePushMsgs == null || lstBasePushMsgs.size() == 0)
             return;
@@ -283,7 +283,7 @@ public class BasePushMsgBiz {
         // NewMemberNotify; those have their own method below.
         List<BasePushMsg> lstBasePushMsgs = basePushMsgDao.queryBuilder().where(
                 BasePushMsgDao.Properties.Cmd.eq(PushCmd.GetUserRequests.getValue()),
-                BasePushMsgDao.Properties.State.eq(SendState.Sending)).list();
+                BasePushMsgDao.Properties.State.eq(SendState.Sending.getValue())).list();
 
         if (lstBasePushMsgs == null || lstBasePushMsgs.size() == 0)
             return;
@@ -300,7 +300,7 @@ public class BasePushMsgBiz {
         BasePushMsgDao basePushMsgDao = DBManager.instance().getDaoSession().getBasePushMsgDao();
         List<BasePushMsg> lstBasePushMsgs = basePushMsgDao.queryBuilder().where(
                 BasePushMsgDao.Properties.Cmd.eq(PushCmd.NewMemberNotify.getValue()),
-                BasePushMsgDao.Properties.State.eq(SendState.Sending)).list();
+                BasePushMsgDao.Properties.State.eq(SendState.Sending.getValue())).list();
 
         if (lstBasePushMsgs == null || lstBasePushMsgs.size() == 0)
             return;
@@ -317,7 +317,7 @@ public class BasePushMsgBiz {
         // True if any group request or new-member row is Sending and under the error limit.
         List<BasePushMsg> lstBasePushMsgs = basePushMsgDao.queryBuilder().where(
                 BasePushMsgDao.Properties.ErrCount.lt(5),
-                BasePushMsgDao.Properties.State.eq(SendState.Sending))
+                BasePushMsgDao.Properties.State.eq(SendState.Sending.getValue()))
                 .whereOr(
                         BasePushMsgDao.Properties.Cmd.eq(PushCmd.GetUserRequests.getValue()),
                         BasePushMsgDao.Properties.Cmd.eq(PushCmd.NewMemberNotify.getValue()))
@@ -330,7 +330,7 @@ public class BasePushMsgBiz {
         BasePushMsgDao basePushMsgDao = DBManager.instance().getDaoSession().getBasePushMsgDao();
         List<BasePushMsg> lstBasePushMsgs = basePushMsgDao.queryBuilder().where(
                 BasePushMsgDao.Properties.Cmd.eq(PushCmd.NewMemberNotify.getValue()),
-                BasePushMsgDao.Properties.State.eq(SendState.Sending))
+                BasePushMsgDao.Properties.State.eq(SendState.Sending.getValue()))
                 .orderDesc(BasePushMsgDao.Properties.PID).list();
         return lstBasePushMsgs != null && lstBasePushMsgs.size() > 0;
     }
@@ -356,7 +356,7 @@ public class BasePushMsgBiz {
         List<BasePushMsg> lstBasePushMsgs = basePushMsgDao.queryBuilder().where(
                 BasePushMsgDao.Properties.ErrCount.lt(5),
                 BasePushMsgDao.Properties.Cmd.eq(PushCmd.AddComm.getValue()),
-                BasePushMsgDao.Properties.State.eq(SendState.Sending))
+                BasePushMsgDao.Properties.State.eq(SendState.Sending.getValue()))
                 .orderDesc(BasePushMsgDao.Properties.PID).list();
         if(lstBasePushMsgs == null || lstBasePushMsgs.size() == 0){
             return null;
@@ -379,7 +379,7 @@ public class BasePushMsgBiz {
         // above.
         List<BasePushMsg> lstBasePushMsgs = basePushMsgDao.queryBuilder().where(
                 BasePushMsgDao.Properties.Cmd.eq(PushCmd.AddComm.getValue()),
-                BasePushMsgDao.Properties.State.eq(SendState.Sending)).list();
+                BasePushMsgDao.Properties.State.eq(SendState.Sending.getValue())).list();
 
         if (lstBasePushMsgs == null || lstBasePushMsgs.size() == 0)
             return;
