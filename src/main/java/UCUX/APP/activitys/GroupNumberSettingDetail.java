@@ -29,6 +29,7 @@ import UXBL.DROID.MODEL.INFO.AppSD;
 import UXBL.DROID.MODEL.OTHER.AttachmentApi;
 import UXBL.DROID.MODEL.PB.APIResult;
 import UXBL.DROID.MODEL.PB.APITResult;
+import UXBL.DROID.UTILS.Util;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -678,7 +679,7 @@ public class GroupNumberSettingDetail extends BaseFragmentActivity implements On
                 // photos taken in the same second share one file.
                 DateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
                 String name = "\\" + format.format(new Date()) + ".jpg";
-                String path = (this.getExternalCacheDir() != null ? this.getExternalCacheDir() : this.getCacheDir()).getPath() + name;
+                String path = Util.getCacheDirPath(this) + name;
                 cameraPath = new File(path);
                 // The file is created up front so the camera app has a real file behind the Uri to
                 // write to. An IOException here is swallowed, and the camera does not open.

@@ -21,6 +21,7 @@ import UXBL.DROID.CONTENT.VCardContent;
 import UXBL.DROID.MODEL.OTHER.AttachmentApi;
 import UXBL.DROID.MODEL.PB.APITResult;
 import UXBL.DROID.MODEL.RELATION.User;
+import UXBL.DROID.UTILS.Util;
 
 import android.app.Activity;
 import android.content.Context;
@@ -412,7 +413,7 @@ public class MineManagerActivity extends BaseFragmentActivity implements ActionS
             if (index == 0) {
                 DateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
                 String photoName = "\\" + format.format(new Date()) + ".jpg";
-                String picPath = (getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getPath() + photoName;
+                String picPath = Util.getCacheDirPath(this) + photoName;
                 cameraPath = new File(picPath);
                 if (!cameraPath.exists()) {
                     cameraPath.createNewFile();

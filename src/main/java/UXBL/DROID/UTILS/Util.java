@@ -18,7 +18,8 @@ public class Util {
     private static String imagePath = "";
     private static String audioPath = "";
 
-    private static String getFallbackDir(final Context context) {
+    /** The external cache directory's path, or the internal cache's when there is no external one. */
+    public static String getCacheDirPath(final Context context) {
         File dir = context.getExternalCacheDir();
         if (dir == null) {
             dir = context.getCacheDir();
@@ -39,7 +40,7 @@ public class Util {
             } else {
                 // Fallback uses the app cache directory as is, without the Audio subfolder;
                 // getExternalCacheDir can return null, in which case the internal cache directory is used.
-                audioPath = getFallbackDir(context);
+                audioPath = getCacheDirPath(context);
             }
         }
 
@@ -64,7 +65,7 @@ public class Util {
                         + AppConst.DIR_CACHE;
             } else {
                 // Fallback is the bare app cache directory, with no Cache subfolder.
-                cachePath = getFallbackDir(context);
+                cachePath = getCacheDirPath(context);
             }
         }
         return cachePath;
@@ -78,7 +79,7 @@ public class Util {
             if (sdCardExist) {
                 strBuilder.append(Environment.getExternalStorageDirectory());
             } else {
-                strBuilder.append(getFallbackDir(context));
+                strBuilder.append(getCacheDirPath(context));
             }
 
             // Unlike the audio and cache paths, both branches append UCUX/Image, so the fallback
