@@ -406,17 +406,9 @@ public class NewFriendRequestActivity extends BaseActivity implements View.OnCli
 								// 保存好友数据
 								ContactsBiz.saveUserFriend(response);
 								// 成功 更新状态
-								for (int i = 0; i < userFriends.size(); i++) {
-									UserFriendReqeust uFriend = userFriends.get(i);
-									if (uFriend.getReqID() == reqId) {
-										uFriend.setStatus(UserRequestStatus.Agree.getValue());
-
-										userFriends.set(i, uFriend);
-										notifyDataSetChanged();
-
-										UserFriendRequestBiz.update(uFriend);
-										break;
-									}
+								UserFriendReqeust uFriend = markRequest(reqId, UserRequestStatus.Agree.getValue());
+								if (uFriend != null) {
+									UserFriendRequestBiz.update(uFriend);
 								}
 								EventCenter.ContactEvent.updateUserFriendEvent();
 							}
@@ -434,6 +426,21 @@ public class NewFriendRequestActivity extends BaseActivity implements View.OnCli
 			} catch (Exception e) {
 				AppUtil.showExceptionMsg(mActivity, e);
 			}
+		}
+
+		/**
+		 * Gives the listed request with that id the status and returns it, or null when the list
+		 * (reloaded meanwhile) no longer holds it. The request is found by id, not by position.
+		 */
+		private UserFriendReqeust markRequest(long reqId, int status) {
+			for (UserFriendReqeust uFriend : userFriends) {
+				if (uFriend.getReqID() == reqId) {
+					uFriend.setStatus(status);
+					notifyDataSetChanged();
+					return uFriend;
+				}
+			}
+			return null;
 		}
 
 		/**
@@ -473,15 +480,9 @@ public class NewFriendRequestActivity extends BaseActivity implements View.OnCli
 							// nothing is updated.
 							AppUtil.showTostMsg(mActivity, "已拒绝该请求。");
 							if (response != null) {
-								for (int i = 0; i < userFriends.size(); i++) {
-									UserFriendReqeust uFriend = userFriends.get(i);
-									if (uFriend.getReqID() == reqID) {
-										uFriend.setStatus(UserRequestStatus.Reject.getValue());
-										userFriends.set(i, uFriend);
-										notifyDataSetChanged();
-										UserFriendRequestBiz.insertOrReplace(uFriend);
-										break;
-									}
+								UserFriendReqeust uFriend = markRequest(reqID, UserRequestStatus.Reject.getValue());
+								if (uFriend != null) {
+									UserFriendRequestBiz.insertOrReplace(uFriend);
 								}
 							}
 						} catch (Exception e) {
