@@ -176,7 +176,7 @@ public class TopicSendActivity extends InfoSendBaseActivity{
             ImageContent ic;
             for (Image image : images) {
                 if(image.getType() == 0) {
-                    ic = findOriginalImage(image.getSchemaPath());
+                    ic = findOriginalImage(mTopic.getContent(), image.getSchemaPath());
                     if (ic == null) {
                         ic = new ImageContent();
                         ic.setThumbImg(image.getSchemaPath());
@@ -197,18 +197,6 @@ public class TopicSendActivity extends InfoSendBaseActivity{
         }
         String contentJson = FastJsonUtil.toJson(infoContent);
         mTopic.setCont(contentJson);
-    }
-
-    private ImageContent findOriginalImage(String thumbImg){
-        InfoContent old = mTopic.getContent();
-        if (old != null && old.getImageList() != null){
-            for (ImageContent item : old.getImageList()){
-                if (TextUtils.equals(item.getThumbImg(), thumbImg)){
-                    return item;
-                }
-            }
-        }
-        return null;
     }
 
     private static final int REQUEST_CODE_ALBUMS = 17;//选择照片

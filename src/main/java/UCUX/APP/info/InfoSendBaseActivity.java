@@ -269,6 +269,18 @@ public abstract class InfoSendBaseActivity extends BaseFragmentActivity implemen
 		showForwordContent(infoContent.getForwordTContent());
 	}
 
+	/** The picture of old whose thumbnail is thumbImg (one sent before, with its sizes and URLs), or null. */
+	protected static ImageContent findOriginalImage(InfoContent old, String thumbImg) {
+		if (old != null && old.getImageList() != null) {
+			for (ImageContent item : old.getImageList()) {
+				if (TextUtils.equals(item.getThumbImg(), thumbImg)) {
+					return item;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The editor's content: the text given, the pictures as showContent reads them (a sent picture keeps old's content), and old's forwarded content. */
 	protected InfoContent editedContent(String content, InfoContent old) {
 		InfoContent infoContent = new InfoContent();
@@ -280,12 +292,9 @@ public abstract class InfoSendBaseActivity extends BaseFragmentActivity implemen
 				ImageContent ic = new ImageContent();
 				if (image.getType() == 0) {
 					ic.setThumbImg(image.getSchemaPath());
-					if (old != null && old.getImageList() != null) {
-						for (ImageContent item : old.getImageList()) {
-							if (TextUtils.equals(item.getThumbImg(), image.getSchemaPath())) {
-								ic = item;
-							}
-						}
+					ImageContent sent = findOriginalImage(old, image.getSchemaPath());
+					if (sent != null) {
+						ic = sent;
 					}
 				} else {
 					ic.setLocalPath(image.getLocalPath());
