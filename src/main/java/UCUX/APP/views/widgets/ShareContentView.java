@@ -154,18 +154,24 @@ public class ShareContentView extends LinearListView {
 	}
 
 	/**
+	 * Clears the previous content and re-inflates the title, text and grid, which stay hidden
+	 * until another show method uses them.
+	 */
+	private void clearContent() {
+		this.removeAllViews();
+		initViews();
+		titleText.setVisibility(GONE);
+		descText.setVisibility(GONE);
+		imgGridView.setVisibility(GONE);
+	}
+
+	/**
 	 * 显示网页分享
 	 * 
 	 * @param webPageContent
 	 */
 	private void showWebpageContentView(WebPageContent webPageContent) {
-		// Clears the previous content and re-inflates the title, text and grid, which stay hidden
-		// until another show method uses them.
-		this.removeAllViews(); 
-		initViews();
-		titleText.setVisibility(GONE);
-		descText.setVisibility(GONE);
-		imgGridView.setVisibility(GONE);
+		clearContent();
 		InfoHolder.ThumbHolder holder = new InfoHolder.ThumbHolder(LayoutInflater.from(mContext)); 
     	holder.bindValue(webPageContent);
 		this.addView(holder.mView);
@@ -177,11 +183,7 @@ public class ShareContentView extends LinearListView {
 	 * @param vCardContent
 	 */
 	private void showVcardContentView(VCardContent vCardContent){
-		this.removeAllViews(); 
-		initViews();
-		titleText.setVisibility(GONE);
-		descText.setVisibility(GONE);
-		imgGridView.setVisibility(GONE);
+		clearContent();
 		
 		InfoHolder.ThumbHolder vHolder = new InfoHolder.ThumbHolder(LayoutInflater.from(getContext()));
 		// Unlike the web page case, the view is added before binding.
