@@ -2,6 +2,7 @@ package UCUX.APP.info;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import UCUX.APP.biz.MemberBiz;
 import UCUX.APP.contact.SelectManager;
 import UCUX.APP.entity.Image;
 import UCUX.APP.managers.UXNotificationManager;
+import UCUX.APP.network.VolleyUtil;
 import UXBL.DROID.INTERFACE.IContactBook;
 import UXBL.DROID.INTERFACE.ISubAppView;
 import UXBL.DROID.MODEL.INFO.AppSD;
@@ -49,11 +51,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The school notices of a group and the favourites, from the home screen's
@@ -161,6 +165,18 @@ public class InfoTest extends AppTest {
         });
     }
 
+    /** Idles the main looper until every request in the app's Volley queue has been answered. */
+    private static void waitForAnswers(Context context) {
+        final Set<?> current = ReflectionHelpers.getField(VolleyUtil.getInstance(context).getRequestQueue(), "mCurrentRequests");
+        waitFor("answers", new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (current) {
+                    return current.isEmpty();
+                }
+            }
+        });
+    }
+
     private void waitStored(final String list, final String key, final Object value, final int count) {
         waitFor(list + " " + key + "=" + value, new Callable<Boolean>() {
             public Boolean call() {
@@ -188,11 +204,9 @@ public class InfoTest extends AppTest {
         long id = postNotice("周五春游", true);
         login("13800000003", "123456");
         InfoDetailActivity detail = openDetail(openNotices(2002), 0);
-        waitFor("read", new Callable<Boolean>() {
-            public Boolean call() {
-                return stored("InfoReceivers", "RvUID", 1003).get(0).get("RvDate") != null;
-            }
-        });
+        // As a user does: the notice has refreshed from the server before it is tapped.
+        waitForAnswers(detail);
+        assertNotNull(stored("InfoReceivers", "RvUID", 1003).get(0).get("RvDate"));
         detail.findViewById(R.id.zan_check).performClick();
         waitStored("InfoPraises", "UID", 1003, 1);
         detail.contentView.findViewById(R.id.fav_check).performClick();
