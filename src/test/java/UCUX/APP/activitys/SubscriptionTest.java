@@ -116,15 +116,18 @@ public class SubscriptionTest extends AppTest {
         return Robolectric.buildActivity(MPSubscriptionList.class, waitForStart(MPSubscriptionList.class)).setup();
     }
 
-    /** The account list of the shown fragment, once it lists that account first. */
-    private static ListView accounts(android.app.Activity a, final String first) {
-        final ListView list = ((PullToRefreshListView) a.findViewById(R.id.list_view)).getRefreshableView();
+    /** The account list of the shown fragment (made once the tags have come), once it lists that account first. */
+    private static ListView accounts(final android.app.Activity a, final String first) {
+        final ListView[] list = new ListView[1];
         waitFor(first + " listed", new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() > 0 && first.equals(((MPAccount) list.getAdapter().getItem(0)).getName());
+                PullToRefreshListView view = (PullToRefreshListView) a.findViewById(R.id.list_view);
+                list[0] = view == null ? null : view.getRefreshableView();
+                return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > 0
+                        && first.equals(((MPAccount) list[0].getAdapter().getItem(0)).getName());
             }
         });
-        return list;
+        return list[0];
     }
 
     private static String names(ListView list) {
