@@ -8,6 +8,7 @@ import UCUX.APP.activitys.LoginActivity;
 import UCUX.APP.managers.AppDataManager;
 import UCUX.APP.managers.DBManager;
 import UCUX.APP.managers.TheadPoolManager;
+import UCUX.APP.network.VolleyUtil;
 import UXBL.DROID.MODEL.PB.AppEnv;
 import UXBL.DROID.MODEL.PB.AppEnvDef;
 import android.app.Activity;
@@ -20,11 +21,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import backend.Backend;
+import com.android.volley.Request;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.After;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.simple.eventbus.EventBus;
 
 /**
@@ -52,7 +56,7 @@ import org.simple.eventbus.EventBus;
  * <p>{@code login("13800000001", "123456")} starts the app from the launcher, passes the guide, points
  * the login screen at the stand-in (long press on the logo), logs in, leaves the started home
  * screen in {@link #home} and waits until the data that login loads late has arrived
- * ({@link #settle}). Activities that the app starts do not run under Robolectric until built:
+ * ({@link #settle}); {@link #waitForAnswers} waits for the app's requests in flight. Activities that the app starts do not run under Robolectric until built:
  * {@link #waitForActivity} waits for the next start of a class and runs it from its intent
  * ({@link #waitForStart} only returns the intent); finished activities end when the next one runs.
  * {@link #dialogText} and {@link #toastText} read what the app showed last.
@@ -279,6 +283,26 @@ public abstract class AppTest {
             }
             throw new AssertionError(sb.toString());
         }
+    }
+
+    /**
+     * Idles the main looper until the app's Volley queue holds no request to this test's stand-in
+     * (the queue outlives a test, with the requests that were in flight when its looper ended).
+     */
+    protected void waitForAnswers() {
+        final Set<Request<?>> current = ReflectionHelpers.getField(VolleyUtil.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue(), "mCurrentRequests");
+        waitFor("answers", new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (current) {
+                    for (Request<?> r : current) {
+                        if (r.getUrl().startsWith(backend.url())) {
+                            return false;
+                        }
+                    }
+                    return true;
+                }
+            }
+        });
     }
 
     private static ThreadPoolExecutor pool() {

@@ -134,11 +134,9 @@ public class GroupChatTest extends AppTest {
         memberRow(members, "王五").findViewById(R.id.tv_transfer_grp).performClick();
         waitFor("handed over", new Callable<Boolean>() {
             public Boolean call() {
-                return session().getLongValue("CUID") == 1003;
+                return session().getLongValue("CUID") == 1003 && PMBiz.getPMSessionResultByPMSID(pmsid).getCUID() == 1003;
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1003, PMBiz.getPMSessionResultByPMSID(pmsid).getCUID());
     }
 
     @Test

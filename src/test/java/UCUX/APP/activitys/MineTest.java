@@ -313,6 +313,7 @@ public class MineTest extends AppTest {
         MineManagerActivity profile = openProfile();
         profile.findViewById(R.id.addressLayout).performClick();
         MineAddressActivity addresses = waitForActivity(MineAddressActivity.class);
+        waitForAnswers(); // as a user sees: the list has loaded from the server
         ListView list = (ListView) addresses.findViewById(R.id.listView);
         rows(list, 0);
         addresses.findViewById(R.id.addRlot).performClick();

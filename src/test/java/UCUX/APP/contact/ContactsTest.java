@@ -150,6 +150,7 @@ public class ContactsTest extends AppTest {
         login("13800000001", "123456");
         ContactDetailUtil.runUserDetailActy(home, 1002);
         final ContactDetailBaseActivity card = waitForActivity(ContactDetailBaseActivity.class);
+        waitForAnswers(); // as a user sees: the card has refreshed the friend from the server
         card.findViewById(R.id.modify_layout).performClick();
         Intent remark = shadowOf(card).getNextStartedActivityForResult().intent;
         assertEquals("修改备注名", remark.getStringExtra("EXTRA_TITLE"));

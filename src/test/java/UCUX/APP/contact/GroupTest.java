@@ -65,6 +65,7 @@ public class GroupTest extends AppTest {
         login("13800000001", "123456");
         Intent it = new Intent(home, GroupSpecialMemeberListActivity.class).putExtra("EXTRA_DATA", GroupBiz.getGroups(2003)).putExtra("EXTRA_TYPE", 2);
         final GroupSpecialMemeberListActivity admins = Robolectric.buildActivity(GroupSpecialMemeberListActivity.class, it).setup().get();
+        waitForAnswers(); // as a user sees: the list has refreshed from the server
         assertEquals("管理员", text(admins, R.id.appTitle));
         admins.findViewById(R.id.right_imgbtn).performClick();
         Intent pick = shadowOf(admins).getNextStartedActivityForResult().intent;
@@ -223,7 +224,9 @@ public class GroupTest extends AppTest {
         Intent it = new Intent(home, OrganDetailActivity.class);
         it.putExtra("EXTRA_TYPE", ContactDetailUtil.GroupDetailScence.SubGroup);
         it.putExtra("EXTRA_DATA", GroupBiz.getGroups(gid));
-        return Robolectric.buildActivity(OrganDetailActivity.class, it).setup().get();
+        OrganDetailActivity card = Robolectric.buildActivity(OrganDetailActivity.class, it).setup().get();
+        waitForAnswers(); // as a user sees: the card has refreshed the group from the server
+        return card;
     }
 
     /** Builds the activity that from started for a result, as the system would. */

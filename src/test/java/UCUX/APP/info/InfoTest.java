@@ -11,13 +11,13 @@ import UCUX.APP.R;
 import UCUX.APP.activitys.DraftBoxActivity;
 import UCUX.APP.activitys.FavoriteActivity;
 import UCUX.APP.activitys.MineActivity;
+import UCUX.APP.biz.BasePushMsgBiz;
 import UCUX.APP.biz.DraftBoxBiz;
 import UCUX.APP.biz.GroupBiz;
 import UCUX.APP.biz.MemberBiz;
 import UCUX.APP.contact.SelectManager;
 import UCUX.APP.entity.Image;
 import UCUX.APP.managers.UXNotificationManager;
-import UCUX.APP.network.VolleyUtil;
 import UXBL.DROID.INTERFACE.IContactBook;
 import UXBL.DROID.INTERFACE.ISubAppView;
 import UXBL.DROID.MODEL.INFO.AppSD;
@@ -51,13 +51,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The school notices of a group and the favourites, from the home screen's
@@ -165,18 +163,6 @@ public class InfoTest extends AppTest {
         });
     }
 
-    /** Idles the main looper until every request in the app's Volley queue has been answered. */
-    private static void waitForAnswers(Context context) {
-        final Set<?> current = ReflectionHelpers.getField(VolleyUtil.getInstance(context).getRequestQueue(), "mCurrentRequests");
-        waitFor("answers", new Callable<Boolean>() {
-            public Boolean call() {
-                synchronized (current) {
-                    return current.isEmpty();
-                }
-            }
-        });
-    }
-
     private void waitStored(final String list, final String key, final Object value, final int count) {
         waitFor(list + " " + key + "=" + value, new Callable<Boolean>() {
             public Boolean call() {
@@ -205,7 +191,7 @@ public class InfoTest extends AppTest {
         login("13800000003", "123456");
         InfoDetailActivity detail = openDetail(openNotices(2002), 0);
         // As a user does: the notice has refreshed from the server before it is tapped.
-        waitForAnswers(detail);
+        waitForAnswers();
         assertNotNull(stored("InfoReceivers", "RvUID", 1003).get(0).get("RvDate"));
         detail.findViewById(R.id.zan_check).performClick();
         waitStored("InfoPraises", "UID", 1003, 1);
@@ -228,12 +214,13 @@ public class InfoTest extends AppTest {
         row.findViewById(R.id.leave_btn).performClick();
         final InfoDetailActivity detail = waitForActivity(InfoDetailActivity.class);
         assertEquals(View.VISIBLE, detail.quickInputLayout.getVisibility());
-        // As a user does: the comment list has loaded before the comment is written.
+        // As a user does: the comment list has loaded, and the notice refreshed, before the comment is written.
         waitFor("comments loaded", new Callable<Boolean>() {
             public Boolean call() {
                 return detail.adapter.isCommentInitial();
             }
         });
+        waitForAnswers();
         detail.quickInputLayout.getInputEditText().setText("收到，谢谢老师");
         detail.findViewById(R.id.send_btn).performClick();
         waitStored("InfoComments", "BID", id, 1);
@@ -378,6 +365,11 @@ public class InfoTest extends AppTest {
         long id = postNotice("周五春游", false);
         postComment(1003, id, "收到，谢谢老师");
         login("13800000001", "123456"); // the stand-in's push for the comment comes with login's fetch
+        waitFor("the comment's push", new Callable<Boolean>() {
+            public Boolean call() {
+                return BasePushMsgBiz.getGroupInfoCmmtBasePushMsg(2002) != null;
+            }
+        });
         InfoListActivity notices = openNotices(2002);
         assertEquals("王小五 给你留言了。", ((TextView) notices.findViewById(R.id.new_cmmt_tip)).getText().toString());
         notices.findViewById(R.id.tip_container).performClick();

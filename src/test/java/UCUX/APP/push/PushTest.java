@@ -350,10 +350,10 @@ public class PushTest extends AppTest {
         pull();
         waitFor("groups", new Callable<Boolean>() {
             public Boolean call() {
-                return GroupBiz.getGroups(2004) != null && GroupBiz.getGroups(2002) == null;
+                return GroupBiz.getGroups(2004) != null && GroupBiz.getGroups(2002) == null
+                        && session(200) != null && "管理员已同意您加入篮球兴趣群".equals(session(200).getDesc());
             }
         });
-        assertEquals("管理员已同意您加入篮球兴趣群", session(200).getDesc());
     }
 
     /** A push that only says "fetch" brings the server's commands: a newer version is suggested, a login elsewhere logs out. */
