@@ -151,11 +151,11 @@ abstract class CircleTestBase extends AppTest {
         Robolectric.buildIntentService(TopicSendService.class, it).handleIntent();
     }
 
-    /** The text of the app's last notification. */
+    /** The text of the app's last notification, or null; the app takes each away after 500 ms of the looper's clock. */
     static String lastNotification() {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = shadowOf(nm).getAllNotifications();
-        return String.valueOf(all.get(all.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT));
+        return all.isEmpty() ? null : String.valueOf(all.get(all.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     /** Lets the main looper's clock run a frame, so that delayed posts and layout happen. */

@@ -125,11 +125,16 @@ public class TopicTest extends CircleTestBase {
                 new Intent().putParcelableArrayListExtra("EXTRA_DATA", picked));
         send.findViewById(R.id.headRightTxt).performClick();
         runSendService();
+        // Before the list is scrolled, which runs the clock that takes the notification away.
+        waitFor("the notification", new Callable<Boolean>() {
+            public Boolean call() {
+                return "发送成功。".equals(lastNotification());
+            }
+        });
         waitShown(list(list), "周末去公园");
         JSONObject topic = stored("FBlogTopics", "TopicID", lastId());
         assertEquals(0, topic.getLongValue("PID"));
         assertTrue(topic.getString("Cont"), topic.getString("Cont").contains(backend.url() + "/Common/GetAttachment?id="));
-        assertEquals("发送成功。", lastNotification());
     }
 
     /** The featured topics of a circle. */
