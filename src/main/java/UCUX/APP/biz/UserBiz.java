@@ -17,6 +17,8 @@ import UXBL.DROID.MODEL.RELATION.User;
 import UXBL.DROID.MODEL.RELATION.UserFriend;
 import UXBL.DROID.MODEL.RELATION.UserRequest;
 
+import android.net.Uri;
+
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -35,21 +37,13 @@ import self.lucio.tools.ValidUtil;
 public class UserBiz {
 
     public static String getConfirmUserFriendUrl(long fuid, String remark){
-        String url =String.format("/User/ConfirmUserFriend?fuid=%d&remark=%s",fuid,encodeUtf8(remark));
+        String url =String.format("/User/ConfirmUserFriend?fuid=%d&remark=%s",fuid,Uri.encode(remark));
         return PBBiz.getBaseCompleteUrl(url,true);
     }
 
     public static String getRejectUserFriendUrl(long fuid, String msg){
-        String url = String.format("/User/RejectUserFriend?fuid=%d&msg=%s",fuid,encodeUtf8(msg));
+        String url = String.format("/User/RejectUserFriend?fuid=%d&msg=%s",fuid,Uri.encode(msg));
         return PBBiz.getBaseCompleteUrl(url,true);
-    }
-
-    private static String encodeUtf8(String value){
-        try {
-            return URLEncoder.encode(value,"utf-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException(e);
-        }
     }
 
 
@@ -134,7 +128,7 @@ public class UserBiz {
     }
 
     public static String getUserByKeywordUrl(String keyword){
-        String url ="/User/GetUserByKeyword?keyWord="+encodeUtf8(keyword);
+        String url ="/User/GetUserByKeyword?keyWord="+Uri.encode(keyword);
         return PBBiz.getBaseCompleteUrl(url,true);
     }
     public static String getCurUserGetUrl(){
