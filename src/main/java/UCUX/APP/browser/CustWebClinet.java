@@ -51,7 +51,7 @@ public    class CustWebClinet extends WebViewClient {
                     WebViewJsBridge jsMethod = WebViewJsBL.getJsMethod(view.getContext() , url, view.getUrl());
                     if(!TextUtils.isEmpty(jsMethod.getCallBack())
                             &&!TextUtils.isEmpty(jsMethod.getCallBackJsonValue())){
-                        if(jsMethod.getCallBack().matches("[A-Za-z_$][A-Za-z0-9_$.]*")){
+                        if(jsMethod.getCallBack().matches(InnerBrowser.JS_CALLBACK_NAME)){
                             String jsUrl = String.format("javascript:%s('%s')", jsMethod.getCallBack() , jsMethod.getCallBackJsonValue().replace("\\", "\\\\").replace("'", "\\'"));
                             view.loadUrl(jsUrl);
                         }

@@ -74,6 +74,8 @@ public class InnerBrowser extends BaseFragmentActivity implements View.OnClickLi
 	public static final int REQUEST_CODE_GET_PHOTO_ALBUMS = 201; 
 	public static final int REQUEST_CODE_GET_PHOTO_CAMERA = 202 ; 
 	public static final int REQUEST_CODE_QRCODE = 203;
+	/** A script callback name that a page may give: a JS identifier, dotted names allowed. */
+	static final String JS_CALLBACK_NAME = "[A-Za-z_$][A-Za-z0-9_$.]*";
 	IBViewnManager mIbViewManager;
 	WebView mWebView;
 	FrameLayout wvContainer;
@@ -731,7 +733,7 @@ public class InnerBrowser extends BaseFragmentActivity implements View.OnClickLi
 	}
 	
 	public void callBackAfterProcessJsCommond(WebViewJsBridge bridge,String returnValue){
-		if(!TextUtils.isEmpty(bridge.getCallBack()) && bridge.getCallBack().matches("[A-Za-z_$][A-Za-z0-9_$.]*")){
+		if(!TextUtils.isEmpty(bridge.getCallBack()) && bridge.getCallBack().matches(JS_CALLBACK_NAME)){
 				StringBuilder sb = new StringBuilder();
 				sb.append("javascript:");
 				sb.append(bridge.getCallBack());
