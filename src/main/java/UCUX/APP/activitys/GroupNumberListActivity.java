@@ -730,7 +730,7 @@ public class GroupNumberListActivity extends BaseActivity implements View.OnClic
 
         try {
             final PMSMembers lTarget = mPMSMemberList.get(position);
-            String url = PMBiz.takeTransferGrpPMSUrl(pmsID, mPMSMemberList.get(position).getUID());
+            String url = PMBiz.takeTransferGrpPMSUrl(pmsID, lTarget.getUID());
             APIRequest request = new APIRequest(Request.Method.POST, url, " ", new Response.Listener<APIResult>() {
 
                 @Override
