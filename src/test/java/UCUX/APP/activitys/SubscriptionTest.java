@@ -118,16 +118,14 @@ public class SubscriptionTest extends AppTest {
 
     /** The account list of the shown fragment (made once the tags have come), once it lists that account first. */
     private static ListView accounts(final android.app.Activity a, final String first) {
-        final ListView[] list = new ListView[1];
         waitFor(first + " listed", new Callable<Boolean>() {
             public Boolean call() {
                 PullToRefreshListView view = (PullToRefreshListView) a.findViewById(R.id.list_view);
-                list[0] = view == null ? null : view.getRefreshableView();
-                return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > 0
-                        && first.equals(((MPAccount) list[0].getAdapter().getItem(0)).getName());
+                ListAdapter rows = view == null ? null : view.getRefreshableView().getAdapter();
+                return rows != null && rows.getCount() > 0 && first.equals(((MPAccount) rows.getItem(0)).getName());
             }
         });
-        return list[0];
+        return ((PullToRefreshListView) a.findViewById(R.id.list_view)).getRefreshableView();
     }
 
     private static String names(ListView list) {
