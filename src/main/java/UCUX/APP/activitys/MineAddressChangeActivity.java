@@ -174,10 +174,10 @@ public class MineAddressChangeActivity extends BaseActivity implements
         userAddr.setAddr(addrETxt.getText().toString());
         userAddr.setPostCode(postCodeET.getText().toString());
         userAddr.setRName(areaTV.getText().toString());
+        userAddr.setRID(regionId);
 
         if (mType == TYPE_NEW) {
             userAddr.setUID(AppDataManager.instance().getUID());
-            userAddr.setRID(regionId);
         }
     }
 

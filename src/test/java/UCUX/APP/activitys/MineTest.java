@@ -344,9 +344,14 @@ public class MineTest extends AppTest {
         MineAddressChangeActivity edit = waitForActivity(MineAddressChangeActivity.class);
         assertEquals("人民南路1号", text(edit, R.id.addrETxt));
         type(edit, R.id.addrETxt, "人民南路2号");
+        edit.findViewById(R.id.areaRlot).performClick();
+        select = waitForActivity(SelectRegionActivity.class);
+        pick((ListView) select.findViewById(android.R.id.list), "四川省", "成都市", "锦江区");
+        result(edit, select);
         edit.findViewById(R.id.saveBtn).performClick();
         toast("收货地址已修改成功。");
         assertEquals("人民南路2号", stored.getString("Addr"));
+        assertEquals("四川省 成都市 锦江区|510104", stored.getString("RName") + "|" + stored.getLongValue("RID"));
         assertTrue(((ITwoLine) list.getItemAtPosition(0)).getSubTitle().endsWith("人民南路2号"));
 
         shadowOf(list).performItemClick(0);
