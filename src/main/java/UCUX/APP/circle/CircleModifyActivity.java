@@ -67,10 +67,10 @@ public class CircleModifyActivity extends BaseFragmentActivity implements View.O
     Room mRoom;
     String headUrl = "";
     /**
-     * Original name and description, compared on commit so an unchanged form with no new avatar
-     * just closes instead of sending a request.
+     * Original name, description and picture, compared on commit so an unchanged form with no new
+     * avatar just closes instead of sending a request.
      */
-    String cacheName, cacheDesc;
+    String cacheName, cacheDesc, cachePic;
     ForegroundColorSpan remForegroundColorSpan = new ForegroundColorSpan(Color.parseColor("#6AB7ED"));
     AvatarModifyManager avatarModifyManager;
     /**
@@ -87,6 +87,7 @@ public class CircleModifyActivity extends BaseFragmentActivity implements View.O
             mRoom = getIntent().getParcelableExtra("EXTRA_DATA");
             cacheName = mRoom.getName();
             cacheDesc = mRoom.getDesc();
+            cachePic = mRoom.getPic();
             findViews();
             initViews();
         } catch (Exception e) {
@@ -236,8 +237,9 @@ public class CircleModifyActivity extends BaseFragmentActivity implements View.O
         }
         if (isValidate) {
             // Nothing changed: close without a network call. Both strings are trimmed before the
-            // comparison, so whitespace-only edits count as unchanged.
-            if (bitmap == null && name.equals(cacheName) && desc.equals(cacheDesc)) {
+            // comparison, so whitespace-only edits count as unchanged. An avatar uploaded before a
+            // failed modify request has changed the picture, so the retry still sends it.
+            if (bitmap == null && name.equals(cacheName) && desc.equals(cacheDesc) && TextUtils.equals(mRoom.getPic(), cachePic)) {
                 finish();
             } else {
                 final SweetAlertDialog dialog = AppUtil.showLoading(this, "正在提交请求，请稍后...");

@@ -210,6 +210,27 @@ public class CircleTest extends CircleTestBase {
         assertEquals("家长群", room("三年级二班家长").getString("Desc"));
     }
 
+    /** A new icon that the server has but the circle's save refused is saved on the next commit. */
+    @Test
+    public void modifyRetriedAfterRefusalSavesNewIcon() {
+        RoomDetailActivity detail = openRoomDetail("13800000001");
+        detail.findViewById(R.id.modify_layout).performClick();
+        CircleModifyActivity modify = waitForActivity(CircleModifyActivity.class);
+        modify.findViewById(R.id.head_img).performClick();
+        tap("相册");
+        answer(modify, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/a.png")));
+        answer(modify, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888)));
+        JSONObject creator = room("三年级二班").getJSONArray("Admins").getJSONObject(0);
+        creator.put("Level", 1);
+        modify.findViewById(R.id.headRightTxt).performClick();
+        waitForDialog("只有圈主才能进行此操作。");
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        creator.put("Level", 2);
+        modify.findViewById(R.id.headRightTxt).performClick();
+        waitForDialog("修改成功。");
+        assertTrue(room("三年级二班").getString("Pic").startsWith(backend.url()));
+    }
+
     /** The creator switches joining to an invitation code. */
     @Test
     public void creatorSetsInviteCode() {
