@@ -96,9 +96,11 @@ public class PhoneContactAsyncQueryHandler extends AsyncQueryHandler {
             book.setST(2);
         bookDao.updateInTx(delBooks);
 
+        // A number marked gone (2) that is on the phone again is stored anew, as a new number.
         Set<Long> storedIds = new HashSet<>();
         for (UserBook book : bookDao.loadAll())
-            storedIds.add(book.getId());
+            if (book.getST() != 2)
+                storedIds.add(book.getId());
         List<UserBook> newBooks = new ArrayList<>();
         for (UserBook book : phoneBooks) {
             if (!storedIds.contains(book.getId()))

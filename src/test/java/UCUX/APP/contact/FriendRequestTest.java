@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import UCUX.APP.AppTest;
 import UCUX.APP.R;
 import UCUX.APP.biz.ContactsBiz;
+import UCUX.APP.managers.DBManager;
 import UCUX.APP.contact.addmanager.AddBySearchActivity;
 import UCUX.APP.contact.addmanager.AddFriendActivity;
 import UCUX.APP.contact.addmanager.ContactAddManagerActivity;
@@ -163,6 +164,8 @@ public class FriendRequestTest extends AppTest {
         PhoneBook.put("李四", "138 0000 0002", "Zoe", "+86 139-1234-5678", "王五", "13800000003", "传真", "028-1234567");
         befriend(1001, 1003);
         login("13800000001", "123456");
+        // 王五 was gone from an earlier phone book, and is on the phone again
+        DBManager.instance().getDaoSession().getUserBookDao().insertOrReplace(new UserBook(13800000003L, "王五", "13800000003", 0L, 2));
         openAddFriend().findViewById(R.id.btn_tel_com).performClick();
         AddPhoContactActivity phone = waitForActivity(AddPhoContactActivity.class);
         final ListView list = (ListView) phone.findViewById(R.id.list_view);
