@@ -406,8 +406,8 @@ public class DownloadApkActivity extends  BaseActivity implements View.OnClickLi
 				throw new CustomException("当前无网络链接。");
 			} else {
 
-				// On a non-Wifi network the user must confirm, and the download is then limited to
-				// Wifi.
+				// On a non-Wifi network the user must confirm, and the download then goes on over
+				// the current network.
 				if (CommonUtil.getCurNetworkType(this) != CommonUtil.NetworkType.Wifi) {
 					new SweetAlertDialog(this, 3).setContentText(
 							"当前处于非Wifi网络下，是否继续下载？")
@@ -416,7 +416,7 @@ public class DownloadApkActivity extends  BaseActivity implements View.OnClickLi
 								@Override
 								public void onClick(SweetAlertDialog sweetAlertDialog) {
 									sweetAlertDialog.dismiss();
-									downloadApk(true);
+									downloadApk(false);
 								}
 							}).setCancelText("取消").show();
 				} else {

@@ -2,6 +2,7 @@ package UCUX.APP.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import UCUX.APP.AppTest;
@@ -64,7 +65,7 @@ public class DownloadApkTest extends AppTest {
         ShadowDownloadManager dm = shadowOf((DownloadManager) check.getSystemService(Context.DOWNLOAD_SERVICE));
         ShadowDownloadManager.ShadowRequest req = shadowOf(dm.getRequest(id));
         assertEquals(backend.url() + "/d/ucux-9.9.apk", req.getUri().toString());
-        assertEquals(DownloadManager.Request.NETWORK_WIFI, req.getAllowedNetworkTypes());
+        assertTrue((req.getAllowedNetworkTypes() & DownloadManager.Request.NETWORK_MOBILE) != 0);
 
         // the download manager reports the package complete
         req.setTotalSize(1024);
