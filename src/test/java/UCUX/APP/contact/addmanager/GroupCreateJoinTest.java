@@ -164,25 +164,10 @@ public class GroupCreateJoinTest extends AppTest {
     /** A user asks to join a recommended group outside schools, as one of its member types. */
     @Test
     public void userAsksToJoinARecommendedGroup() {
-        login("13800000002", "123456");
-        open(JoinGroupChooseActivity.class).findViewById(R.id.other_layout).performClick();
-        JoinOtherGroupActivity other = waitForActivity(JoinOtherGroupActivity.class);
-        final ListView list = inner(other);
-        waitFor("the recommended group", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
-            }
-        });
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.other_text).performClick();
+        tapRecommendedGroup();
         JoinSchoolGroupCommitActivity commit = waitForActivity(JoinSchoolGroupCommitActivity.class);
         assertEquals("篮球兴趣群", ((android.widget.TextView) commit.findViewById(R.id.name_text)).getText().toString());
-        ((EditText) commit.findViewById(R.id.input_edit)).setText("李四");
-        commit.findViewById(R.id.choice_layout).performClick();
-        ChoiceMTypeAcitivity type = forResult(commit, ChoiceMTypeAcitivity.class);
-        ((ListView) type.findViewById(R.id.listView)).performItemClick(null, 1, 1);
-        back(commit, type);
-        commit.findViewById(R.id.headRightTxt).performClick();
+        sendAsSecondMemberType(commit, "李四");
         waitFor("the request on the server", new Callable<Boolean>() {
             public Boolean call() {
                 JSONObject r = find("GroupRequests", "UID", 1002);
@@ -191,6 +176,36 @@ public class GroupCreateJoinTest extends AppTest {
         });
         JSONObject as = JSON.parseObject(JSON.toJSONString(find("GroupRequests", "UID", 1002).get("Member")));
         assertEquals(22, as.getIntValue("mTypeID"));
+    }
+
+    /** A recommended group that takes an invite code: the server checks the code typed, then the user joins with it. */
+    @Test
+    public void userJoinsARecommendedGroupByCode() {
+        find("Groups", "GID", 2004).put("JMode", 2);
+        find("Groups", "GID", 2004).put("InCode", "2468");
+        tapRecommendedGroup();
+        final Dialog code = ShadowDialog.getLatestDialog();
+        ((EditText) code.findViewById(R.id.ce_input)).setText("1357");
+        code.findViewById(R.id.confirm_button).performClick();
+        waitFor("the server's answer", new Callable<Boolean>() {
+            public Boolean call() {
+                return "邀请码错误".equals(toastText());
+            }
+        });
+        assertTrue(code.isShowing());
+        ((EditText) code.findViewById(R.id.ce_input)).setText("2468");
+        code.findViewById(R.id.confirm_button).performClick();
+        sendAsSecondMemberType(waitForActivity(JoinSchoolGroupCommitActivity.class), "李四");
+        waitFor("the member", new Callable<Boolean>() {
+            public Boolean call() {
+                for (JSONObject m : backend.store().<JSONObject>list("Members")) {
+                    if (m.getLongValue("UID") == 1002 && m.getLongValue("GID") == 2004) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
     }
 
     /** The admin invites a user by phone into the interest group; the user is told. */
@@ -253,6 +268,30 @@ public class GroupCreateJoinTest extends AppTest {
     }
 
     /** The stored object of the stand-in's list whose key has the value, or null. */
+    /** 李四 opens the recommended groups and taps to join the one there. */
+    private void tapRecommendedGroup() {
+        login("13800000002", "123456");
+        open(JoinGroupChooseActivity.class).findViewById(R.id.other_layout).performClick();
+        JoinOtherGroupActivity other = waitForActivity(JoinOtherGroupActivity.class);
+        final ListView list = inner(other);
+        waitFor("the recommended group", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        list.getAdapter().getView(0, null, list).findViewById(R.id.other_text).performClick();
+    }
+
+    /** Fills in the join form with the name and the second member type, and sends it. */
+    private static void sendAsSecondMemberType(JoinSchoolGroupCommitActivity commit, String name) {
+        ((EditText) commit.findViewById(R.id.input_edit)).setText(name);
+        commit.findViewById(R.id.choice_layout).performClick();
+        ChoiceMTypeAcitivity type = forResult(commit, ChoiceMTypeAcitivity.class);
+        ((ListView) type.findViewById(R.id.listView)).performItemClick(null, 1, 1);
+        back(commit, type);
+        commit.findViewById(R.id.headRightTxt).performClick();
+    }
+
     private JSONObject find(String list, String key, Object value) {
         for (JSONObject o : backend.store().<JSONObject>list(list)) {
             if (String.valueOf(value).equals(o.getString(key))) {
