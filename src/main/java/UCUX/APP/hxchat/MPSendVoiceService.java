@@ -16,6 +16,8 @@ import UXBL.DROID.MODEL.PB.APITResult;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.squareup.okhttp.Request;
@@ -111,8 +113,7 @@ public class MPSendVoiceService extends IntentService {
 							public void onResponse(
 									APITResult<AttachmentApi> response) {
 
-								// The upload response is not read; the content is sent unchanged
-								// after the upload succeeds.
+								MpContent.setNetFilePath(response.getData().getUrl());
 								checkVoiceTaskFinish(contentType, mpAccountID);
 							}
 						});
@@ -123,8 +124,9 @@ public class MPSendVoiceService extends IntentService {
 		}
 
 		private void sendFailed(Exception e) {
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(UXApp.mInstance, "发送失败", 0).show();
+			// 0 is Toast.LENGTH_SHORT. Shown from the main thread, as start() fails on the
+			// service's worker thread, which has no looper.
+			new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(UXApp.mInstance, "发送失败", 0).show());
 		}
 
 		private void sendSuccess(MPMsg info) {
