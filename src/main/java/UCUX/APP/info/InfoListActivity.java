@@ -318,6 +318,7 @@ public class InfoListActivity extends Activity implements View.OnClickListener, 
 		indicatorContainer = (LinearLayout)headerView.findViewById(R.id.lot_indicator_container);
 
 		groupMenuPagerManager = new UXGroupMenuPagerManager(this, menuViewPager, indicatorContainer, sdModel.getBID(), ContactsBiz.isGroupManager(sdModel.getBID()));
+		subApps = groupMenuPagerManager.menus;
 		tipContainer = (RelativeLayout)headerView.findViewById(R.id.tip_container);
 		tipContainer.setBackgroundResource(R.drawable.selector_white_gray);
 		tipContainer.setOnClickListener(this);
