@@ -455,7 +455,7 @@ public class MessageTranslateUtil {
             case Image://图片消息
                 ImageContent lImageContent = (ImageContent) lbase;
                 mEmMesage = EMMessage.createSendMessage(EMMessage.Type.IMAGE);
-                ImageMessageBody imageBody = new ImageMessageBody(new File(lImageContent.getLUrl()));
+                ImageMessageBody imageBody = new ImageMessageBody(new File(lImageContent.getLocalPath()));
                 mEmMesage.addBody(imageBody);
                 if (lChatType != null) mEmMesage.setChatType(lChatType);
                 EMChatManager.getInstance().saveMessage(mEmMesage, false);
