@@ -18,7 +18,7 @@ public class GroupRequest implements IContactBook{
 	private long GID;
 	private String GName;
 	private String GPic;
-	private java.lang.reflect.Member member;
+	private Member member;
 	private long requestID;
 	
 	public long getGID() {
@@ -39,10 +39,10 @@ public class GroupRequest implements IContactBook{
 	public void setGPic(String gPic) {
 		GPic = gPic;
 	}
-	public java.lang.reflect.Member getMember() {
+	public Member getMember() {
 		return member;
 	}
-	public void setMember(java.lang.reflect.Member member) {
+	public void setMember(Member member) {
 		this.member = member;
 	}
 	public long getRequestID() {
