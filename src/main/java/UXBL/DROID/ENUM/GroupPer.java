@@ -26,7 +26,7 @@ public enum GroupPer {
 	}
 
 	/**
-	 * Code 20 is not listed, so GroupStaff decodes to Other; unknown codes do the same.
+	 * Unknown codes decode to Other.
 	 */
 	public static GroupPer valueOf(int v) {
 		switch (v) {
@@ -34,6 +34,8 @@ public enum GroupPer {
 			return Member;
 		case 2:
 			return Group;
+		case 20:
+			return GroupStaff;
 		case 22:
 			return GroupParent;
 		case 24:
