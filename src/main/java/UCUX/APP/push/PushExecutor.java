@@ -26,8 +26,6 @@ public abstract class PushExecutor<T>
 	protected volatile int requestCount = 0;
 	protected long lastExcuteTime=0;
 	protected boolean isDoTask;
-	/** Set by a push callback when the message being handled is done; the task thread polls it. */
-	protected volatile boolean mLock;
 	protected Object lockObj;
 	protected Object lockRequestCount;
 

@@ -14,6 +14,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import self.lucio.component.utils.CommonUtil;
 
@@ -54,14 +55,19 @@ public class SinglePushExecutor extends PushExecutor<BasePushMsg> {
     @Override
     protected Runnable getTask() {
         // Messages are drained one at a time, each call finishing its callback before the next is
-        // removed from the queue.
+        // taken from the queue. A second runner (startTask allows one after 2 s) takes from the same
+        // queue under lockObj and waits on its own flag.
         Runnable runnable = () -> {
+            final AtomicBoolean mLock = new AtomicBoolean();
             while (true) {
-                if (mRequestQueue.isEmpty()) {
+                BasePushMsg pushMsg;
+                synchronized (lockObj) {
+                    pushMsg = mRequestQueue.poll();
+                }
+                if (pushMsg == null) {
                     finishTask();
                     break;
                 }
-                BasePushMsg pushMsg = mRequestQueue.remove();
                 PushBiz.instance().doPushTask(pushMsg, false, new PushBiz.OnPushTaskComplete() {
                     @Override
                     public void onPushTaskSuccess(BasePushMsg msg) {
@@ -76,14 +82,14 @@ public class SinglePushExecutor extends PushExecutor<BasePushMsg> {
                         }
                         // Every callback must set mLock, or the polling loop below never leaves
                         // and the queue stalls.
-                        mLock = true;
+                        mLock.set(true);
                     }
 
                     @Override
                     public void onPushTaskError(Exception e) {
                         Log.d("XG_PUSH", "推送执行错误(onPushTaskError)：" + e.getMessage());
                         onErrManage(pushMsg);
-                        mLock = true;
+                        mLock.set(true);
                     }
 
                     @Override
@@ -92,19 +98,19 @@ public class SinglePushExecutor extends PushExecutor<BasePushMsg> {
                         // A cancel ends the whole run, yet the loop keeps going until the queue is
                         // empty.
                         finishTask();
-                        mLock = true;
+                        mLock.set(true);
                     }
                 }, true);
 
                 // 睡眠1秒执行的任务(防止任务一直在执行),实则任务可能不用1秒就结束了
-                while (!mLock) {
+                while (!mLock.get()) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                     }
                 }
                 // Reset so the next message waits for its own callback.
-                mLock = false;
+                mLock.set(false);
             }
         };
         return runnable;
