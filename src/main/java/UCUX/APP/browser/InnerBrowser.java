@@ -179,7 +179,9 @@ public class InnerBrowser extends BaseFragmentActivity implements View.OnClickLi
 		mWebView.setWebChromeClient(new MyChromeClient(this, mWebView, this));
 		mWebView.setWebViewClient(new CustWebClinet(this));
 		mWebView.setDownloadListener(this);
-		mWebView.addJavascriptInterface(new JSInterfaces(this), "insight");
+		// Below API 17 any page could reach the bridge's whole object by reflection.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			mWebView.addJavascriptInterface(new JSInterfaces(this), "insight");
 
 		mWebView.requestFocusFromTouch();
 		this.initWebViewSettings();
