@@ -100,15 +100,13 @@ public class YYIcsPopMenu
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		mCurrentPostion = -1;
 		mUpdateColor = false;
-		// Clearing popupWindow on dismiss makes each instance single-use. After any dismissal, the
-		// show and dismiss methods would dereference null, while isShow returns false.
+		// A dismissal resets the highlighted row; the window is kept, so the menu can be shown again.
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
 		{
 
 			@Override
 			public void onDismiss()
 			{
-				popupWindow = null;
 				mCurrentPostion = -1;
 				mUpdateColor = false;
 			}
@@ -298,9 +296,7 @@ public class YYIcsPopMenu
 	 */
 	public void dismiss()
 	{
-		// This must be called at most once per instance, because popupWindow is null afterwards.
 		popupWindow.dismiss();
-		popupWindow = null;
 	}
 
 	/**
