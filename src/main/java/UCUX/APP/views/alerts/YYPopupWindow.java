@@ -65,7 +65,7 @@ public class YYPopupWindow extends PopupWindow implements View.OnClickListener
 		ColorDrawable dw = new ColorDrawable(0x00000000);
 		// 设置SelectPicPopupWindow弹出窗体的背景
 		this.setBackgroundDrawable(dw);
-		// Dismissal restores the host window to full opacity. This undoes the dim applied below.
+		// Dismissal restores the host window to full opacity. This undoes the dim applied on show.
 		setOnDismissListener(new OnDismissListener()
 		{
 			@Override
@@ -74,9 +74,6 @@ public class YYPopupWindow extends PopupWindow implements View.OnClickListener
 				backgroundAlpha(1f);
 			}
 		});
-		// The host activity is dimmed as soon as the object is constructed, not when it is shown.
-		// It stays dimmed until a dismissal.
-		backgroundAlpha(0.7f);
 		btn_copy = (Button) mMenuView.findViewById(R.id.btn_copy);
 		btn_copy.setOnClickListener(this);
 		btn_native_share = (Button) mMenuView.findViewById(R.id.btn_native_share);
@@ -152,6 +149,8 @@ public class YYPopupWindow extends PopupWindow implements View.OnClickListener
 		// Calling this again while the sheet is shown closes it, so it toggles.
 		if (!this.isShowing())
 		{
+			// The host activity is dimmed while the sheet shows, until a dismissal.
+			backgroundAlpha(0.7f);
 			// 在底部显示popupwindow
 			this.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 		} else
