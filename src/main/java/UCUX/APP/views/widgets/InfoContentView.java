@@ -52,8 +52,7 @@ public class InfoContentView extends LinearLayout {
 	private Context mContext;
 	
 	public InfoContentView(Context context) {
-		super(context);
-		mContext = context;
+		this(context, null);
 	}
 	
 	/**

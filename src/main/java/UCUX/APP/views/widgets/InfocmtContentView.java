@@ -44,8 +44,7 @@ public class InfocmtContentView extends LinearLayout {
 	private TextView tv_title;
 
 	public InfocmtContentView(Context context) {
-		super(context);
-		mContext = context;
+		this(context, null);
 	}
 	
 	/**

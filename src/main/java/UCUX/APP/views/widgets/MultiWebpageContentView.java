@@ -38,8 +38,7 @@ public class MultiWebpageContentView extends LinearLayout {
 	private LinearLayout ll_content;
 
 	public MultiWebpageContentView(Context context) {
-		super(context);
-		mContext = context;
+		this(context, null);
 	}
 
 	public MultiWebpageContentView(Context context, AttributeSet attrs) {

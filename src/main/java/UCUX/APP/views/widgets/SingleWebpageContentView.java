@@ -42,13 +42,8 @@ public class SingleWebpageContentView extends LinearLayout {
 	
 	WeakReference<SparseArray<DisplayImageOptions>> optionsRef;
 	
-	/**
-	 * This constructor inflates nothing, so the view fields stay null and setContent would throw;
-	 * only the two-argument constructor builds the layout.
-	 */
 	public SingleWebpageContentView(Context context) {
-		super(context);
-		mContext = context;
+		this(context, null);
 	}
 
 	public SingleWebpageContentView(Context context, AttributeSet attrs) {
