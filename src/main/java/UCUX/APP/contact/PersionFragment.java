@@ -279,12 +279,12 @@ public class PersionFragment extends Fragment implements View.OnClickListener, I
                 ContactFragment.DataHolder<Integer> dataHolder = new ContactFragment.DataHolder<>(eventToken, 0);
                 EventBus.getDefault().post(dataHolder, "CONTACT_EVENT_CLICK_BACK");
             } else if (view.getId() == R.id.right_imgbtn) {
-                // Social groups open the sub-group detail screen and every other group opens the
-                // social-group detail screen, matching the branches as written.
+                // Social groups open the social-group detail screen and every other group opens
+                // the sub-group detail screen.
                 if (GroupBiz.isSocialGroups(parentGroup)) {
-                    ContactDetailUtil.runSubGroupDetailActy(getActivity(), parentGroup);
-                } else {
                     ContactDetailUtil.runSocialGroupDetailActy(getActivity(), parentGroup);
+                } else {
+                    ContactDetailUtil.runSubGroupDetailActy(getActivity(), parentGroup);
                 }
             } else if (view.getId() == R.id.lot_add_member) {
                 IntentUtil.runGroupAddMemberActivity(getActivity(), parentGroup);
