@@ -56,8 +56,8 @@ public class InfoContentView extends LinearLayout {
 	}
 	
 	/**
-	 * Only this constructor inflates view_info_content and binds the child views that setContent,
-	 * TitleSize and picSize use.
+	 * Inflates view_info_content and binds the child views that setContent, TitleSize and picSize
+	 * use.
 	 */
 	public InfoContentView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -48,7 +48,7 @@ public class InfocmtContentView extends LinearLayout {
 	}
 	
 	/**
-	 * Only this constructor inflates view_infocmt_content and binds the views used below.
+	 * Inflates view_infocmt_content and binds the views used below.
 	 */
 	public InfocmtContentView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -267,7 +267,6 @@ public class GroupCreateJoinTest extends AppTest {
         return (ListView) ((ViewGroup) a.findViewById(R.id.list_view)).getChildAt(0);
     }
 
-    /** The stored object of the stand-in's list whose key has the value, or null. */
     /** 李四 opens the recommended groups and taps to join the one there. */
     private void tapRecommendedGroup() {
         login("13800000002", "123456");
@@ -292,6 +291,7 @@ public class GroupCreateJoinTest extends AppTest {
         commit.findViewById(R.id.headRightTxt).performClick();
     }
 
+    /** The stored object of the stand-in's list whose key has the value, or null. */
     private JSONObject find(String list, String key, Object value) {
         for (JSONObject o : backend.store().<JSONObject>list(list)) {
             if (String.valueOf(value).equals(o.getString(key))) {
