@@ -113,8 +113,8 @@ public class MineChangePsdActivity extends BaseActivity implements
         if (!CommonUtil.isOnLine(this))
             throw new CustomException("当前无网络连接，请检查您的网络设置。");
 
-        final String newPsdStr = newPsd.getText().toString();
-        String newPsdStrAgain = newPsdAgain.getText().toString();
+        final String newPsdStr = newPsd.getText().toString().trim();
+        String newPsdStrAgain = newPsdAgain.getText().toString().trim();
         if (!newPsdStr.equals(newPsdStrAgain)) {// 两次输入密码不一致
             throw new CustomException("两次密码输入不一致");
         }
@@ -141,6 +141,7 @@ public class MineChangePsdActivity extends BaseActivity implements
                     mdDialog.dismiss();
                     AppUtil.showTostMsg(MineChangePsdActivity.this,"修改密码成功");
                     AppDataManager.instance().setPassword(newMD5Psd);
+                    AppDataManager.instance().saveCache();
                     // 修改本地记录的登录账号和密码
                     InitialManager.setLastLoginUserCode(AppDataManager.instance().getTel());
                     InitialManager.setLastLoginPsd(newMD5Psd);

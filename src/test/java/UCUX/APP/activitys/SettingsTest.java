@@ -63,18 +63,23 @@ public class SettingsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
     }
 
-    /** The password is changed; after logging out only the new one logs in. */
+    /**
+     * The password is changed (a space typed after it dropped, as login drops it) and kept for the
+     * app's next start; after logging out only the new one logs in.
+     */
     @Test
     public void changedPasswordIsTheOneThatLogsIn() throws Exception {
         openSecurity().findViewById(R.id.psdRlot).performClick();
         MineChangePsdActivity psd = waitForActivity(MineChangePsdActivity.class);
         type(psd, R.id.oldPsd, "123456");
-        type(psd, R.id.newPsd, "newpass1");
-        type(psd, R.id.newPsdAgain, "newpass1");
+        type(psd, R.id.newPsd, "newpass1 ");
+        type(psd, R.id.newPsdAgain, "newpass1 ");
         psd.findViewById(R.id.headRightTxt).performClick();
         toast("修改密码成功");
         assertTrue(psd.isFinishing());
         assertEquals(EncryptionUtility.getMD5Str("newpass1"), backend.store().user(1001).getString("Pwd"));
+        AppDataManager.instance().loadCache(); // as the app reads it when it starts again
+        assertEquals(EncryptionUtility.getMD5Str("newpass1"), AppDataManager.instance().getPassword());
         mine.findViewById(R.id.exit_layout).performClick();
         confirm();
         LoginActivity login = waitForActivity(LoginActivity.class);
