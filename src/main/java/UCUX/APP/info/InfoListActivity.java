@@ -232,7 +232,7 @@ public class InfoListActivity extends Activity implements View.OnClickListener, 
 			sdModel.setDesc(info.getInfoContent().getDesc());
 			sdModel.setDate(draftBox.getCreateDate());
 			sdModel.setSDWarn("[草稿]");
-		}else if(adapter.getCount() > 0){
+		}else if(adapter.getCount() > 0 && !adapter.isEmptyView(0)){
 			Info info = (Info) adapter.getItem(0);
 			sdModel.setDesc(info.getInfoContent().getDesc());
 			sdModel.setDate(info.getDate());

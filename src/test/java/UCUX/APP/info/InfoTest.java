@@ -15,8 +15,10 @@ import UCUX.APP.biz.BasePushMsgBiz;
 import UCUX.APP.biz.DraftBoxBiz;
 import UCUX.APP.biz.GroupBiz;
 import UCUX.APP.biz.MemberBiz;
+import UCUX.APP.biz.SessionBiz;
 import UCUX.APP.contact.SelectManager;
 import UCUX.APP.entity.Image;
+import UCUX.APP.managers.DBManager;
 import UCUX.APP.managers.UXNotificationManager;
 import UXBL.DROID.INTERFACE.IContactBook;
 import UXBL.DROID.INTERFACE.ISubAppView;
@@ -276,6 +278,20 @@ public class InfoTest extends AppTest {
                 return notices.adapter.getCount() == 1 && notices.adapter.isEmptyView(0);
             }
         });
+    }
+
+    /** Leaving a group's notice list that holds no notice still clears the session's unread count. */
+    @Test
+    public void leavingAnEmptyListClearsUnread() {
+        login("13800000003", "123456");
+        InfoListActivity notices = openNotices(2002);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitForAnswers();
+        notices.sdModel.setUnReadCnt(2); // as a notice that was taken back since left it
+        SessionBiz.updateSD(notices.sdModel);
+        notices.finish();
+        AppSD stored = DBManager.instance().getDaoSession().getAppSDDao().load(notices.sdModel.getSDID());
+        assertEquals(0, stored.getUnReadCnt());
     }
 
     @Test
