@@ -1,24 +1,17 @@
 package UCUX.APP.contact.addmanager;
 
-import UCUX.APP.biz.GroupBiz;
-import UCUX.APP.network.APIRequest;
-import UCUX.APP.network.VolleyUtil;
 import UCUX.APP.utils.AppUtil;
 import UCUX.APP.utils.IntentUtil;
 
 import UXBL.DROID.ENUM.JoinGroupMode;
 import UXBL.DROID.ENUM.SearchGroupScene;
 import UXBL.DROID.INTERFACE.IContactBook;
-import UXBL.DROID.MODEL.PB.APIResult;
 import UXBL.DROID.MODEL.RELATION.Groups;
 
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
 import android.widget.AdapterView;
-
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,21 +92,11 @@ public class JoinOtherGroupActivity extends JoinSearchBaseActivity implements Vi
                     @Override
                     public void onClick(InputAlertDialog dialog) {
                         try {
-                            final String incode = dialog.getEditText().toString();
-                            // The server checks the code, and the join then sends the code typed here.
-                            VolleyUtil.start(JoinOtherGroupActivity.this, new APIRequest(GroupBiz.getCheckInCodeUrl(book.getGID(), incode), null, new Response.Listener<APIResult>() {
-                                @Override
-                                public void onResponse(APIResult response) {
-                                    book.setInCode(incode);
-                                    IntentUtil.runJoinGroupCommitActivity(JoinOtherGroupActivity.this,4,book);
-                                    dialog.dismiss();
-                                }
-                            }, new Response.ErrorListener() {
-                                @Override
-                                public void onErrorResponse(VolleyError error) {
-                                    AppUtil.showTostMsg(JoinOtherGroupActivity.this, error);
-                                }
-                            }));
+                            String incode = dialog.getEditText().toString();
+                            checkInCodeAsync(book, incode, () -> {
+                                IntentUtil.runJoinGroupCommitActivity(JoinOtherGroupActivity.this,4,book);
+                                dialog.dismiss();
+                            });
                         } catch (Exception e) {
                             AppUtil.showExceptionMsg(JoinOtherGroupActivity.this, e);
                         }

@@ -2,8 +2,6 @@ package UCUX.APP.contact.addmanager;
 
 import UCUX.APP.R;
 import UCUX.APP.biz.GroupBiz;
-import UCUX.APP.network.APIRequest;
-import UCUX.APP.network.VolleyUtil;
 import UCUX.APP.utils.AppUtil;
 import UCUX.APP.utils.IntentUtil;
 
@@ -12,7 +10,6 @@ import UXBL.DROID.ENUM.SearchGroupScene;
 import UXBL.DROID.INTERFACE.IContactBook;
 import UXBL.DROID.INTERFACE.IContactBookAdapterStyle;
 import UXBL.DROID.INTERFACE.IStickHeader;
-import UXBL.DROID.MODEL.PB.APIResult;
 import UXBL.DROID.MODEL.RELATION.Groups;
 
 import android.app.Activity;
@@ -22,9 +19,6 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
-
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,21 +154,11 @@ public class JoinSchoolGroupActivity extends JoinSearchBaseActivity implements A
                 @Override
                 public void onClick(InputAlertDialog dialog) {
                     try {
-                        final String incode = dialog.getEditText().toString();
-                        // The server checks the code, and the join then sends the code typed here.
-                        VolleyUtil.start(JoinSchoolGroupActivity.this, new APIRequest(GroupBiz.getCheckInCodeUrl(book.getGID(), incode), null, new Response.Listener<APIResult>() {
-                            @Override
-                            public void onResponse(APIResult response) {
-                                book.setInCode(incode);
-                                runJoinActivity(book);
-                                dialog.dismiss();
-                            }
-                        }, new Response.ErrorListener() {
-                            @Override
-                            public void onErrorResponse(VolleyError error) {
-                                AppUtil.showTostMsg(JoinSchoolGroupActivity.this, error);
-                            }
-                        }));
+                        String incode = dialog.getEditText().toString();
+                        checkInCodeAsync(book, incode, () -> {
+                            runJoinActivity(book);
+                            dialog.dismiss();
+                        });
                     } catch (Exception e) {
                         AppUtil.showExceptionMsg(JoinSchoolGroupActivity.this, e);
                     }

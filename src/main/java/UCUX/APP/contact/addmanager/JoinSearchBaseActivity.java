@@ -5,6 +5,7 @@ import UCUX.APP.R;
 import UCUX.APP.biz.GroupBiz;
 import UCUX.APP.contact.ContactAdapter;
 import UCUX.APP.network.APIListTRequest;
+import UCUX.APP.network.APIRequest;
 import UCUX.APP.network.VolleyUtil;
 import UCUX.APP.utils.AppUtil;
 import UCUX.APP.utils.ExceptionUtil;
@@ -14,6 +15,7 @@ import UXBL.DROID.ENUM.SearchGroupScene;
 import UXBL.DROID.INTERFACE.IContactBook;
 import UXBL.DROID.INTERFACE.IContactBookAdapterStyle;
 import UXBL.DROID.INTERFACE.IStickHeader;
+import UXBL.DROID.MODEL.PB.APIResult;
 import UXBL.DROID.MODEL.RELATION.GroupRequest;
 import UXBL.DROID.MODEL.RELATION.Groups;
 
@@ -243,6 +245,25 @@ public abstract class JoinSearchBaseActivity extends BaseActivity implements
 
 	protected void onTJGroupClick(Groups item) {
 
+	}
+
+	/**
+	 * The server checks the invite code typed; when it takes it, the group keeps that code for the
+	 * join to send and onValid runs. A refusal shows as a toast.
+	 */
+	protected void checkInCodeAsync(final Groups group, final String inCode, final Runnable onValid) {
+		VolleyUtil.start(this, new APIRequest(GroupBiz.getCheckInCodeUrl(group.getGID(), inCode), null, new Response.Listener<APIResult>() {
+			@Override
+			public void onResponse(APIResult response) {
+				group.setInCode(inCode);
+				onValid.run();
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				AppUtil.showTostMsg(JoinSearchBaseActivity.this, error);
+			}
+		}));
 	}
 
 	/**
